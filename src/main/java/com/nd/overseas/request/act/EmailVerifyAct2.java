@@ -1,0 +1,51 @@
+package com.nd.overseas.request.act;
+
+import android.content.Context;
+
+import com.nd.overseas.request.http.HttpResponse;
+import com.nd.overseas.sdk.NdCallbackListener;
+
+import java.util.HashMap;
+
+public class EmailVerifyAct2 extends BaseAct<Void> {
+
+	private String accessToken;
+	
+	public EmailVerifyAct2(Context context, NdCallbackListener<Void> listener) {
+		super(context, listener);
+	}
+
+	/**
+	 * The email is kept in the accessToken field and sent under the "Email" key.
+	 */
+	public int requestEmailVerify(String email) {
+		this.accessToken = email;
+		return execute();
+	}
+	
+	@Override
+	protected HashMap<String, String> buildParams() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		// Added even when null or empty.
+		params.put("Email", accessToken);
+		return params;
+	}
+
+	@Override
+	protected boolean parseResponse(HttpResponse httpResponse) {
+		// There is no payload; only the response's result code is forwarded.
+		notifyResult(httpResponse, httpResponse.getResultCode(), null);
+		return true;
+	}
+
+	@Override
+	protected int getRequestType() {
+		return 2;
+	}
+
+	@Override
+	protected short getRequestCode() {
+		return 63;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.nd.overseas.util;
+
+import java.util.TimerTask;
+
+class TickTask extends TimerTask {
+    final PeriodicTimer periodicTimer;
+    final int maxTicks;
+    final PeriodicTimer.Callback callback;
+
+    TickTask(final PeriodicTimer periodicTimer,
+             final int maxTicks,
+             final PeriodicTimer.Callback callback) {
+        this.periodicTimer = periodicTimer;
+        this.maxTicks      = maxTicks;
+        this.callback      = callback;
+    }
+
+    @Override
+    public void run() {
+        // The count is raised on the timer thread. The UI thread then decides between onTick and
+        // onFinish.
+        periodicTimer.tickCount++;
+        ThreadUtils.runOnUiThread(new TickRunnable(this));
+    }
+}
