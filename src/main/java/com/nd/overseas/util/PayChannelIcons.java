@@ -222,7 +222,7 @@ public class PayChannelIcons {
         if ("skrill".equals(type)) {
             return Res.drawable.nd_icon_payment_skrill_old;
         } else if ("codapay".equals(type)) {
-            return Res.drawable.nd_icon_payment_vodafone_cash_old;
+            return Res.drawable.nd_icon_payment_codapay_old;
         } else if ("pagsmile".equals(type)) {
             return Res.drawable.nd_icon_payment_pagsmile_old;
         } else if ("paypal_web".equals(type)) {

@@ -128,16 +128,16 @@ public class LanguageUtil {
 			return 19;
 		}
 		case "es": {
-			return 20;
+			return 23;
 		}
 		case "fr": {
-			return 21;
+			return 20;
 		}
 		case "ms": {
-			return 22;
+			return 21;
 		}
 		case "tr": {
-			return 23;
+			return 22;
 		}
 		case "fa": {
 			return 24;
