@@ -110,7 +110,7 @@ public class RequestFacade {
 		return 0;
 	}
 	
-	public static int checkSpecialStatus(Context context, NdCallbackListener<Void> listener) {
+	public static int requestThirdLoginConfig(Context context, NdCallbackListener<Void> listener) {
 		ThirdPlatformListAct act = new ThirdPlatformListAct(
 				context, listener);
 		return act.execute();
@@ -224,7 +224,7 @@ public class RequestFacade {
 		
 	}
 	
-	public static int requestUserInfoRefresh(Context context, NdCallbackListener<Void> listener) {
+	public static int requestUserInfo(Context context, NdCallbackListener<Void> listener) {
 		UserInfoRefreshAct act = new UserInfoRefreshAct(context, listener);
 		return act.execute();
 	}
@@ -261,7 +261,7 @@ public class RequestFacade {
 					deviceIdentifier = SdkManager.getInstance().getInitConfig().getDeviceIdentifier();
 				}
 				EmailRegisterAct act = new EmailRegisterAct(context, listener);				
-				act.requestWithParams(unionDeviceId, userName, email, password, verifyCode, uniDeviceId, deviceIdentifier);
+				act.requestWithParams(unionDeviceId, email, userName, password, verifyCode, uniDeviceId, deviceIdentifier);
 			}
 		});
 		return 0;
@@ -269,7 +269,7 @@ public class RequestFacade {
 	
 
 
-	public static int queryTicketAndAutoToken(Context context, String paramsJson, NdCallbackListener<Integer> listener) {
+	public static int fetchIntResult(Context context, String paramsJson, NdCallbackListener<Integer> listener) {
 		OrderStatusAct act = new OrderStatusAct(context, paramsJson, listener);
 		return act.execute();
 	}
@@ -295,7 +295,7 @@ public class RequestFacade {
 			@Override
 			public void onFetched(String unionDeviceId) {
 				final LoginAct act = new LoginAct(context, listener);
-				act.request(unionDeviceId, userName, passwordMd5, loginType, forceChangePwd, isAutoLogin);
+				act.requestLogin(unionDeviceId, userName, passwordMd5, loginType, isAutoLogin, false);
 			}
 		});
 
@@ -306,39 +306,39 @@ public class RequestFacade {
 			NdCallbackListener<String> listener) {
 		TicketAct act = new TicketAct(context, listener);
 		// The third argument is always an empty string from this entry point.
-		return act.request(uniqueId, platform, "");
+		return act.requestTicket(uniqueId, platform, "");
 	}
 	
-	public static int queryJsonArray(Context context, String dataId, NdCallbackListener<JSONArray> listener) {
+	public static int requestThirdPhotos(Context context, String dataId, NdCallbackListener<JSONArray> listener) {
 		ThirdPhotoInfoAct act = new ThirdPhotoInfoAct(context, listener);
-		return act.request(dataId);
+		return act.requestThirdPhotos(dataId);
 	}
 	
 	public static int requestBindPlatform(Context context, String token, String bindPlatform,
 			NdCallbackListener<Void> listener) {
 		ThirdPhotoBindAct act = new ThirdPhotoBindAct(context, listener);
-		return act.request(token, bindPlatform);
+		return act.bindThirdPhoto(token, bindPlatform);
 	}
 	
-	public static int queryMobileBind(Context context, NdCallbackListener<Void> listener, String mobile) {
+	public static int sendBindEmailVerifyCode(Context context, NdCallbackListener<Void> listener, String mobile) {
 		EmailVerifyAct2 act = new EmailVerifyAct2(context,listener);
-		return act .request(mobile);
+		return act.requestEmailVerify(mobile);
 	}
 	
 
 	public static int verifyIdentifyCode(Context context, NdCallbackListener<Void> listener,
 			int type, String code, String ndMobile, boolean isTempToken) {
 		ThirdLoginAct act = new ThirdLoginAct(context, listener);
-		return act.request(type, code, ndMobile, isTempToken);
+		return act.requestThirdLogin(type, code, ndMobile, isTempToken);
 	}
 
-	public static int queryPasswordProtectInfo(Context context, NdCallbackListener<PwdProtectInfo> listener) {
+	public static int requestPwdProtectInfo(Context context, NdCallbackListener<PwdProtectInfo> listener) {
 		PwdProtectQueryAct act = new PwdProtectQueryAct(context, listener);
 		return act.execute();
 	}
 
 
-	public static int requestMobileQuery(Context context, NdCallbackListener<String> listener) {
+	public static int requestSimpleString(Context context, NdCallbackListener<String> listener) {
 		MobileQueryAct act = new MobileQueryAct(context, listener);
 		return  act.execute();
 	}
@@ -384,22 +384,22 @@ public class RequestFacade {
 		return 0;
 	}
 
-	public static int queryPhoneInfo(Context context, String param,NdCallbackListener<PhoneInfoResult> listener) {
+	public static int requestPhoneInfo(Context context, String param,NdCallbackListener<PhoneInfoResult> listener) {
 		PhoneInfoAct act = new PhoneInfoAct(context, listener);
-		return act.request(param);
+		return act.requestWithExtra(param);
 	}
 
-	public static int queryWebToken(Context context, String deviceId, String sourceType, NdCallbackListener<WebTokenResult> listener) {
+	public static int requestBindPhoneWebToken(Context context, String deviceId, String sourceType, NdCallbackListener<WebTokenResult> listener) {
 
 		GetGameWebTokenAct act = new GetGameWebTokenAct(context, listener);
-		return act.request(deviceId, sourceType);
+		return act.requestGameWebToken(deviceId, sourceType);
 
 	}
 
-	public static int queryOrderStatus(Context context,
+	public static int queryWithTwoParams(Context context,
 			NdCallbackListener<String> listener, String params, String uin) {
 		CheckPwdChangeAct act = new CheckPwdChangeAct(context, listener);
-		return act.request(params, uin);
+		return act.checkAccount(params, uin);
 	}
 
 
@@ -408,9 +408,9 @@ public class RequestFacade {
 		return act.request(origUin, newUin);
 	}
 
-	public static int queryGameUrlCookie(Context context, GameParam gameParams, int backUrlIndex, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
+	public static int fetchUrlCookieForGame(Context context, GameParam gameParams, int backUrlIndex, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
 		UrlCookieAltAct act = new UrlCookieAltAct(context, listener);
-		return act.request(gameParams, params, backUrlIndex, token);		
+		return act.requestUrlCookieAlt(gameParams, params, backUrlIndex, token);		
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class RequestFacade {
 	 * listed store channels come next and get no payParamExt. Any other key goes to
 	 * PayChannelRequest with payParamExt.
 	 */
-	public static int pay(Context context, NdPayInfo payInfo, String channelKey, String payResource, String payParamExt,
+	public static int payWithChannel(Context context, NdPayInfo payInfo, String channelKey, String payResource, String payParamExt,
 			NdCallbackListener<String> listener) {
 
 		if(payInfo != null) {
@@ -449,7 +449,7 @@ public class RequestFacade {
 		
 	}
 	
-	public static int requestWebTokenForIndex(Context context, int index, String aim, String dealInfo,  NdCallbackListener<WebTokenResult> listener) {
+	public static int fetchWebTokenWithIndex(Context context, int index, String aim, String dealInfo,  NdCallbackListener<WebTokenResult> listener) {
 		WebTokenIndexRequest act = new WebTokenIndexRequest(context, listener);
 
 		return act.request(index, aim, dealInfo);
@@ -460,7 +460,7 @@ public class RequestFacade {
 		return act.request(first, second);
 	}
 
-	public static int queryWebTokenForTriple(Context context, int webTokenIndex, String uniqueId, String sourceType,
+	public static int fetchWebTokenTriple(Context context, int webTokenIndex, String uniqueId, String sourceType,
 			String clientId, NdCallbackListener<WebTokenResult> listener) {
 		WebTokenTripleRequest act = new WebTokenTripleRequest(context, listener);
 		return act .request(webTokenIndex, uniqueId, sourceType, clientId);
@@ -484,24 +484,24 @@ public class RequestFacade {
 				}
 
 				final EmailLoginAct act = new EmailLoginAct(context, listener);
-				act.requestWithParams(unionDeviceId, userName, email, password, uniDeviceId, deviceIdentifier);
+				act.requestWithParams(unionDeviceId, email, userName, password, uniDeviceId, deviceIdentifier);
 			}
 		});
 		return 0;
 	}
 	
 
-	public static int requestWebToken(Context context, String language, String cooperation, 
+	public static int requestAccountCancellationWebToken(Context context, String language, String cooperation, 
 			String sourceType, String client, NdCallbackListener<WebTokenResult> listener) {
 		GetWebTokenAct act = new GetWebTokenAct(context, listener);
-		return act .request(language, cooperation, sourceType, client);
+		return act.requestWebToken(language, cooperation, sourceType, client);
 	}
 	
 	/**
 	 * Wraps the listener so SdkManager caches the bind-email info, but only when the status is 0
 	 * and the data is non-null.
 	 */
-	public static int bindEmail(Context context, NdCallbackListener<BindEmailInfo> listener) {
+	public static int requestBindEmailInfo(Context context, NdCallbackListener<BindEmailInfo> listener) {
 		final NdCallbackListener<BindEmailInfo> delegate = listener;
 		NdCallbackListener<BindEmailInfo> innerListener;
 		innerListener = new NdCallbackListener<BindEmailInfo>() {
@@ -523,22 +523,22 @@ public class RequestFacade {
 		return act.execute();
 	}	
 
-	public static int requestGameUrl(Context context, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
+	public static int requestCustomerCenterUrl(Context context, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
 		final GameUrlCookieAct act = new GameUrlCookieAct(context, listener);
-		return act.request(token, params);		
+		return act.requestWithParams(token, params);		
 	}
 
-	public static int queryUrlCookie(Context context, String params, NdCallbackListener<UrlCookieInfo> listener) {
+	public static int requestLogoffWebToken(Context context, String params, NdCallbackListener<UrlCookieInfo> listener) {
 		UrlCookieByJsonAct act = new UrlCookieByJsonAct(context, listener);
-		return act.request(params);
+		return act.requestWithJson(params);
 		
 	}
 
-	public static int requestWithChangePwd(Context context, GameParam iParams,
+	public static int fetchUrlCookieForParam(Context context, GameParam iParams,
 			int backUrlIndex, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
 
 		UrlCookieAct act = new UrlCookieAct(context, listener);
-		return act.request(iParams, params, backUrlIndex, token);
+		return act.requestUrlCookie(iParams, params, backUrlIndex, token);
 		
 	}
 
@@ -554,29 +554,29 @@ public class RequestFacade {
 	}
 	
 
-	public static int platformBind(Context context, NdCallbackListener<PlatformBindInfo> listener,
+	public static int bindPlatform(Context context, NdCallbackListener<PlatformBindInfo> listener,
 			int type, String t2, String authTime) {
 		PlatformBindAct act = new PlatformBindAct(context, listener);
-		return act.request(type, t2, authTime);
+		return act.requestPlatformBind(type, t2, authTime);
 	}
 
-	public static int requestPayChannel(Context context, String amount,
+	public static int fetchPayChannel(Context context, String amount,
 			String channelType, int type, NdCallbackListener<PayChannelResult> listener) {
 		final PayChannelListAct act = new PayChannelListAct(context, amount, channelType, type, listener);
 		return act.execute();
 		
 	}
 	
-	public static int emailVerifyBind(Context context, NdCallbackListener<EmailVerifyAndBindResult> listener,
+	public static int verifyAndBindEmail(Context context, NdCallbackListener<EmailVerifyAndBindResult> listener,
 			String uniqueId, String email, String pwd, String vCode, String platform) {
 		EmailVerifyAct act = new EmailVerifyAct(context, listener);
-		return act.request(uniqueId, email, pwd, vCode, platform);
+		return act.setParams(uniqueId, email, pwd, vCode, platform);
 	}
 
-	public static int checkPlatform(Context context, NdCallbackListener<Void> listener, String platform) {
+	public static int requestBindPlatformList(Context context, NdCallbackListener<Void> listener, String platform) {
 		BindPlatformListAct act = new BindPlatformListAct(
 				context, listener);
-		return act.request(platform);
+		return act.requestWithUserName(platform);
 	}
 
 	/**

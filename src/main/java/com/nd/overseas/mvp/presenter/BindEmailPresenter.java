@@ -353,7 +353,7 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
                         final String activityReceipt = result.getActivityReceipt();
                         // No token means the bind is done. Fetch the bound email info, copy the
                         // email into the held BindEmailInfo, then close and report.
-                        RequestFacade.bindEmail(view.getActivityContext(), new NdCallbackListener<BindEmailInfo>() {
+                        RequestFacade.requestBindEmailInfo(view.getActivityContext(), new NdCallbackListener<BindEmailInfo>() {
 
                             @Override
                             public void callback(int code, BindEmailInfo bindEmailBean) {

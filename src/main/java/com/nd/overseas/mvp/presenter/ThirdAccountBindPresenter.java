@@ -72,7 +72,7 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
             view.showLoading();
             // With no logged-in user the request is still sent, with an empty user name.
             String userName = SdkManager.getInstance().getLoginUser() != null ? SdkManager.getInstance().getLoginUser().getUserName() : "";
-            RequestFacade.sendSingleRequest(view.getActivityContext(),
+            RequestFacade.requestBindPlatformList(view.getActivityContext(),
                     new NdCallbackListener<Void>() {
 
                         @Override

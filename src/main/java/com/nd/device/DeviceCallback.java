@@ -1,0 +1,9 @@
+package com.nd.device;
+
+/**
+ * Receives the union device id.
+ */
+public interface DeviceCallback {
+
+    void onResult(String uniqueId);
+}

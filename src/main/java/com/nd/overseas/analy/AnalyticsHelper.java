@@ -1,0 +1,49 @@
+package com.nd.overseas.analy;
+
+import android.content.Context;
+
+import com.nd.overseas.internal.SdkManager;
+import com.nd.overseas.sdk.OnAnalyticsEventListener;
+import com.nd.overseas.util.TransIdHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Hands the SDK's analytics events to the OnAnalyticsEventListener registered on SdkManager; with
+ * none registered they are dropped.
+ */
+public class AnalyticsHelper {
+
+    /**
+     * One named event: eventType "customEvent", parameters {"eventName", "eventDesc",
+     * "eventParams" (the given JSON text), "category"}.
+     */
+    public static void customEvent(Context context, String eventName, String eventDesc, String eventParams, String category) {
+        OnAnalyticsEventListener listener = SdkManager.getInstance().getOnAnalyticsEventListener();
+        if (listener == null) {
+            return;
+        }
+        try {
+            JSONObject params = new JSONObject();
+            params.put("eventName", eventName);
+            params.put("eventDesc", eventDesc);
+            params.put("eventParams", eventParams);
+            params.put("category", category);
+            listener.onAnalyticsEvent("customEvent", params.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A login transaction has started, under TransIdHelper's current id.
+     */
+    public static void logLoginTransEvent(Context context) {
+        try {
+            customEvent(context, "ndsdk_login_trans", "login started",
+                    new JSONObject().put("transId", TransIdHelper.getTransId()).toString(), "login");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

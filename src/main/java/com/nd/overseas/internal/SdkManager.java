@@ -1,0 +1,258 @@
+package com.nd.overseas.internal;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.nd.overseas.r.Res;
+import com.nd.overseas.request.RequestFacade;
+import com.nd.overseas.request.entity.BindEmailInfo;
+import com.nd.overseas.sdk.NdAppInfo;
+import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdLanguage;
+import com.nd.overseas.sdk.NdUserInfo;
+import com.nd.overseas.sdk.OnAnalyticsEventListener;
+import com.nd.overseas.sdk.SdkCallbackListener;
+import com.nd.overseas.third.login.entity.ThirdPlatformInfo;
+import com.nd.overseas.util.UserPrefs;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The overseas SDK's state and its account jobs; NdOverseasSdk forwards to the one instance.
+ * It holds the app's settings (one NdAppInfo, under getAppInfo, getSettings and getAppSettings,
+ * which also carries the server's init answer), the session (setSessionId / getToken), the
+ * logged-in user, the union ids, the third-login list and the listeners.
+ */
+public class SdkManager {
+
+    private static SdkManager instance;
+    private static SdkCallbackListener sdkCallbackListener;
+
+    private Context context;
+    private NdAppInfo appInfo;
+    private final InitConfig initConfig = new InitConfig();
+    private final LoginConfig loginConfig = new LoginConfig();
+    private String sessionId;
+    private NdUserInfo userInfo;
+    private String unionDeviceId;
+    private String uniDeviceId;
+    private String deviceIdentifier;
+    private BindEmailInfo bindEmailInfo;
+    private OnAnalyticsEventListener onAnalyticsEventListener;
+
+    public static synchronized SdkManager getInstance() {
+        if (instance == null) {
+            instance = new SdkManager();
+        }
+        return instance;
+    }
+
+    public static void setSdkCallbackListener(SdkCallbackListener listener) {
+        sdkCallbackListener = listener;
+    }
+
+    /**
+     * Takes the app's settings and starts a new session: the server's init answer (InitializeAct)
+     * fills the session and the rest of appInfo, then the callback hears the code. Returns true
+     * once the request is under way.
+     */
+    public boolean init(Context context, NdAppInfo ndAppInfo, NdCallbackListener<Void> callback) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.appInfo = ndAppInfo;
+        this.sessionId = null;
+        this.userInfo = null;
+        Res.initResources(context);
+        UserPrefs.resetForDebug(context, ndAppInfo.isDebug());
+        RequestFacade.loginSerialized(context, callback);
+        return true;
+    }
+
+    public void logout(Activity activity, boolean clearProxyPs) {
+        logout(activity, clearProxyPs, null);
+    }
+
+    /**
+     * Ends the user's session: the user and the session go, and with clearProxyPs the stored auto
+     * token too, so the next start logs in afresh. Where the app supports token login the server's
+     * answer brings the new session (TokenLogoutAct); otherwise the next login starts one.
+     */
+    public void logout(Activity activity, boolean clearProxyPs, final NdCallbackListener<String> callback) {
+        userInfo = null;
+        sessionId = null;
+        if (clearProxyPs) {
+            UserPrefs.setAutoToken(activity, "");
+        }
+        RequestFacade.requestActivity(activity, new NdCallbackListener<String>() {
+            @Override
+            public void callback(int code, String newSessionId) {
+                if (callback != null) {
+                    callback.setResult(getResult());
+                    callback.callback(code, newSessionId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks the server to carry the session on with the stored auto token; the SdkCallbackListener
+     * hears whether it did.
+     */
+    public void refreshSession(Context context, final NdCallbackListener<Void> callback) {
+        RequestFacade.refreshSession(context, new NdCallbackListener<Void>() {
+            @Override
+            public void callback(int code, Void data) {
+                if (sdkCallbackListener != null) {
+                    sdkCallbackListener.onSessionIdRefresh(code == 0);
+                }
+                if (callback != null) {
+                    callback.setResult(getResult());
+                    callback.callback(code, data);
+                }
+            }
+        });
+    }
+
+    /**
+     * Refreshes the logged-in user from the server (UserInfoRefreshAct) and answers with it.
+     */
+    public void fetchUserInfo(Context context, final NdCallbackListener<NdUserInfo> callback) {
+        RequestFacade.requestUserInfo(context, new NdCallbackListener<Void>() {
+            @Override
+            public void callback(int code, Void data) {
+                callback.setResult(getResult());
+                callback.callback(code, code == 0 ? userInfo : null);
+            }
+        });
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * The app's settings and the server's init answer; null before init.
+     */
+    public NdAppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    public NdAppInfo getSettings() {
+        return getAppInfo();
+    }
+
+    public NdAppInfo getAppSettings() {
+        return getAppInfo();
+    }
+
+    public String getApiHost() {
+        return appInfo == null ? null : appInfo.getApiHost();
+    }
+
+    /**
+     * What the union layer and the settings give the login requests; null before init.
+     */
+    public InitConfig getInitConfig() {
+        return appInfo == null ? null : initConfig;
+    }
+
+    public LoginConfig getLoginConfig() {
+        return loginConfig;
+    }
+
+    /**
+     * The session id; the user's requests run within it.
+     */
+    public String getToken() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /**
+     * The logged-in user; null when nobody is logged in.
+     */
+    public NdUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(NdUserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public boolean hasUserInfo() {
+        return userInfo != null;
+    }
+
+    public String getUnionDeviceId() {
+        return unionDeviceId;
+    }
+
+    public void setUnionDeviceId(String unionDeviceId) {
+        this.unionDeviceId = unionDeviceId;
+    }
+
+    /**
+     * The union layer's device id and device identifier, sent with account logins.
+     */
+    public void setUnionIdentifier(String uniDeviceId, String deviceIdentifier) {
+        this.uniDeviceId = uniDeviceId;
+        this.deviceIdentifier = deviceIdentifier;
+    }
+
+    public BindEmailInfo getBindEmailInfo() {
+        return bindEmailInfo;
+    }
+
+    public void setBindEmailInfo(BindEmailInfo bindEmailInfo) {
+        this.bindEmailInfo = bindEmailInfo;
+    }
+
+    public OnAnalyticsEventListener getOnAnalyticsEventListener() {
+        return onAnalyticsEventListener;
+    }
+
+    public void setOnAnalyticsEventListener(OnAnalyticsEventListener listener) {
+        this.onAnalyticsEventListener = listener;
+    }
+
+    /**
+     * The locale of an NdLanguage name (UserPrefs' language). A name that is no NdLanguage gives
+     * the device's locale with nullToDefault, null without.
+     */
+    public Locale resolveLocale(String language, boolean nullToDefault) {
+        try {
+            return NdLanguage.valueOf(language).getLocale();
+        } catch (Exception e) {
+            return nullToDefault ? Locale.getDefault() : null;
+        }
+    }
+
+    public Locale getLocale(String language, boolean nullToDefault) {
+        return resolveLocale(language, nullToDefault);
+    }
+
+    public class InitConfig {
+
+        public String getUniDeviceId() {
+            return uniDeviceId;
+        }
+
+        public String getDeviceIdentifier() {
+            return deviceIdentifier;
+        }
+
+        public boolean isUserNewGuestLogin() {
+            return appInfo.isUserNewGuestLogin();
+        }
+    }
+
+    public static class LoginConfig {
+        /**
+         * The third platforms the server offers for login (ThirdPlatformListAct).
+         */
+        public List<ThirdPlatformInfo> thirdLoginList;
+    }
+}

@@ -1,0 +1,51 @@
+package com.nd.overseas.request.act;
+
+import android.content.Context;
+
+import com.nd.overseas.request.http.HttpResponse;
+import com.nd.overseas.sdk.NdCallbackListener;
+
+import java.util.HashMap;
+
+/**
+ * Sends two values of the account's (first, second); only the result code comes back.
+ */
+public class StringPairRequest extends BaseAct<Void> {
+
+    private String first;
+    private String second;
+
+    public StringPairRequest(Context context, NdCallbackListener<Void> listener) {
+        super(context, listener);
+    }
+
+    public int request(String first, String second) {
+        this.first = first;
+        this.second = second;
+        return execute();
+    }
+
+    @Override
+    protected HashMap<String, String> buildParams() {
+        HashMap<String, String> reqParam = new HashMap<String, String>();
+        reqParam.put("First", first);
+        reqParam.put("Second", second);
+        return reqParam;
+    }
+
+    @Override
+    protected boolean parseResponse(HttpResponse response) {
+        deliverResult(response, response.getResultCode(), null);
+        return true;
+    }
+
+    @Override
+    protected short getCommandId() {
+        return 93;
+    }
+
+    @Override
+    protected int getMethod() {
+        return TYPE_SESSION;
+    }
+}

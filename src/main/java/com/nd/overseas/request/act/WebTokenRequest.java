@@ -1,0 +1,49 @@
+package com.nd.overseas.request.act;
+
+import android.content.Context;
+
+import com.nd.overseas.request.entity.WebTokenResult;
+import com.nd.overseas.request.http.HttpResponse;
+import com.nd.overseas.sdk.NdCallbackListener;
+
+import java.util.HashMap;
+
+/**
+ * A web token for one platform's page; the answer has GetWebTokenAct's shape.
+ */
+public class WebTokenRequest extends BaseAct<WebTokenResult> {
+
+    private String platform;
+
+    public WebTokenRequest(Context context, NdCallbackListener<WebTokenResult> listener) {
+        super(context, listener);
+    }
+
+    public int request(String platform) {
+        this.platform = platform;
+        return execute();
+    }
+
+    @Override
+    protected HashMap<String, String> buildParams() {
+        HashMap<String, String> reqParam = new HashMap<String, String>();
+        reqParam.put("Platform", platform);
+        return reqParam;
+    }
+
+    @Override
+    protected boolean parseResponse(HttpResponse response) {
+        deliverResult(response, 0, new WebTokenResult(response.getString("AccessToken"), response.getString("ResultData"), null));
+        return true;
+    }
+
+    @Override
+    protected short getCommandId() {
+        return 90;
+    }
+
+    @Override
+    protected int getMethod() {
+        return TYPE_SESSION;
+    }
+}

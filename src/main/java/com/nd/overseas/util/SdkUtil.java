@@ -1,0 +1,78 @@
+package com.nd.overseas.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.nd.overseas.third.login.entity.Platform;
+import com.nd.overseas.third.login.entity.ThirdPlatformInfo;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SdkUtil {
+
+    /**
+     * The Android id, or, where the device gives none, the SDK's own device uuid.
+     */
+    public static String getDeviceId(Context context) {
+        String androidId = DeviceUtils.getAndroidId(context);
+        return TextUtils.isEmpty(androidId) ? DeviceUuidUtil.getDeviceUuid(context) : androidId;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * "" when the package cannot be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return versionName == null ? "" : versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Adds one entry per item of the server's list ({"ThirdType": code}); items whose code names
+     * no platform are skipped.
+     */
+    public static void parseThirdLoginList(Context context, List<ThirdPlatformInfo> list, JSONArray thirdArray) {
+        for (int i = 0; i < thirdArray.length(); i++) {
+            JSONObject item = thirdArray.optJSONObject(i);
+            Platform platform = item == null ? null : Platform.getPlatform(item.optInt("ThirdType", Integer.MIN_VALUE));
+            if (platform != null) {
+                list.add(new ThirdPlatformInfo(platform));
+            }
+        }
+    }
+
+    /**
+     * The top-level fields of a JSON object as strings. With emptyOnError, text that is no JSON
+     * object (or null) gives an empty map; without it, null.
+     */
+    public static Map<String, String> JsonStrToMap(String json, boolean emptyOnError) {
+        try {
+            JSONObject object = new JSONObject(json);
+            HashMap<String, String> map = new HashMap<String, String>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, object.optString(key));
+            }
+            return map;
+        } catch (Exception e) {
+            return emptyOnError ? new HashMap<String, String>() : null;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.nd.overseas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.nd.overseas.internal.SdkManager;
+import com.nd.overseas.request.RequestFacade;
+import com.nd.overseas.sdk.NdAppInfo;
+import com.nd.overseas.sdk.NdCallbackListener;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * Starts the overseas SDK against the stand-in server and waits for answers, idling the main
+ * looper while the requests run on their worker threads.
+ */
+public final class SdkTestSupport {
+
+    /** One answer as a listener receives it. */
+    public static final class Answer<T> extends NdCallbackListener<T> {
+        public boolean done;
+        public int code;
+        public T data;
+
+        @Override
+        public void callback(int code, T data) {
+            this.code = code;
+            this.data = data;
+            this.done = true;
+        }
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Inits the SDK with the app settings a game gives, the API host on the stand-in server. */
+    public static NdAppInfo startSdk() {
+        StandInServer.ensureStarted();
+        NdAppInfo appInfo = new NdAppInfo();
+        appInfo.setAppId(1001);
+        appInfo.setAppKey("app-key");
+        appInfo.setApiHost(StandInServer.url("/overseas"));
+        Answer<Void> init = new Answer<Void>();
+        SdkManager.getInstance().init(context(), appInfo, init);
+        assertEquals(0, await(init).code);
+        return appInfo;
+    }
+
+    /** A guest login, which every later account job can stand on. */
+    public static void loginAsGuest() {
+        Answer<Void> login = new Answer<Void>();
+        RequestFacade.requestGuestLogin(context(), false, login);
+        assertEquals(0, await(login).code);
+    }
+
+    public static <T> Answer<T> await(Answer<T> answer) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!answer.done) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > deadline) {
+                fail("no answer");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return answer;
+    }
+}

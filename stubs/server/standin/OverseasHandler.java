@@ -1,0 +1,292 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the overseas account server: the commands that the overseas layer's acts send as
+ * POST {nd_sdk_api_host}/?Act=<command id> (context "/overseas"). Sessions, accounts, guests, auto
+ * tokens and tickets live in memory; every answer is JSON {"ResultCode":0,"ResultMsg":"",...}
+ * computed from the request, and a refusal carries a non-zero code and its message.
+ * <p>
+ * Parameter names are taken as sent (the init act's hidden names included). Encrypted values
+ * (PasswordDes, the app key, the sign) are opaque: a password is kept as sent at registration and
+ * compared as sent at login.
+ * <p>
+ * A command is one case in handle() and one method that reads the fields and returns the answer;
+ * session(fields) gives the caller's session (or throws the refusal), user(session) its account.
+ */
+public final class OverseasHandler implements HttpHandler {
+
+    public static final int BAD_PARAMETERS = 1;
+    public static final int WRONG_PASSWORD = 2;
+    public static final int NO_SUCH_ACCOUNT = 3;
+    public static final int NAME_TAKEN = 4;
+    public static final int SESSION_INVALID = 5;
+    public static final int NOT_LOGGED_IN = 6;
+    public static final int TOKEN_INVALID = 7;
+    public static final int UNKNOWN_COMMAND = 9;
+
+    /**
+     * The app's settings that the init answer carries (field name to value); a test may change
+     * them before it starts the SDK.
+     */
+    public static final Map<String, Object> APP = new ConcurrentHashMap<>();
+
+    static {
+        APP.put("AppName", "Stand-in game");
+        APP.put("ShowTouristLogin", "1");
+        APP.put("HideAccountLoginButton", "0");
+        APP.put("ShowFastLogin", "1");
+        APP.put("IsSupportTokenLogin", 1);
+        APP.put("IsRegisterVerifyEmail", 0);
+        APP.put("ForgetPwdUrl", StandInServer.url("/overseas/forget-password"));
+        APP.put("ThirdPlatformList", "1,2,4");
+    }
+
+    private static final class Account {
+        String uin;
+        String userName;
+        String nickName;
+        String email;
+        String passwordDes;
+        String pwd;
+        boolean guest;
+    }
+
+    private static final class Session {
+        Account user;
+    }
+
+    private static final class Refusal extends Exception {
+        final int code;
+
+        Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, Account> guestsByDevice = new HashMap<>();
+    private final Map<String, Account> autoTokens = new HashMap<>();
+    private final Map<String, String> tickets = new HashMap<>();
+    private int lastUin = 100000;
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = StandInServer.fields(exchange);
+        JSONObject answer;
+        try {
+            String act = fields.getOrDefault("Act", "");
+            switch (act) {
+                case "1":
+                case "100":
+                    answer = newSession();
+                    break;
+                case "11":
+                    answer = userInfo(fields);
+                    break;
+                case "40":
+                    answer = thirdPlatformList();
+                    break;
+                case "60":
+                case "61":
+                case "62":
+                    answer = guestLogin(fields);
+                    break;
+                case "88":
+                    answer = preUser(fields);
+                    break;
+                case "89":
+                case "201":
+                    answer = accountLogin(fields);
+                    break;
+                case "108":
+                    answer = ticket(fields);
+                    break;
+                case "130":
+                    answer = refreshSession(fields);
+                    break;
+                case "202":
+                    answer = register(fields);
+                    break;
+                default:
+                    throw new Refusal(UNKNOWN_COMMAND, "Unknown command " + act);
+            }
+            answer.put("ResultCode", 0).put("ResultMsg", "");
+        } catch (Refusal refusal) {
+            answer = new JSONObject(Map.of("ResultCode", refusal.code, "ResultMsg", refusal.getMessage()));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        StandInServer.reply(exchange, 200, answer.toString());
+    }
+
+    /** 1 init and 100 token logout: a new session, with the app's settings. */
+    private JSONObject newSession() throws JSONException {
+        String sessionId = UUID.randomUUID().toString();
+        sessions.put(sessionId, new Session());
+        JSONObject answer = new JSONObject(APP);
+        answer.remove("ThirdPlatformList");
+        return answer.put("SessionId", sessionId).put("ServerTime", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** 40: the app's third platforms. */
+    private JSONObject thirdPlatformList() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String type : String.valueOf(APP.get("ThirdPlatformList")).split(",")) {
+            list.put(new JSONObject().put("ThirdType", Integer.parseInt(type.trim())));
+        }
+        return new JSONObject().put("ThirdPlatformList", list);
+    }
+
+    /** 60, 61, 62: the device's guest account, a new one with Binding=1 or on the first login. */
+    private JSONObject guestLogin(Map<String, String> fields) throws Refusal, JSONException {
+        Session session = session(fields);
+        String device = required(fields, "UUID");
+        Account guest = guestsByDevice.get(device);
+        boolean created = guest == null || "1".equals(fields.get("Binding"));
+        if (created) {
+            guest = newAccount("Guest" + (lastUin + 1), "");
+            guest.guest = true;
+            guest.pwd = UUID.randomUUID().toString().substring(0, 8);
+            guestsByDevice.put(device, guest);
+        }
+        return login(session, guest, created);
+    }
+
+    /** 89 account login (UserName) and 201 email login (Email, else UserName), by PasswordDes. */
+    private JSONObject accountLogin(Map<String, String> fields) throws Refusal, JSONException {
+        Session session = session(fields);
+        String email = fields.getOrDefault("Email", "");
+        Account account = null;
+        for (Account candidate : accounts.values()) {
+            if (email.isEmpty() ? candidate.userName.equals(fields.get("UserName")) : email.equals(candidate.email)) {
+                account = candidate;
+            }
+        }
+        if (account == null || account.guest) {
+            throw new Refusal(NO_SUCH_ACCOUNT, "No account of that name");
+        }
+        if (!account.passwordDes.equals(fields.get("PasswordDes"))) {
+            throw new Refusal(WRONG_PASSWORD, "Wrong user name or password");
+        }
+        return login(session, account, false);
+    }
+
+    /** 202: a new account by user name, email and PasswordDes. */
+    private JSONObject register(Map<String, String> fields) throws Refusal, JSONException {
+        Session session = session(fields);
+        String userName = required(fields, "UserName");
+        String email = required(fields, "Email");
+        for (Account account : accounts.values()) {
+            if (account.userName.equals(userName) || email.equals(account.email)) {
+                throw new Refusal(NAME_TAKEN, "That user name or email is already registered");
+            }
+        }
+        Account account = newAccount(userName, email);
+        account.passwordDes = required(fields, "PasswordDes");
+        return login(session, account, true);
+    }
+
+    /** 11: the logged-in account. */
+    private JSONObject userInfo(Map<String, String> fields) throws Refusal, JSONException {
+        return describe(user(session(fields)));
+    }
+
+    /** 88: a user name nobody holds and a password, for a new player. */
+    private JSONObject preUser(Map<String, String> fields) throws Refusal, JSONException {
+        session(fields);
+        String userName;
+        do {
+            userName = "player" + (++lastUin);
+        } while (named(userName));
+        return new JSONObject().put("UserName", userName).put("Password", UUID.randomUUID().toString().substring(0, 10));
+    }
+
+    /** 108: a ticket for the logged-in account's operation (Op) on its data (Data). */
+    private JSONObject ticket(Map<String, String> fields) throws Refusal, JSONException {
+        Account user = user(session(fields));
+        String ticket = UUID.randomUUID().toString();
+        tickets.put(ticket, user.uin + "|" + fields.getOrDefault("Op", "") + "|" + fields.getOrDefault("Data", ""));
+        return new JSONObject().put("Ticket", ticket);
+    }
+
+    /** 130: LastSessionId carries on for the account whose auto token (Token) is given. */
+    private JSONObject refreshSession(Map<String, String> fields) throws Refusal, JSONException {
+        Account account = autoTokens.get(fields.getOrDefault("Token", ""));
+        if (account == null) {
+            throw new Refusal(TOKEN_INVALID, "The login has expired; please log in again");
+        }
+        Session session = new Session();
+        session.user = account;
+        sessions.put(required(fields, "LastSessionId"), session);
+        return new JSONObject();
+    }
+
+    private boolean named(String userName) {
+        for (Account account : accounts.values()) {
+            if (account.userName.equals(userName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Account newAccount(String userName, String email) {
+        Account account = new Account();
+        account.uin = String.valueOf(++lastUin);
+        account.userName = userName;
+        account.nickName = userName;
+        account.email = email;
+        accounts.put(account.uin, account);
+        return account;
+    }
+
+    private JSONObject login(Session session, Account account, boolean isNew) throws JSONException {
+        session.user = account;
+        String autoToken = UUID.randomUUID().toString();
+        autoTokens.put(autoToken, account);
+        return describe(account).put("AutoToken", autoToken).put("IsNewUser", isNew ? 1 : 0).put("Pwd", account.pwd);
+    }
+
+    private static JSONObject describe(Account account) throws JSONException {
+        return new JSONObject().put("Uin", account.uin).put("UserName", account.userName).put("NickName", account.nickName)
+                .put("Email", account.email).put("IsGuest", account.guest ? 1 : 0).put("UserCode", "U" + account.uin);
+    }
+
+    private Session session(Map<String, String> fields) throws Refusal {
+        Session session = sessions.get(fields.getOrDefault("SessionId", ""));
+        if (session == null) {
+            throw new Refusal(SESSION_INVALID, "The session is not valid");
+        }
+        return session;
+    }
+
+    private static Account user(Session session) throws Refusal {
+        if (session.user == null) {
+            throw new Refusal(NOT_LOGGED_IN, "Not logged in");
+        }
+        return session.user;
+    }
+
+    private static String required(Map<String, String> fields, String name) throws Refusal {
+        String value = fields.get(name);
+        if (value == null || value.isEmpty()) {
+            throw new Refusal(BAD_PARAMETERS, name + " is missing");
+        }
+        return value;
+    }
+}
