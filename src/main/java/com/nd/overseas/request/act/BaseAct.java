@@ -126,10 +126,12 @@ public abstract class BaseAct<T> {
      */
     public int execute() {
         final String url = RequestUrls.getActUrl(getRequestCode());
-        final String form = encode(requestParams());
+        HashMap<String, String> params = requestParams();
+        final String form = encode(params);
         final int timeoutMillis = (int) (getTimeout() * 1000);
         if (!isSilent()) {
-            LogDebug.d("", "act->" + getRequestCode() + " " + form, context);
+            // names only: values such as passwords and keys stay out of the log
+            LogDebug.d("", "act->" + getRequestCode() + " " + params.keySet(), context);
         }
         ThreadUtils.runOnSubThread(new Runnable() {
             @Override
@@ -159,15 +161,15 @@ public abstract class BaseAct<T> {
             fail(failure instanceof SocketTimeoutException ? Res.string.nd_net_time_out : Res.string.nd_net_error);
             return;
         }
-        if (!isSilent()) {
-            LogDebug.d("", "act->" + getRequestCode() + " answer " + body, context);
-        }
         HttpResponse response;
         try {
             response = new HttpResponse(body);
         } catch (Exception e) {
             fail(Res.string.nd_sdk_unknown_error_msg);
             return;
+        }
+        if (!isSilent()) {
+            LogDebug.d("", "act->" + getRequestCode() + " ResultCode " + response.getResultCode(), context);
         }
         if (response.getResultCode() != 0) {
             deliverResult(response, response.getResultCode(), null);
