@@ -13,9 +13,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,6 +38,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         // One context per area of the backend.
+        http.createContext("/pay/check", new PayCheckHandler());
         http.start();
     }
 
@@ -75,8 +78,14 @@ public final class StandInServer {
         return fields;
     }
 
+    /**
+     * Each exchange's body, read once. Not kept as an exchange attribute: the JDK's server keeps
+     * those in the context, shared by every exchange of it.
+     */
+    private static final Map<HttpExchange, String> bodies = Collections.synchronizedMap(new WeakHashMap<>());
+
     static String body(HttpExchange exchange) throws IOException {
-        Object cached = exchange.getAttribute("body");
+        String cached = bodies.get(exchange);
         if (cached == null) {
             try (InputStream in = exchange.getRequestBody()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -86,9 +95,9 @@ public final class StandInServer {
                 }
                 cached = out.toString(StandardCharsets.UTF_8.name());
             }
-            exchange.setAttribute("body", cached);
+            bodies.put(exchange, cached);
         }
-        return (String) cached;
+        return cached;
     }
 
     private static void parseForm(String form, Map<String, String> into) {

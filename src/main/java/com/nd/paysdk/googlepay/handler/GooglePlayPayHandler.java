@@ -64,7 +64,7 @@ public class GooglePlayPayHandler {
                         // Paired with markIdle, which runs when verification answers or when no
                         // local order is found.
                         markBusy();
-                        updateOrderPaid(purchaseItem.getOrderId(), getPurchaseOrderSerial(purchaseItem), purchaseItem.getOriginalJson(), purchaseItem.getSignature());
+                        updateOrderPaid(purchaseItem.getOrderId(), getPurchaseOrderSerial(purchaseItem), purchaseItem.getOriginalJson(), purchaseItem.getSignature(), purchaseItem.getPurchaseToken());
                         postLocalPayOrderItem(appContext, purchaseItem, true, productType);
                         // A response code of OK has no case in getErrorMessage, so this message is
                         // the generic unknown text plus the Google order id.
@@ -82,6 +82,8 @@ public class GooglePlayPayHandler {
                     PayResultNotifier.notifyPayResult(PayState.Fail, toPayErrorCode(billingResult.getResponseCode()), billingResult.getResponseCode(), getErrorMessage(billingResult.getResponseCode()));
                 }
             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+                // Nothing was bought, so the order saved before launch has nothing to verify.
+                removeLocalOrder(orderCode);
                 PayResultNotifier.notifyPayResult(PayState.Cancel, -2, billingResult.getResponseCode(), getErrorMessage(billingResult.getResponseCode()));
             } else {
                 PayResultNotifier.notifyPayResult(PayState.Fail, toPayErrorCode(billingResult.getResponseCode()), billingResult.getResponseCode(), getErrorMessage(billingResult.getResponseCode()));
@@ -162,7 +164,7 @@ public class GooglePlayPayHandler {
                                                     // returns here, so no new billing flow is launched.
                                                     if (BillingClient.ProductType.SUBS.equals(skuType)) {
                                                         if (!purchase.isAcknowledged()) {
-                                                            updateOrderPaid(purchase.getOrderId(), getPurchaseOrderSerial(purchase), purchase.getOriginalJson(), purchase.getSignature());
+                                                            updateOrderPaid(purchase.getOrderId(), getPurchaseOrderSerial(purchase), purchase.getOriginalJson(), purchase.getSignature(), purchase.getPurchaseToken());
                                                             postLocalPayOrderItem(appContext, purchase, true, skuType);
                                                             PayResultNotifier.notifyPayResult(PayState.Paying,
                                                                     6310999,
@@ -170,7 +172,7 @@ public class GooglePlayPayHandler {
                                                             return;
                                                         }
                                                     } else {
-                                                        updateOrderPaid(purchase.getOrderId(), getPurchaseOrderSerial(purchase), purchase.getOriginalJson(), purchase.getSignature());
+                                                        updateOrderPaid(purchase.getOrderId(), getPurchaseOrderSerial(purchase), purchase.getOriginalJson(), purchase.getSignature(), purchase.getPurchaseToken());
                                                         // isConsume is false, so postOrderToServer does not
                                                         // consume. The consume call below does it directly
                                                         // instead.
@@ -279,7 +281,7 @@ public class GooglePlayPayHandler {
         List<LocalOrder> list = OrderDao.getAllOrders();
         if (!list.isEmpty()) {
             for (LocalOrder order : list) {
-                postOrderToServer(null, false, order.getCheckUrl(), order.getGpOrderId(), order.getSignatureData(), order.getSignature(), order.getToken(), "", order.getExtraInfo());
+                postOrderToServer(null, false, order.getCheckUrl(), order.getGpOrderId(), order.getOrderData(), order.getSignature(), order.getToken(), "", order.getExtraInfo(), order.getOrderSerial());
             }
         }
     }
@@ -417,7 +419,7 @@ public class GooglePlayPayHandler {
      * compared ignoring case. On success the local order is removed, then the purchase is consumed
      * or acknowledged. On failure the row is kept, so init posts it again.
      */
-    private static void postOrderToServer(final Purchase purchaseItem, final boolean isConsume, String url, String googleOrderNo, String signatureData, String signature, String token, String skuType, final String extraInfo) {
+    private static void postOrderToServer(final Purchase purchaseItem, final boolean isConsume, String url, String googleOrderNo, String signatureData, String signature, String token, String skuType, final String extraInfo, final String orderSerial) {
         OrderVerifier.verifyOrder(appContext, url, googleOrderNo, signatureData, signature, token, new OrderVerifier.OrderVerifyCallback() {
             @Override
             public void onVerifyResult(int code, String message, String orderId) {
@@ -426,8 +428,8 @@ public class GooglePlayPayHandler {
                 // case.
                 if (code == 1 && "Successfull".equalsIgnoreCase(message)) {
                     DebugLog.log("GooglePlayPay", "Purchase is gas. Starting gas consumption.");
-                    // Removal uses the order id returned by the verifier, not googleOrderNo.
-                    removeLocalOrder(orderId);
+                    // Removal uses the serial the row was saved under.
+                    removeLocalOrder(orderSerial);
                     // The success callback is sent only when extraInfo is non-empty, so the empty
                     // check inside always passes. The gpOrderId key is added to the caller's
                     // extraInfo JSON.
@@ -552,11 +554,11 @@ public class GooglePlayPayHandler {
                                 if (BillingClient.ProductType.SUBS.equals(skuType)) {
                                     if (!purchaseItem.isAcknowledged()) {
                                         //订阅在此处不用消耗，只需要向服务器端发送一次恢复请求
-                                        updateOrderPaid(purchaseItem.getOrderId(), getPurchaseOrderSerial(purchaseItem), purchaseItem.getOriginalJson(), purchaseItem.getSignature());
+                                        updateOrderPaid(purchaseItem.getOrderId(), getPurchaseOrderSerial(purchaseItem), purchaseItem.getOriginalJson(), purchaseItem.getSignature(), purchaseItem.getPurchaseToken());
                                         postLocalPayOrderItem(appContext, purchaseItem, true, skuType);
                                     }
                                 } else {
-                                    updateOrderPaid(purchaseItem.getOrderId(), getPurchaseOrderSerial(purchaseItem), purchaseItem.getOriginalJson(), purchaseItem.getSignature());
+                                    updateOrderPaid(purchaseItem.getOrderId(), getPurchaseOrderSerial(purchaseItem), purchaseItem.getOriginalJson(), purchaseItem.getSignature(), purchaseItem.getPurchaseToken());
                                     postLocalPayOrderItem(appContext, purchaseItem, true, skuType);
                                 }
                             }
@@ -784,12 +786,12 @@ public class GooglePlayPayHandler {
     }
 
     /**
-     * Marks the row as posted (1) and stores the Google order id, purchase JSON and signature
-     * under the given order serial.
+     * Marks the row as posted (1) and stores the Google order id, purchase JSON, signature and
+     * purchase token under the given order serial.
      */
-    private static void updateOrderPaid(String gpOrderId, String orderSerial, String orderData, String signature) {
+    private static void updateOrderPaid(String gpOrderId, String orderSerial, String orderData, String signature, String token) {
         DebugLog.log("GooglePlayPay", "updateOrderPaid->orderSerial=" + orderSerial + ",gpOrderId=" + gpOrderId);
-        OrderDao.updateOrder(gpOrderId, orderSerial, orderData, signature, 1);
+        OrderDao.updateOrder(gpOrderId, orderSerial, orderData, signature, token, 1);
     }
 
     /**
@@ -801,10 +803,10 @@ public class GooglePlayPayHandler {
             DebugLog.log("GooglePlayPay", "postLocalPayOrderItemInner->orderSerial=" + getPurchaseOrderSerial(purchaseItem));
             // postOrderToServer is fed from the stored row, not from the purchase. That is why
             // every caller runs updateOrderPaid first, so the row already carries the Google order
-            // id, data and signature.
+            // id, data, signature and token.
             LocalOrder order = OrderDao.getOrder(getPurchaseOrderSerial(purchaseItem));
             if (order != null) {
-                postOrderToServer(purchaseItem, isConsume, order.getCheckUrl(), order.getGpOrderId(), order.getSignatureData(), order.getSignature(), order.getToken(), skuType, order.getExtraInfo());
+                postOrderToServer(purchaseItem, isConsume, order.getCheckUrl(), order.getGpOrderId(), order.getOrderData(), order.getSignature(), order.getToken(), skuType, order.getExtraInfo(), order.getOrderSerial());
             } else {
                 markIdle();
                 DebugLog.log("GooglePlayPay", "postLocalPayOrderItemInner->order is null");
