@@ -19,7 +19,13 @@ public class OrderDao {
 
     private static SQLiteOpenHelper helper;
 
+    /**
+     * Opens the store of this context's app, closing one opened before.
+     */
     public static synchronized void init(Context context) {
+        if (helper != null) {
+            helper.close();
+        }
         helper = new SQLiteOpenHelper(context.getApplicationContext(), "nd_pay_order.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
