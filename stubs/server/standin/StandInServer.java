@@ -39,6 +39,7 @@ public final class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         // One context per area of the backend.
         http.createContext("/overseas", new OverseasHandler());
+        http.createContext("/pay/check", new PayCheckHandler());
         http.start();
     }
 
