@@ -35,6 +35,7 @@ public final class OverseasHandler implements HttpHandler {
     public static final int SESSION_INVALID = 5;
     public static final int NOT_LOGGED_IN = 6;
     public static final int TOKEN_INVALID = 7;
+    public static final int AUTHORIZATION_INVALID = 8;
     public static final int UNKNOWN_COMMAND = 9;
 
     /**
@@ -62,6 +63,8 @@ public final class OverseasHandler implements HttpHandler {
         String passwordDes;
         String pwd;
         boolean guest;
+        int thirdType = -1;
+        String openId = "";
     }
 
     private static final class Session {
@@ -80,6 +83,7 @@ public final class OverseasHandler implements HttpHandler {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> guestsByDevice = new HashMap<>();
+    private final Map<String, Account> thirdAccounts = new HashMap<>();
     private final Map<String, Account> autoTokens = new HashMap<>();
     private final Map<String, String> tickets = new HashMap<>();
     private int lastUin = 100000;
@@ -100,6 +104,9 @@ public final class OverseasHandler implements HttpHandler {
                     break;
                 case "40":
                     answer = thirdPlatformList();
+                    break;
+                case "47":
+                    answer = thirdLogin(fields);
                     break;
                 case "60":
                 case "61":
@@ -165,6 +172,31 @@ public final class OverseasHandler implements HttpHandler {
             guestsByDevice.put(device, guest);
         }
         return login(session, guest, created);
+    }
+
+    /**
+     * 47: the account of a third platform's player, made at its first login. OAuthParams is the
+     * sign-in's authorisation "code:openId" (stubs/java standin.signin), for the ThirdPlatformType
+     * sent.
+     */
+    private JSONObject thirdLogin(Map<String, String> fields) throws Refusal, JSONException {
+        Session session = session(fields);
+        String type = required(fields, "ThirdPlatformType");
+        String[] authorization = fields.getOrDefault("OAuthParams", "").split(":", 2);
+        if (authorization.length != 2 || !authorization[0].equals(type) || authorization[1].isEmpty()) {
+            throw new Refusal(AUTHORIZATION_INVALID, "The sign-in was not accepted");
+        }
+        String key = type + ":" + authorization[1];
+        Account account = thirdAccounts.get(key);
+        boolean created = account == null;
+        if (created) {
+            account = newAccount("third" + type + "_" + (lastUin + 1), "");
+            account.thirdType = Integer.parseInt(type);
+            account.openId = authorization[1];
+            thirdAccounts.put(key, account);
+        }
+        return login(session, account, created).put("ThirdPlatformType", account.thirdType)
+                .put("ThirdPlatformOpenId", account.openId);
     }
 
     /** 89 account login (UserName) and 201 email login (Email, else UserName), by PasswordDes. */

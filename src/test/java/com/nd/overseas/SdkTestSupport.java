@@ -14,6 +14,8 @@ import com.nd.overseas.sdk.NdCallbackListener;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 import standin.StandInServer;
 
 /**
@@ -60,9 +62,10 @@ public final class SdkTestSupport {
         assertEquals(0, await(login).code);
     }
 
-    public static <T> Answer<T> await(Answer<T> answer) {
+    /** Idles the main looper until the condition holds. */
+    public static void until(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
-        while (!answer.done) {
+        while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > deadline) {
                 fail("no answer");
@@ -73,6 +76,10 @@ public final class SdkTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    public static <T> Answer<T> await(final Answer<T> answer) {
+        until(() -> answer.done);
         return answer;
     }
 }

@@ -44,7 +44,11 @@ public class AccountManager {
         prefs(context).edit().putString(KEY_ACCOUNTS, new Gson().toJson(accounts)).commit();
     }
 
-    private static List<LocalAccount> getAccounts(Context context) {
+    public static boolean hasFastLoginAccounts(Context context) {
+        return !getAccounts(context).isEmpty();
+    }
+
+    public static List<LocalAccount> getAccounts(Context context) {
         String json = prefs(context).getString(KEY_ACCOUNTS, null);
         List<LocalAccount> accounts = null;
         if (!TextUtils.isEmpty(json)) {

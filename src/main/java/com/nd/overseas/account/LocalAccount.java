@@ -29,8 +29,16 @@ public class LocalAccount {
         this.nickName = nickName;
     }
 
+    public int getThirdPlatformType() {
+        return thirdPlatformType;
+    }
+
     public void setThirdPlatformType(int thirdPlatformType) {
         this.thirdPlatformType = thirdPlatformType;
+    }
+
+    public int getLoginType() {
+        return loginType;
     }
 
     public void setLoginType(int loginType) {

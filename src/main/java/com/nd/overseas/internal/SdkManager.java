@@ -2,7 +2,12 @@ package com.nd.overseas.internal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.nd.overseas.mvp.manager.DialogManager;
+import com.nd.overseas.mvp.presenter.BaseLoginPresenter;
+import com.nd.overseas.mvp.presenter.LoginPresenter;
+import com.nd.overseas.mvp.view.iview.LoginView2;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.request.RequestFacade;
 import com.nd.overseas.request.entity.BindEmailInfo;
@@ -12,6 +17,7 @@ import com.nd.overseas.sdk.NdLanguage;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.OnAnalyticsEventListener;
 import com.nd.overseas.sdk.SdkCallbackListener;
+import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.login.entity.ThirdPlatformInfo;
 import com.nd.overseas.util.UserPrefs;
 
@@ -48,8 +54,16 @@ public class SdkManager {
         return instance;
     }
 
+    public static SdkManager getManager() {
+        return getInstance();
+    }
+
     public static void setSdkCallbackListener(SdkCallbackListener listener) {
         sdkCallbackListener = listener;
+    }
+
+    static SdkCallbackListener getSdkCallbackListener() {
+        return sdkCallbackListener;
     }
 
     /**
@@ -68,6 +82,112 @@ public class SdkManager {
         return true;
     }
 
+    /**
+     * Logs in: with a third platform, through it (Platform.GUEST: the guest login); free, with the
+     * stored auto token where there is one; else through the login screen.
+     */
+    public void doLogin(Activity activity, boolean isFree, Platform thirdPlatform, final NdCallbackListener<NdUserInfo> callback) {
+        if (thirdPlatform == Platform.GUEST) {
+            guestLogin(activity, callback);
+        } else if (thirdPlatform != null) {
+            new BaseLoginPresenter().thirdPartyLogin(new ActivityView(activity), new ThirdPlatformInfo(thirdPlatform), callback);
+        } else if (isFree && !TextUtils.isEmpty(UserPrefs.getAutoToken(activity)) && UserPrefs.getUserInfo(activity) != null) {
+            freeLogin(activity, callback);
+        } else {
+            login(activity, callback);
+        }
+    }
+
+    /**
+     * The stored login carries on: the server takes the auto token for this session, then gives the
+     * account. The user is a cache login (the layer above keeps its own). A refused token opens the
+     * login screen instead.
+     */
+    private void freeLogin(final Activity activity, final NdCallbackListener<NdUserInfo> callback) {
+        userInfo = UserPrefs.getUserInfo(activity);
+        RequestFacade.refreshSession(activity, new NdCallbackListener<Void>() {
+            @Override
+            public void callback(int code, Void data) {
+                if (code != 0) {
+                    userInfo = null;
+                    login(activity, callback);
+                    return;
+                }
+                fetchUserInfo(activity, new NdCallbackListener<NdUserInfo>() {
+                    @Override
+                    public void callback(int code, NdUserInfo user) {
+                        if (code == 0) {
+                            user.setCacheLogin(true);
+                            callback.callback(0, user);
+                        } else {
+                            userInfo = null;
+                            login(activity, callback);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The one-tap guest login, without the login screen.
+     */
+    public void guestLogin(Activity activity, NdCallbackListener<NdUserInfo> callback) {
+        new BaseLoginPresenter().guestLogin(new ActivityView(activity), callback, false, true);
+    }
+
+    /**
+     * A login to another account: the login screen (the layer above has logged the player out);
+     * the new account also goes to the SdkCallbackListener.
+     */
+    public void switchAccount(Activity activity, final NdCallbackListener<NdUserInfo> callback) {
+        login(activity, new NdCallbackListener<NdUserInfo>() {
+            @Override
+            public void callback(int code, NdUserInfo user) {
+                if (code == 0) {
+                    InitNotifier.notifySwitch(user);
+                }
+                callback.setResult(getResult());
+                callback.callback(code, user);
+            }
+        });
+    }
+
+    /**
+     * Starts a login (guest quick login where the app sets it, else the login screen); with clear,
+     * the SDK's dialogs close first. The callback hears the login's code; the user is getUserInfo.
+     */
+    public void startLogin(Activity activity, boolean clear, final NdCallbackListener<Void> callback) {
+        if (clear) {
+            DialogManager.clear();
+        }
+        login(activity, new NdCallbackListener<NdUserInfo>() {
+            @Override
+            public void callback(int code, NdUserInfo user) {
+                callback.setResult(getResult());
+                callback.callback(code, null);
+            }
+        });
+    }
+
+    private void login(Activity activity, NdCallbackListener<NdUserInfo> callback) {
+        new LoginPresenter(new ActivityView(activity), callback).startLogin();
+    }
+
+    /**
+     * Guest login without the login screen: the app asks for it and guest login is offered.
+     */
+    public boolean isGuestQuickLogin() {
+        return appInfo.isDefaultGuestLogin() && appInfo.isShowGuestLogin();
+    }
+
+    /**
+     * The next free login goes through the login screen.
+     */
+    public void clearFreeLoginToken(Context context) {
+        UserPrefs.setAutoToken(context, "");
+    }
+
     public void logout(Activity activity, boolean clearProxyPs) {
         logout(activity, clearProxyPs, null);
     }
@@ -75,9 +195,13 @@ public class SdkManager {
     /**
      * Ends the user's session: the user and the session go, and with clearProxyPs the stored auto
      * token too, so the next start logs in afresh. Where the app supports token login the server's
-     * answer brings the new session (TokenLogoutAct); otherwise the next login starts one.
+     * answer brings the new session (TokenLogoutAct); otherwise the next login starts one. A logout
+     * without a callback is told to the SdkCallbackListener instead.
      */
     public void logout(Activity activity, boolean clearProxyPs, final NdCallbackListener<String> callback) {
+        if (callback == null) {
+            InitNotifier.notifyLogout();
+        }
         userInfo = null;
         sessionId = null;
         if (clearProxyPs) {
@@ -145,6 +269,10 @@ public class SdkManager {
         return getAppInfo();
     }
 
+    public NdAppInfo getConfig() {
+        return getAppInfo();
+    }
+
     public String getApiHost() {
         return appInfo == null ? null : appInfo.getApiHost();
     }
@@ -158,6 +286,10 @@ public class SdkManager {
 
     public LoginConfig getLoginConfig() {
         return loginConfig;
+    }
+
+    public LoginConfig getInitInfo() {
+        return getLoginConfig();
     }
 
     /**
@@ -180,6 +312,10 @@ public class SdkManager {
 
     public void setUserInfo(NdUserInfo userInfo) {
         this.userInfo = userInfo;
+    }
+
+    public NdUserInfo getCurrentUser() {
+        return getUserInfo();
     }
 
     public boolean hasUserInfo() {
@@ -246,6 +382,36 @@ public class SdkManager {
 
         public boolean isUserNewGuestLogin() {
             return appInfo.isUserNewGuestLogin();
+        }
+    }
+
+    /**
+     * A login without a screen of its own: the game's activity stands in for the view.
+     */
+    private static class ActivityView implements LoginView2 {
+        private final Activity activity;
+
+        ActivityView(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public Activity getActivityContext() {
+            return activity;
+        }
+
+        @Override
+        public void showLoading() {
+            DialogManager.showLoadingDialog(activity);
+        }
+
+        @Override
+        public void hideLoading() {
+            DialogManager.hideLoadingDialog();
+        }
+
+        @Override
+        public void showThirdLoginList(List<ThirdPlatformInfo> platforms) {
         }
     }
 

@@ -148,6 +148,10 @@ public class NdAppInfo extends AppInfo {
         this.showGuestLogin = showGuestLogin;
     }
 
+    public boolean isDefaultGuestLogin() {
+        return defaultGuestLogin;
+    }
+
     public void setDefaultGuestLogin(boolean defaultGuestLogin) {
         this.defaultGuestLogin = defaultGuestLogin;
     }
@@ -158,6 +162,10 @@ public class NdAppInfo extends AppInfo {
 
     public void setUserNewGuestLogin(boolean userNewGuestLogin) {
         this.userNewGuestLogin = userNewGuestLogin;
+    }
+
+    public boolean isShowAccountLogin() {
+        return showAccountLogin;
     }
 
     public void setShowAccountLogin(boolean showAccountLogin) {
@@ -244,8 +252,16 @@ public class NdAppInfo extends AppInfo {
         this.showGameEndUserAgree = showGameEndUserAgree;
     }
 
+    public String getGamePrivacyPolicyUrl() {
+        return gamePrivacyPolicyUrl;
+    }
+
     public void setGamePrivacyPolicyUrl(String gamePrivacyPolicyUrl) {
         this.gamePrivacyPolicyUrl = gamePrivacyPolicyUrl;
+    }
+
+    public String getGameEndUserAgreeUrl() {
+        return gameEndUserAgreementUrl;
     }
 
     public void setGameEndUserAgreeUrl(String gameEndUserAgreementUrl) {
@@ -382,6 +398,10 @@ public class NdAppInfo extends AppInfo {
 
     public void setOkHttp(boolean okHttp) {
         this.okHttp = okHttp;
+    }
+
+    public List<Platform> getDefaultThirdLoginList() {
+        return defaultThirdLoginList;
     }
 
     public void setDefaultThirdLoginList(List<Platform> platforms) {

@@ -3,9 +3,11 @@ package com.nd.overseas.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.nd.overseas.internal.SdkManager;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.login.entity.ThirdPlatformInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -56,6 +58,43 @@ public class SdkUtil {
                 list.add(new ThirdPlatformInfo(platform));
             }
         }
+    }
+
+    /**
+     * The platforms of the server's list that this build supports, in the server's order. With no
+     * server list, unless serverOnly, the app's default third-login list stands in for it.
+     */
+    public static List<ThirdPlatformInfo> parsePlatformList(List<ThirdPlatformInfo> supported, List<ThirdPlatformInfo> serverList,
+                                                            boolean serverOnly) {
+        List<Platform> wanted = new ArrayList<Platform>();
+        if (serverList != null && !serverList.isEmpty()) {
+            for (ThirdPlatformInfo info : serverList) {
+                wanted.add(info.getPlatform());
+            }
+        } else if (!serverOnly && SdkManager.getInstance().getAppInfo().getDefaultThirdLoginList() != null) {
+            wanted.addAll(SdkManager.getInstance().getAppInfo().getDefaultThirdLoginList());
+        }
+        List<ThirdPlatformInfo> platforms = new ArrayList<ThirdPlatformInfo>();
+        for (Platform platform : wanted) {
+            for (ThirdPlatformInfo info : supported) {
+                if (info.getPlatform() == platform) {
+                    platforms.add(info);
+                }
+            }
+        }
+        return platforms;
+    }
+
+    /**
+     * The login source that analytics names: "account", "guest" or the platform's name in lower
+     * case.
+     */
+    public static String getLoginSourceName(int platformCode) {
+        Platform platform = Platform.getPlatform(platformCode);
+        if (platform == null || platform == Platform.ACCOUNT) {
+            return "account";
+        }
+        return platform == Platform.GUEST ? "guest" : platform.getName().toLowerCase();
     }
 
     /**

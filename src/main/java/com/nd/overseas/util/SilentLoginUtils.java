@@ -19,13 +19,13 @@ import com.nd.overseas.mvp.presenter.ipresenter.ConfirmDialogCallback;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.ScreenshotUserInfoDialog;
 import com.nd.overseas.mvp.view.iview.LoginView;
-import com.nd.overseas.permission.PermissionHelper;
-import com.nd.overseas.permission.PermissionItem;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.request.RequestFacade;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
+import com.nd.paysdk.permission.NdPermission;
+import com.nd.paysdk.permission.PermissionHelper;
 
 import java.util.List;
 
@@ -77,12 +77,12 @@ public class SilentLoginUtils {
     private static void requestStoragePermissionAndSave(BaseDialog dialog,LoginView loginView,NdCallbackListener<NdUserInfo> loginListener) {
         // Permission is requested only when the app does not target Android 11 and storage
         // permission is missing; otherwise the screenshot is saved at once.
-        if (!DeviceUtils.isTargetAndroid11(loginView.getActivityContext()) && !PermissionHelper.hasStoragePermission(loginView.getActivityContext())) {
+        if (!DeviceUtils.isTargetAndroid11(loginView.getActivityContext()) && !PermissionHelper.isExternalStorageManager(loginView.getActivityContext())) {
             String permissionStr = LanguageUtils.getString(loginView.getActivityContext(), Res.string.nd_guest_store_permission_msg);
-            PermissionHelper.PermissionCallback permissionCallback = new PermissionHelper.PermissionCallback() {
+            PermissionHelper.RequestCallback permissionCallback = new PermissionHelper.RequestCallback() {
                 @Override
-                public void onResult(List<PermissionItem> results) {
-                    if (PermissionHelper.hasStoragePermission(loginView.getActivityContext())) {
+                public void callback(List<NdPermission> results) {
+                    if (PermissionHelper.isExternalStorageManager(loginView.getActivityContext())) {
                         saveScreenshotAndFinish(dialog,loginView, loginListener);
                     } else {
                         // Denied permission skips saving but still finishes login with code 0.
@@ -92,7 +92,7 @@ public class SilentLoginUtils {
                 }
             };
 
-            PermissionHelper.requestPermission(loginView.getActivityContext(), permissionStr, true, permissionCallback);
+            PermissionHelper.checkRequestExternalStorage(loginView.getActivityContext(), permissionStr, true, permissionCallback);
             // The prompt flag is cleared as soon as the request is made, not when its result
             // arrives, so later calls to needsStoragePermission no longer return true through this
             // flag.
@@ -157,7 +157,7 @@ public class SilentLoginUtils {
         // Returns true as soon as binding starts; the outcome arrives later through onSuccess or
         // loginListener, so a true result means the caller waits for those.
         if (userInfo != null && userInfo.isForceBindMail()) {
-            SdkActionController.getInstance().bindMail(activity, new NdCallbackListener<NdUserInfo>() {
+            SdkActionController.getInstance().showEmailBind(activity, new NdCallbackListener<NdUserInfo>() {
                 @Override
                 public void callback(int code, NdUserInfo data) {
                     if (code == 0) {
@@ -230,7 +230,7 @@ public class SilentLoginUtils {
         // Android 11 targeting or an existing permission.
         boolean getShowGuestPermission = UserPrefs.isShowGuestStorePermission(context);
         boolean isAndroid11Above = DeviceUtils.isTargetAndroid11(context);
-        boolean isExternalStorageManager = PermissionHelper.hasStoragePermission(context);
+        boolean isExternalStorageManager = PermissionHelper.isExternalStorageManager(context);
         Log.d("HW_ND", "isShowGuestPermission:" + getShowGuestPermission + ";isAndroid11Above" + isAndroid11Above + ";isExternalStorageManager:" + isExternalStorageManager);
 
         // Any one condition is enough.
@@ -300,11 +300,12 @@ public class SilentLoginUtils {
                         @Override
                         public boolean onCancel() {
                             // Dismissing the single-button alert hides and unregisters the dialog
-                            // but does not call loginListener.
+                            // without saving, and still completes login with code 0.
                             dialog.hide();
                             if (dialog instanceof BaseDialog) {
                                 DialogManager.remove(dialog);
                             }
+                            loginListener.callback(0, SdkManager.getManager().getCurrentUser());
                             return true;
                         }
 

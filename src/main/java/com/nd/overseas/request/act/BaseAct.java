@@ -2,6 +2,7 @@ package com.nd.overseas.request.act;
 
 import android.content.Context;
 
+import com.nd.overseas.internal.InitNotifier;
 import com.nd.overseas.internal.SdkManager;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.request.constant.RequestUrls;
@@ -46,6 +47,11 @@ public abstract class BaseAct<T> {
      * Code for a request that got no readable answer: no connection, a timeout, no JSON.
      */
     public static final int NETWORK_ERROR = -1;
+
+    /**
+     * The server's code for a session it no longer knows; the SdkCallbackListener hears of it.
+     */
+    public static final int SESSION_INVALID = 5;
 
     private static final double DEFAULT_TIMEOUT = 30;
 
@@ -172,6 +178,9 @@ public abstract class BaseAct<T> {
             LogDebug.d("", "act->" + getRequestCode() + " ResultCode " + response.getResultCode(), context);
         }
         if (response.getResultCode() != 0) {
+            if (response.getResultCode() == SESSION_INVALID) {
+                InitNotifier.notifySessionInvalid();
+            }
             deliverResult(response, response.getResultCode(), null);
         } else if (!parseResponse(response)) {
             fail(Res.string.nd_sdk_unknown_error_msg);

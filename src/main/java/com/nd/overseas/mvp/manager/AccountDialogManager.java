@@ -1,0 +1,71 @@
+package com.nd.overseas.mvp.manager;
+
+import android.app.Activity;
+
+import com.nd.overseas.mvp.presenter.ipresenter.ConfirmCancelDialogCallback;
+import com.nd.overseas.mvp.presenter.ipresenter.ConfirmDialogCallback;
+import com.nd.overseas.mvp.view.AccountLoginDialog;
+import com.nd.overseas.mvp.view.AlertDialog;
+import com.nd.overseas.mvp.view.LoginDialog;
+import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdUserInfo;
+import com.nd.overseas.util.LanguageUtils;
+
+/**
+ * Opens the account screens and alerts on DialogManager's stack.
+ */
+public class AccountDialogManager {
+
+    /**
+     * The login screen (third platforms, guest, account). With clear, the SDK's open dialogs close
+     * first, so that going back from it cancels the login.
+     */
+    public static void showLoginDialog(Activity activity, boolean clear, NdCallbackListener<NdUserInfo> callback) {
+        if (clear) {
+            DialogManager.clear();
+        }
+        DialogManager.showDialog(LoginDialog.class, activity, new Class[]{NdCallbackListener.class}, new Object[]{callback});
+    }
+
+    /**
+     * The account login screen, the user name filled in (may be "").
+     */
+    public static void showAccountLoginDialog(Activity activity, String userName, boolean clear, NdCallbackListener<NdUserInfo> callback) {
+        if (clear) {
+            DialogManager.clear();
+        }
+        DialogManager.showDialog(AccountLoginDialog.class, activity, new Class[]{String.class, NdCallbackListener.class},
+                new Object[]{userName, callback});
+    }
+
+    /**
+     * A one-button alert from string ids; a title id of 0 shows no title.
+     */
+    public static void showAlert(Activity activity, int titleId, int messageId, int confirmId, ConfirmDialogCallback callback) {
+        showConfirmDialog(activity, text(activity, titleId), text(activity, messageId), text(activity, confirmId), callback);
+    }
+
+    public static void showAlert(Activity activity, int titleId, int messageId, int cancelId, int confirmId,
+                                 ConfirmCancelDialogCallback callback) {
+        showConfirmCancelDialog(activity, text(activity, titleId), text(activity, messageId), text(activity, cancelId),
+                text(activity, confirmId), callback);
+    }
+
+    public static void showConfirmDialog(Activity activity, String title, String content, String confirm,
+                                         ConfirmDialogCallback callback) {
+        DialogManager.showDialog(AlertDialog.class, activity,
+                new Class[]{String.class, String.class, String.class, ConfirmDialogCallback.class},
+                new Object[]{title, content, confirm, callback});
+    }
+
+    public static void showConfirmCancelDialog(Activity activity, String title, String content, String cancel, String confirm,
+                                               ConfirmCancelDialogCallback callback) {
+        DialogManager.showDialog(AlertDialog.class, activity,
+                new Class[]{String.class, String.class, String.class, String.class, ConfirmCancelDialogCallback.class},
+                new Object[]{title, content, cancel, confirm, callback});
+    }
+
+    private static String text(Activity activity, int id) {
+        return id == 0 ? "" : LanguageUtils.getString(activity, id);
+    }
+}

@@ -1,0 +1,44 @@
+package standin.signin;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the third platforms' sign-in services (Facebook, Google, LINE, VK, ...), which
+ * cannot run here. Each platform has one player on this device, with an open id made at its first
+ * sign-in; a sign-in answers, on the main thread, the authorisation "code:openId" for the platform
+ * asked, which the stand-in server's third login (act 47) takes. No network, no account picker.
+ */
+public final class SignInService {
+
+    public interface Callback {
+        void onSignedIn(String authorization);
+
+        void onCancelled();
+
+        void onFailed(int code, String message);
+    }
+
+    private static final Map<Integer, String> openIds = new HashMap<Integer, String>();
+
+    public static void signIn(Context context, final int platformCode, final Callback callback) {
+        final String openId;
+        synchronized (openIds) {
+            if (!openIds.containsKey(platformCode)) {
+                openIds.put(platformCode, UUID.randomUUID().toString());
+            }
+            openId = openIds.get(platformCode);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSignedIn(platformCode + ":" + openId);
+            }
+        });
+    }
+}
