@@ -210,6 +210,12 @@ public class LoginScreensTest {
         click(current(LoginDialog.class), Res.id.nd_ll_guest);
         assertEquals(0, await(login).code);
         assertEquals(quick.data.getUin(), login.data.getUin());
+
+        // the union layer's login with a platform id of 0
+        Answer<NdUserInfo> platform = new Answer<NdUserInfo>();
+        sdk.doLogin(activity, true, Platform.GUEST, platform);
+        assertEquals(0, await(platform).code);
+        assertEquals(quick.data.getUin(), platform.data.getUin());
     }
 
     @Test
