@@ -9,6 +9,7 @@ import com.nd.overseas.mvp.presenter.BaseLoginPresenter;
 import com.nd.overseas.mvp.presenter.LoginPresenter;
 import com.nd.overseas.mvp.view.iview.LoginView2;
 import com.nd.overseas.r.Res;
+import com.nd.overseas.r.ThemeRes;
 import com.nd.overseas.request.RequestFacade;
 import com.nd.overseas.request.entity.BindEmailInfo;
 import com.nd.overseas.sdk.NdAppInfo;
@@ -77,6 +78,7 @@ public class SdkManager {
         this.sessionId = null;
         this.userInfo = null;
         Res.initResources(context);
+        ThemeRes.initResources(context);
         UserPrefs.resetForDebug(context, ndAppInfo.isDebug());
         RequestFacade.loginSerialized(context, callback);
         return true;
