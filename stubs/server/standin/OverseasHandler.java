@@ -7,11 +7,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the overseas account server: the commands that the overseas layer's acts send as
@@ -37,6 +42,7 @@ public final class OverseasHandler implements HttpHandler {
     public static final int TOKEN_INVALID = 7;
     public static final int AUTHORIZATION_INVALID = 8;
     public static final int UNKNOWN_COMMAND = 9;
+    public static final int NO_SUCH_ORDER = 10;
 
     /**
      * The app's settings that the init answer carries (field name to value); a test may change
@@ -53,6 +59,22 @@ public final class OverseasHandler implements HttpHandler {
         APP.put("IsRegisterVerifyEmail", 0);
         APP.put("ForgetPwdUrl", StandInServer.url("/overseas/forget-password"));
         APP.put("ThirdPlatformList", "1,2,4");
+    }
+
+    /**
+     * The pay channels that the channel list (10007) offers: EnableStatus (1 shows them in a
+     * cashier, 0 pays with the first) and PaymentChannelList, whose ExtraData lists a channel's
+     * countries and their payment ways; a test may change them.
+     */
+    public static final Map<String, Object> PAY = new ConcurrentHashMap<>();
+
+    static {
+        PAY.put("EnableStatus", 1);
+        PAY.put("PaymentChannelList", "[{'PayChannelCode':'google_play','PayChannelName':'Google Play'},"
+                + "{'PayChannelCode':'codapay','PayChannelName':'Codapay','ExtraData':{'country':["
+                + "{'code':'PH','name':'Philippines','paymenthod':[{'code':'PH_GCash','name':'GCash'},{'code':'PH_GrabPay','name':'GrabPay'}]},"
+                + "{'code':'MY','name':'Malaysia','paymenthod':[{'code':'MY_Boost','name':'Boost'}]}]}},"
+                + "{'PayChannelCode':'adyen_web','PayChannelName':'Card'}]");
     }
 
     private static final class Account {
@@ -91,6 +113,10 @@ public final class OverseasHandler implements HttpHandler {
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> fields = StandInServer.fields(exchange);
+        if (exchange.getRequestURI().getPath().endsWith("/icon")) {
+            productIcon(exchange, fields.getOrDefault("ProductId", ""));
+            return;
+        }
         JSONObject answer;
         try {
             String act = fields.getOrDefault("Act", "");
@@ -128,6 +154,15 @@ public final class OverseasHandler implements HttpHandler {
                     break;
                 case "202":
                     answer = register(fields);
+                    break;
+                case "10007":
+                    answer = payChannels(fields);
+                    break;
+                case "10008":
+                    answer = order(fields);
+                    break;
+                case "10009":
+                    answer = orderStatus(fields);
                     break;
                 default:
                     throw new Refusal(UNKNOWN_COMMAND, "Unknown command " + act);
@@ -266,6 +301,58 @@ public final class OverseasHandler implements HttpHandler {
         session.user = account;
         sessions.put(required(fields, "LastSessionId"), session);
         return new JSONObject();
+    }
+
+    /**
+     * 10007: the pay channels (PAY) for the product, and the address of the product's icon.
+     */
+    private JSONObject payChannels(Map<String, String> fields) throws Refusal, JSONException {
+        session(fields);
+        String productId = required(fields, "ProductId");
+        return new JSONObject().put("EnableStatus", PAY.get("EnableStatus")).put("PageType", 0)
+                .put("ProductIconUrl", StandInServer.url("/overseas/icon?ProductId=" + productId))
+                .put("PaymentChannelList", new JSONArray(String.valueOf(PAY.get("PaymentChannelList"))));
+    }
+
+    /**
+     * 10008: an order of the logged-in account for ProductId (a subscription when the id starts
+     * with "sub", as at the store) through PayChannel, issued in PayOrderBook. NdOrderSerial is its
+     * code; ChargeData is what the pay SDK takes, with the Google Play parameters of its one store.
+     */
+    private JSONObject order(Map<String, String> fields) throws Refusal, JSONException {
+        Account user = user(session(fields));
+        String productId = required(fields, "ProductId");
+        PayOrderBook.Order order = PayOrderBook.issue(productId, productId.startsWith("sub") ? "subs" : "inapp", user.uin);
+        JSONObject chargeInfo = new JSONObject().put("channel", required(fields, "PayChannel")).put("payParams", order.payParams())
+                .put("subject", fields.getOrDefault("ProductName", ""));
+        return new JSONObject().put("NdOrderSerial", order.orderCode).put("ChargeData", new JSONObject().put("chargeInfo", chargeInfo));
+    }
+
+    /** 10009: OrderStatus 1 once a purchase has paid the account's order NdOrderSerial, else 0. */
+    private JSONObject orderStatus(Map<String, String> fields) throws Refusal, JSONException {
+        Account user = user(session(fields));
+        PayOrderBook.Order order = PayOrderBook.find(required(fields, "NdOrderSerial"));
+        if (order == null || !order.accountId.equals(user.uin)) {
+            throw new Refusal(NO_SUCH_ORDER, "No such order");
+        }
+        return new JSONObject().put("OrderStatus", order.getGoogleOrderId() == null ? 0 : 1);
+    }
+
+    /** A product's icon (ProductIconUrl): a PNG square in a colour of the product's own. */
+    private static void productIcon(HttpExchange exchange, String productId) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, productId.hashCode() & 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private boolean named(String userName) {

@@ -36,6 +36,31 @@ public class AnalyticsHelper {
     }
 
     /**
+     * A step of the game's order (status PAY when it goes to the pay SDK, then RECHARGE or FAIL):
+     * eventType "purchaseEvent", parameters {"orderId", "uin", "amount", "status", "message",
+     * "serverId", "roleId"}.
+     */
+    public static void purchaseEvent(Context context, String orderId, String uin, String amount, String status, String message, String serverId, String roleId) {
+        OnAnalyticsEventListener listener = SdkManager.getInstance().getOnAnalyticsEventListener();
+        if (listener == null) {
+            return;
+        }
+        try {
+            JSONObject params = new JSONObject();
+            params.put("orderId", orderId);
+            params.put("uin", uin);
+            params.put("amount", amount);
+            params.put("status", status);
+            params.put("message", message);
+            params.put("serverId", serverId);
+            params.put("roleId", roleId);
+            listener.onAnalyticsEvent("purchaseEvent", params.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * A login transaction has started, under TransIdHelper's current id.
      */
     public static void logLoginTransEvent(Context context) {

@@ -112,9 +112,9 @@ public class PayManager {
                             String channel = "";
                             if (chargeInfo != null)
                                 channel = chargeInfo.getChannel();
-                            if (payState == PayState.Success) {
-                                payNotifyListener.onSuccess(buildPayInfoJson(channel,payInfo));
-                            } else if (payState != PayState.Cancel) {
+                            // A paid purchase reaches the listener through the pay SDK's notify
+                            // path (setPayNotifyListener), once the server has checked it.
+                            if (payState != PayState.Success && payState != PayState.Cancel) {
                                 payNotifyListener.onFail(buildPayInfoJson(channel,payInfo));
                             }
                         }

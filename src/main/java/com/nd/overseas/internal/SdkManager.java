@@ -2,6 +2,7 @@ package com.nd.overseas.internal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.nd.overseas.mvp.manager.DialogManager;
@@ -15,12 +16,15 @@ import com.nd.overseas.request.entity.BindEmailInfo;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdLanguage;
+import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.OnAnalyticsEventListener;
+import com.nd.overseas.sdk.OnPayNotifyListener;
 import com.nd.overseas.sdk.SdkCallbackListener;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.login.entity.ThirdPlatformInfo;
 import com.nd.overseas.util.UserPrefs;
+import com.nd.paysdk.PayCallBack;
 
 import java.util.List;
 import java.util.Locale;
@@ -79,6 +83,7 @@ public class SdkManager {
         this.userInfo = null;
         Res.initResources(context);
         ThemeRes.initResources(context);
+        PayManager.initSdk(context, ndAppInfo.isDebug());
         UserPrefs.resetForDebug(context, ndAppInfo.isDebug());
         RequestFacade.loginSerialized(context, callback);
         return true;
@@ -422,5 +427,42 @@ public class SdkManager {
          * The third platforms the server offers for login (ThirdPlatformListAct).
          */
         public List<ThirdPlatformInfo> thirdLoginList;
+    }
+
+    // Pay (PayManager and the pay SDK) and the activity's lifecycle
+
+    /**
+     * A purchase: with the app's payment channel list on (showPaymentChannel), the server's
+     * channels show in a cashier first; else the order goes straight to the app's channel. The
+     * callback hears how the payment ended.
+     */
+    public void pay(Activity activity, NdPayInfo payInfo, PayCallBack callBack) {
+        PayManager.startPayment(activity, payInfo, callBack);
+    }
+
+    /**
+     * The listener hears of each purchase once the server has checked it, and of failed ones.
+     */
+    public void setOnPayNotifyListener(OnPayNotifyListener listener) {
+        PayManager.setPayNotifyListener(context, listener);
+    }
+
+    public void onResume(Activity activity) {
+        PayManager.onResume(activity);
+    }
+
+    /**
+     * A payment page takes over: the loading dialog goes.
+     */
+    public void onPause(Activity activity) {
+        PayManager.hideLoadingOnPause(activity);
+    }
+
+    public void onDestroy(Activity activity) {
+        PayManager.destroy(activity);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        PayManager.onActivityResult(activity, requestCode, resultCode, data);
     }
 }

@@ -7,6 +7,7 @@ package com.nd.overseas.sdk;
 public abstract class NdCallbackListener<T> {
 
     private String result;
+    private String commonErrorCode;
 
     public abstract void callback(int code, T data);
 
@@ -16,5 +17,17 @@ public abstract class NdCallbackListener<T> {
 
     public void setResult(String result) {
         this.result = result;
+    }
+
+    /**
+     * The server's own error code for a refused request (its answer's ErrorCode), where it gives
+     * one; null otherwise.
+     */
+    public String getCommonErrorCode() {
+        return commonErrorCode;
+    }
+
+    public void setCommonErrorCode(String commonErrorCode) {
+        this.commonErrorCode = commonErrorCode;
     }
 }

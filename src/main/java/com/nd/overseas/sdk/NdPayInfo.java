@@ -145,4 +145,11 @@ public class NdPayInfo {
     public String getNdOrderSerial() {
         return ndOrderSerial;
     }
+
+    /**
+     * The server's serial of the order created for this payment (the order command's answer).
+     */
+    public void setNdOrderSerial(String ndOrderSerial) {
+        this.ndOrderSerial = ndOrderSerial;
+    }
 }

@@ -9,6 +9,10 @@ public class NdProductDetail {
     private String description;
     private String price;
     private String priceCurrencyCode;
+    private String type;
+
+    public NdProductDetail() {
+    }
 
     public NdProductDetail(String productId, String title, String description, String price, String priceCurrencyCode) {
         this.productId = productId;
@@ -36,5 +40,32 @@ public class NdProductDetail {
 
     public String getPriceCurrencyCode() {
         return priceCurrencyCode;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setPriceCurrencyCode(String priceCurrencyCode) {
+        this.priceCurrencyCode = priceCurrencyCode;
+    }
+
+    /**
+     * The store's product type: "inapp" or "subs".
+     */
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -133,7 +133,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
                         // The adapter is told the selected position so it can highlight it.
                         // Position 0, the placeholder, gets the arrow-up background and the hint
                         // text colour.
-                        status_adapter1.setSelection(arg2);
+                        status_adapter1.setSelectedPosition(arg2);
                         int nBgRes = arg2 > 0 ? Res.drawable.nd_payment_spinner_arrow_down : Res.drawable.nd_payment_spinner_arrow_up;
                         spinnerCountry.setBackgroundResource(nBgRes);
                         int color = arg2 > 0 ? Res.color.nd_payment_spinner_text : Res.color.nd_payment_spinner_text_hint;
@@ -191,7 +191,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
 
                             @Override
                             public void onItemSelected(AdapterView<?> arg0, View view, int arg2, long arg3) {
-                                status_adapter2.setSelection(arg2);
+                                status_adapter2.setSelectedPosition(arg2);
                                 int nBgRes = arg2 > 0 ? Res.drawable.nd_payment_spinner_arrow_down : Res.drawable.nd_payment_spinner_arrow_up;
                                 spinnerPayMethod.setBackgroundResource(nBgRes);
                                 int color = arg2 > 0 ? Res.color.nd_payment_spinner_text : Res.color.nd_payment_spinner_text_hint;
@@ -484,7 +484,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
         // Buying is handed to the presenter, which reads the selections back through the
         // PaymentView getters.
         if (i == Res.id.nd_btn_payment_buy) {
-            mPresenter.buy();
+            mPresenter.pay();
         } else if (i == Res.id.nd_tv_payment_cancel) {
             cancelPay();
         }

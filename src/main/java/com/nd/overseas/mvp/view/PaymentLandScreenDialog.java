@@ -117,7 +117,7 @@ public class PaymentLandScreenDialog extends BaseDialog implements PaymentView, 
         List<PayChannelItem> payList = null;
         // The grid starts empty. It is filled through showPaymentList once a country is picked, so
         // this adapter must exist before bindCountryList runs.
-        mLvPaymentChannelList.setAdapter(mPaymentAdapter = new PaymentChannelAdapter(getActivityContext(), payList, null));
+        mLvPaymentChannelList.setAdapter(mPaymentAdapter = new PaymentChannelAdapter(getActivityContext(), null, null));
         bindCountryList(mPayList);
     }
 

@@ -284,7 +284,7 @@ public class PaymentNewDialog extends BaseDialog implements PaymentView, View.On
         spinnerCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                countryAdapter.selectPosition(position);
+                countryAdapter.setSelectedPosition(position);
                 spinnerCountry.setBackgroundResource(Res.drawable.nd_payment_spinner_new_arrow_down);
                 // Position 0 is drawn in the hint color and every later position in the normal
                 // text color.
@@ -429,11 +429,11 @@ public class PaymentNewDialog extends BaseDialog implements PaymentView, View.On
      * 执行实际的支付请求
      */
     public void doPay(String channelCode, String paywayCode) {
-        // Both fields are stored before requestPay so getCurrentPayment and getPaywayCode return
+        // Both fields are stored before pay so getCurrentPayment and getPaywayCode return
         // this choice while the request runs.
         this.mChannel = channelCode;
         this.mPaywayCode = paywayCode;
-        mPresenter.requestPay();
+        mPresenter.pay();
         // The click event is reported after the request starts, using the values just stored.
         uploadChannelClickEvent();
     }
@@ -504,7 +504,7 @@ public class PaymentNewDialog extends BaseDialog implements PaymentView, View.On
      * Replaces the whole adapter content; an empty array shows an empty list.
      */
     public void showPaymentList(JSONArray allPayArray) {
-        mPayItemAdapter.setPayments(allPayArray);
+        mPayItemAdapter.setData(allPayArray);
         mPayItemAdapter.notifyDataSetChanged();
     }
 

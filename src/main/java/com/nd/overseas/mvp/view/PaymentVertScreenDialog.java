@@ -261,12 +261,12 @@ public class PaymentVertScreenDialog extends BaseDialog implements PaymentView, 
     }
 
     public void doPay(String channelCode, String paywayCode) {
-        // Stored before startPay so that getPaywayCode and getCurrentPayment return this selection
+        // Stored before pay so that getPaywayCode and getCurrentPayment return this selection
         // while the payment starts.
         this.mPaywayCode = paywayCode;
         this.mChannelCode = channelCode;
-        mPresenter.startPay();
-        // The click is logged after startPay has been called.
+        mPresenter.pay();
+        // The click is logged after pay has been called.
         uploadChannelClickEvent();
     }
 

@@ -104,6 +104,7 @@ public abstract class BaseAct<T> {
         if (listener != null) {
             if (response != null) {
                 listener.setResult(response.getString("ResultMsg"));
+                listener.setCommonErrorCode(response.getString("ErrorCode"));
             }
             listener.callback(code, data);
         }

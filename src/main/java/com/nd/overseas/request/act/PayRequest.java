@@ -49,6 +49,7 @@ public class PayRequest extends BaseAct<String> {
 
     @Override
     protected boolean parseResponse(HttpResponse response) {
+        payInfo.setNdOrderSerial(response.getString("NdOrderSerial"));
         deliverResult(response, 0, response.getString("ChargeData"));
         return true;
     }
