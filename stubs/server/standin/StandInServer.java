@@ -36,6 +36,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         // One context per area of the backend.
+        http.createContext("/invite", new InviteHandler());
         http.start();
     }
 

@@ -502,7 +502,6 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     		
     		mGLView.onResume();
     		ChannelAdapter.ChannelonResume();
-			UnionGameSDK.onResume(this);
 			if(mIsShakeEnabled)
 			{
 				registerShakeSensor();
@@ -519,7 +518,6 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 
 	    	mGLView.onPause();
 	    	ChannelAdapter.ChannelonPause();
-			UnionGameSDK.onPause(this);
 			if(mIsShakeEnabled)
 			{
 				unRegisterShakeSensor();
@@ -542,7 +540,6 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 			if (mC3WebView != null) {
 				mC3WebView.WebViewDestroy();
 			}
-			UnionGameSDK.onDestroy(this);
 		}catch (Exception e) {}
     }
     
@@ -944,7 +941,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	public void doSendUserInfo(String roleId, String serverId, String charName, String charLevel, String server,
 									String operationType, String vipLevel){
 
-		ChannelAdapter.ChannelSendUserInfo(roleId, serverId, charName, charLevel, server, operationType, vipLevel);
+		ChannelAdapter.ChannelSendUserInfo(roleId, charName, charLevel, serverId, server, operationType, vipLevel);
 	}
 
 	public void doSDKSendMessage(String msg) {
@@ -1397,7 +1394,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 					share = Share.SYSTEM;
 				}
 				if(share == Share.FACEBOOK) {
-					Uri uri = Uri.parse("android.resource://com.co.talrera/drawable-mdpi/ic_launcher.png");
+					Uri uri = Uri.parse("android.resource://com.co.talrera/drawable/logo");
 					if(uri == null){
 						BaseCode.LogMsg("share url Uri is null" + " ======================================================= ");
 					}
@@ -1622,7 +1619,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 					});
 				}
 				else {
-					Uri uri = Uri.parse("android.resource://com.co.talrera/drawable-mdpi/ic_launcher.png");
+					Uri uri = Uri.parse("android.resource://com.co.talrera/drawable/logo");
 					if (uri == null) {
 						BaseCode.LogMsg("share url Uri is null" + " ======================================================= ");
 						return;
@@ -1984,7 +1981,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		try {
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			Bundle metaData = appInfo.metaData;
-			metaValue = metaData.getString("game_channel");
+			metaValue = metaData == null ? "" : metaData.getString("game_channel");
 			BaseCode.LogMsg("getChannel: " + metaValue);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

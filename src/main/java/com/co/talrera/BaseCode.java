@@ -1,0 +1,79 @@
+package com.co.talrera;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Logging and small system helpers shared by the app shell.
+ */
+public class BaseCode {
+	private static final String TAG = "C3Client";
+
+	public static void LogMsg(String strMsg) {
+		Log.d(TAG, strMsg);
+	}
+
+	/**
+	 * No host for remote logs is configured, so the message goes to the log as a warning.
+	 */
+	public static void logToHttp(String strMsg) {
+		Log.w(TAG, strMsg);
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm == null) {
+			return false;
+		}
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * The API level as a string, for example "35".
+	 */
+	public static String getOSVersionSDK() {
+		return String.valueOf(Build.VERSION.SDK_INT);
+	}
+
+	/**
+	 * Fetches the register page at strUrl off the UI thread and hands its body to the engine
+	 * through receiveRegisterAccount. A malformed URL throws at once.
+	 */
+	public static void doRegisterAccount(String strUrl) throws IOException {
+		final URL url = new URL(strUrl);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					try (InputStream in = conn.getInputStream()) {
+						byte[] buffer = new byte[4096];
+						for (int n; (n = in.read(buffer)) != -1; ) {
+							out.write(buffer, 0, n);
+						}
+					}
+					final String body = out.toString("utf-8");
+					CQ2ClientActivity.mInstance.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CQ2ClientActivity.mInstance.receiveRegisterAccount(body);
+						}
+					});
+				} catch (IOException e) {
+					LogMsg("doRegisterAccount: " + e);
+				}
+			}
+		}).start();
+	}
+}

@@ -1,0 +1,70 @@
+package com.co.talrera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.resetStatics();
+    }
+
+    @Test
+    public void firstInstallCopiesTheAssetsAndStartsTheEngineAndASecondStartSkipsTheCopy() throws Exception {
+        AppHarness run = new AppHarness();
+        ActivityController<CQ2ClientActivity> controller = run.start();
+        CQ2ClientActivity activity = controller.get();
+        File res = new File(activity.getFilesDir(), CQ2ClientActivity.mStrResDir);
+        assertEquals("version=1.0.0", new String(Files.readAllBytes(new File(res, "version.dat").toPath())).trim());
+        assertTrue(new File(res, "ui/readme.txt").isFile());
+        ProgressBar bar = AppHarness.find(activity.getWindow().getDecorView(), ProgressBar.class);
+        assertEquals(View.INVISIBLE, ((View) bar.getParent()).getVisibility());
+
+        assertTrue(run.calls().contains("InitResPath(" + res + ", " + CQ2ClientActivity.mStrResUpdatePath + ")"));
+        assertTrue(run.calls().contains("nativeSetChannelName(nd)"));
+        assertTrue(run.calls().contains("nativeChannelCommonSdkOnInit(0)"));
+        assertTrue(run.calls().contains("nativeChannelCommonSdkInit(1090)"));
+
+        File marker = new File(res, "marker");
+        assertTrue(marker.createNewFile());
+        controller.pause().stop().destroy();
+        AppHarness again = new AppHarness();
+        CQ2ClientActivity second = again.start().get();
+        assertTrue(marker.exists());
+        assertEquals(null, AppHarness.find(second.getWindow().getDecorView(), ProgressBar.class));
+        again.awaitCall("InitResPath(" + res);
+    }
+
+    @Test
+    public void aFailedCopyShowsTheCopyFailedHint() throws Exception {
+        File blocker = File.createTempFile("not-a-dir", ".tmp");
+        CQ2ClientActivity.mStrResAbsolutePath = new File(blocker, "res").getPath();
+        AppHarness run = new AppHarness();
+        org.robolectric.Robolectric.buildActivity(CQ2ClientActivity.class).setup();
+        AppHarness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the hint box");
+        AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("copy res failed", shadowOf(hint).getMessage().toString());
+        assertFalse(run.calls().stream().anyMatch(c -> c.startsWith("InitResPath")));
+    }
+
+    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
+        return org.robolectric.Shadows.shadowOf(dialog);
+    }
+}
