@@ -13,9 +13,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -76,8 +78,11 @@ public final class StandInServer {
         return fields;
     }
 
+    /** Bodies already read, by exchange (an exchange's attributes are shared by its whole context). */
+    private static final Map<HttpExchange, String> bodies = Collections.synchronizedMap(new WeakHashMap<>());
+
     static String body(HttpExchange exchange) throws IOException {
-        Object cached = exchange.getAttribute("body");
+        String cached = bodies.get(exchange);
         if (cached == null) {
             try (InputStream in = exchange.getRequestBody()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -87,9 +92,9 @@ public final class StandInServer {
                 }
                 cached = out.toString(StandardCharsets.UTF_8.name());
             }
-            exchange.setAttribute("body", cached);
+            bodies.put(exchange, cached);
         }
-        return (String) cached;
+        return cached;
     }
 
     private static void parseForm(String form, Map<String, String> into) {
