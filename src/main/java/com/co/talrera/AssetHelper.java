@@ -51,8 +51,7 @@ public class AssetHelper {
 	}
 
 	/**
-	 * A path that lists no children is a file. Files make their own folders, since an asset
-	 * listing can name files below a folder without the folder.
+	 * A path that lists no children is a file.
 	 */
 	private static long sizeOf(AssetManager assets, String path) throws IOException {
 		String[] children = assets.list(path);
@@ -68,6 +67,9 @@ public class AssetHelper {
 		return size;
 	}
 
+	/**
+	 * Each file makes its own folder.
+	 */
 	private static void copy(AssetManager assets, String path, File dst) throws IOException {
 		String[] children = assets.list(path);
 		if (children == null || children.length == 0) {
