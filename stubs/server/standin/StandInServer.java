@@ -40,6 +40,7 @@ public final class StandInServer {
         // One context per area of the backend.
         http.createContext("/overseas", new OverseasHandler());
         http.createContext("/pay/check", new PayCheckHandler());
+        http.createContext("/invite", new InviteHandler());
         http.start();
     }
 
