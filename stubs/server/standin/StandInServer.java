@@ -41,6 +41,7 @@ public final class StandInServer {
         http.createContext("/overseas", new OverseasHandler());
         http.createContext("/pay/check", new PayCheckHandler());
         http.createContext("/invite", new InviteHandler());
+        http.createContext("/union", new UnionHandler());
         http.start();
     }
 

@@ -3,24 +3,53 @@ package com.nd.union;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import com.nd.union.component.ComponentManager;
+import com.nd.union.gamesdk.impl.BuildConfig;
+import com.nd.union.model.UnionActionType;
+import com.nd.union.model.UnionCallBackCode;
+import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionRoleInfo;
 import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
+import com.nd.union.request.UnionRequest;
+import com.nd.union.request.UnionTokenManager;
+import com.nd.union.util.SdkPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * The channel SDK behind UnionGameSDK. This base is a channel that never initialises: every call
- * that needs the channel answers UnionStateCode.NO_INIT, and exitGame leaves the exit dialog to
- * the game. Channels override what they serve.
+ * The channel SDK behind UnionGameSDK. The union steps live here (login saves the union user and
+ * hands it to UnionTokenManager, charge asks the union server for an order before the channel
+ * pays, events go to the components); the channel's own steps are the hooks (platformLogin,
+ * platformPay, ...). This base is a channel that never initialises: every hook that needs the
+ * channel answers UnionStateCode.NO_INIT, and exitGame leaves the exit dialog to the game.
+ * Channels override what they serve.
  */
 public class BaseSDK {
     protected Context mContext;
     protected boolean debug;
     protected UnionUserInfo userInfo;
+    /** Channel settings (ChannelConfig.json loginAccessEnable, closeLoginLoading). */
+    protected boolean isLoginAccessEnable = true;
+    protected boolean closeLoginLoading;
+    /**
+     * The game's listener (SET_UNION_CALLBACK_LISTENER) for the events that the layer reports on
+     * its own, such as the attribution deep link (1010). The channel may keep it too.
+     */
+    private UnionCallback unionCallbackListener;
 
     public void setDebug(boolean debug) {
         this.debug = debug;
+    }
+
+    public boolean isDebug() {
+        return debug;
     }
 
     public void init(Context context, UnionCallback unionCallback) {
@@ -28,7 +57,58 @@ public class BaseSDK {
         answer(unionCallback);
     }
 
-    public void login(Context context, UnionCallback callback) {
+    /**
+     * The channel's login; a user it gives is the union user: saved, and handed to
+     * UnionTokenManager. On the V3 API a user without a refresh token first gets its union token
+     * from the union server.
+     */
+    public void login(final Context context, final UnionCallback callback) {
+        platformLogin(context, new UnionCallback<UnionUserInfo>() {
+            @Override
+            public void callback(int code, UnionUserInfo user) {
+                if (code == UnionStateCode.SUCCESS && user != null) {
+                    saveLogin(context, user, callback);
+                } else {
+                    pass(this, callback, code, user);
+                }
+            }
+        });
+    }
+
+    private void saveLogin(final Context context, final UnionUserInfo user, final UnionCallback callback) {
+        if (UnionRequest.isV3Api() && TextUtils.isEmpty(user.refreshToken)) {
+            UnionRequest.requestUnionToken(context, user, new UnionCallback<String>() {
+                @Override
+                public void callback(int code, String data) {
+                    try {
+                        JSONObject json = new JSONObject(data);
+                        user.token = json.getString("token");
+                        user.refreshToken = json.getString("refreshToken");
+                        user.expireIn = json.optString("expireIn");
+                        user.tokenTime = System.currentTimeMillis() / 1000;
+                        saveLogin(context, user, callback);
+                    } catch (JSONException e) {
+                        pass(this, callback, code == UnionStateCode.SUCCESS ? UnionStateCode.COMMON_FAILED : code, null);
+                    }
+                }
+            });
+            return;
+        }
+        userInfo = user;
+        SdkPreferences.setUnionUserInfo(context, user);
+        if (UnionRequest.isV3Api()) {
+            UnionTokenManager.getInstance().updateTokenV3(user);
+        } else {
+            UnionTokenManager.getInstance().updateTokenV1(user, user.expireIn);
+        }
+        callback.callback(UnionStateCode.SUCCESS, user);
+    }
+
+    public void platformLogin(Context context, UnionCallback callback) {
+        answer(callback);
+    }
+
+    public void platformLogin(Context context, Bundle gameParams, UnionCallback callback) {
         answer(callback);
     }
 
@@ -39,6 +119,23 @@ public class BaseSDK {
     public void logout(Context context) {
     }
 
+    public void logout(Context context, UnionCallback callback) {
+        logout(context);
+        if (callback != null) {
+            callback.callback(UnionStateCode.SUCCESS, null);
+        }
+    }
+
+    /**
+     * The channel's session ended on its own: the union user is dropped and the game's listener
+     * hears ON_LOGOUT.
+     */
+    protected void notifyLogout() {
+        userInfo = null;
+        UnionTokenManager.getInstance().clean();
+        executeUnionCallbackListener(UnionCallBackCode.ON_LOGOUT, null);
+    }
+
     /**
      * false: the channel shows no exit dialog of its own.
      */
@@ -46,30 +143,133 @@ public class BaseSDK {
         callback.callback(UnionStateCode.SUCCESS, false);
     }
 
-    public void charge(Context context, UnionPayInfo payInfo, UnionCallback callback) {
-        answer(callback);
+    /**
+     * Checks the pay info and the login, makes sure of a union token, asks the union server for
+     * the order, then lets the channel pay it.
+     */
+    public void charge(final Context context, final UnionPayInfo payInfo, final UnionCallback callback) {
+        if (!checkPayInfo(payInfo)) {
+            callback.callback(UnionStateCode.PARAM_INVALID, null);
+            return;
+        }
+        final UnionUserInfo user = userInfo;
+        if (user == null) {
+            callback.callback(UnionStateCode.NO_LOGIN, null);
+            return;
+        }
+        UnionTokenManager.getInstance().checkToken(context, user, null, new UnionCallback<String>() {
+            @Override
+            public void callback(int code, String token) {
+                if (code != UnionStateCode.SUCCESS) {
+                    pass(this, callback, code, null);
+                    return;
+                }
+                UnionRequest.createOrder(context, user, token, payInfo, getChargeAppId(), getChargePlatform(),
+                        new UnionCallback<UnionOrderInfo>() {
+                            @Override
+                            public void callback(int code, UnionOrderInfo orderInfo) {
+                                if (code != UnionStateCode.SUCCESS) {
+                                    pass(this, callback, code, null);
+                                    return;
+                                }
+                                platformPay(context, payInfo, orderInfo, new UnionCallback<String>() {
+                                    @Override
+                                    public void callback(int code, String data) {
+                                        if (code == UnionStateCode.SUCCESS) {
+                                            notifyPaySuccessExtraCallback(payInfo);
+                                        }
+                                        pass(this, callback, code, data);
+                                    }
+                                });
+                            }
+                        });
+            }
+        });
     }
 
     /**
-     * Takes the actions that register a listener (..._LISTENER, ..._CALLBACK) and keeps none,
-     * since this base has no events to report; declines the rest.
+     * A product to buy is all this base asks for.
+     */
+    protected boolean checkPayInfo(UnionPayInfo payInfo) {
+        return payInfo != null && !TextUtils.isEmpty(payInfo.productId);
+    }
+
+    public void platformPay(Context context, UnionPayInfo payInfo, UnionOrderInfo orderInfo, UnionCallback callback) {
+        answer(callback);
+    }
+
+    protected void notifyPaySuccessExtraCallback(UnionPayInfo payInfo) {
+    }
+
+    /**
+     * Takes the union token (GET_UNION_TOKEN) and keeps the game's union listener
+     * (SET_UNION_CALLBACK_LISTENER, left to the channel too); declines the rest.
      *
-     * @return whether the channel took the action
+     * @return whether the action was taken
      */
     public boolean extraAction(Context context, Intent intent, UnionCallback callback) {
         String action = intent.getAction();
-        return action != null && (action.endsWith("_LISTENER") || action.endsWith("_CALLBACK"));
+        if (UnionActionType.ACTION_SET_UNION_CALLBACK_LISTENER.equals(action)) {
+            unionCallbackListener = callback;
+        } else if (UnionActionType.ACTION_GET_UNION_TOKEN.equals(action)) {
+            if (userInfo == null) {
+                callback.callback(UnionStateCode.NO_LOGIN, null);
+            } else {
+                UnionTokenManager.getInstance().checkToken(context, userInfo, null, callback);
+            }
+            return true;
+        }
+        return false;
     }
 
+    public void executeUnionCallbackListener(int code, String data) {
+        if (unionCallbackListener != null) {
+            unionCallbackListener.callback(code, data);
+        }
+    }
+
+    /**
+     * A message the channel does not intercept goes to the components; one that no component
+     * takes is not answered.
+     */
     public void sendMessage(Context context, String message, Bundle bundle, UnionCallback callback) {
-        answer(callback);
+        if (!interceptMessages(context, message, bundle, callback)) {
+            ComponentManager.getInstance().sendComponentMessage(context, message, bundle, callback);
+        }
     }
 
+    protected boolean interceptMessages(Context context, String message, Bundle bundle, UnionCallback callback) {
+        return false;
+    }
+
+    /**
+     * Sent to the components as "trackEvent" with {eventType, eventParams}; eventParams is never
+     * null. An event that names a role (roleId) also posts the role info to the channel.
+     */
     public void trackEvent(Context context, String eventType, Bundle params) {
+        Bundle eventParams = params != null ? params : new Bundle();
+        if (eventParams.containsKey("roleId")) {
+            platformPostRoleInfo(context, eventType, new UnionRoleInfo(eventParams));
+        }
+        Bundle args = new Bundle();
+        args.putString("eventType", eventType);
+        args.putBundle("eventParams", eventParams);
+        ComponentManager.getInstance().sendComponentMessage(context, "trackEvent", args);
     }
 
+    protected void platformPostRoleInfo(Context context, String eventType, UnionRoleInfo roleInfo) {
+    }
+
+    /**
+     * The union device id that the union server gave at init.
+     */
     public void getUniDeviceId(Context context, UnionCallback callback) {
-        answer(callback);
+        String unionDeviceId = UnionRequest.getUnionDeviceId();
+        if (TextUtils.isEmpty(unionDeviceId)) {
+            answer(callback);
+        } else {
+            callback.callback(UnionStateCode.SUCCESS, unionDeviceId);
+        }
     }
 
     public UnionUserInfo getUserInfo() {
@@ -86,6 +286,63 @@ public class BaseSDK {
 
     public String getSubChannel() {
         return "";
+    }
+
+    public String getPlatformId() {
+        return "";
+    }
+
+    public String getLoginTransId() {
+        return "";
+    }
+
+    public boolean isNdChannel() {
+        return isNdChannel(getPlatformId());
+    }
+
+    public boolean isNdChannel(String platformId) {
+        return String.valueOf(BuildConfig.CHANNEL_PLATFORM).equals(platformId);
+    }
+
+    public String getSdkVersion(Context context) {
+        return BuildConfig.SDK_VERSION;
+    }
+
+    public String getPlatformSdkVersion(Context context) {
+        return BuildConfig.SDK_VERSION;
+    }
+
+    protected String getApiHost() {
+        return "";
+    }
+
+    protected String getApiHostV3() {
+        return "";
+    }
+
+    protected String getNewApiHost() {
+        return "";
+    }
+
+    protected int getChargePlatform() {
+        return BuildConfig.CHANNEL_PLATFORM;
+    }
+
+    protected String getChargeAppId() {
+        return getAppId();
+    }
+
+    protected int getRealNameStatus() {
+        return 0;
+    }
+
+    /**
+     * The channel's hook for the game's invitation code.
+     */
+    protected void onRequestError(String invitationCode) {
+    }
+
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
     }
 
     public void onStart(Activity activity) {
@@ -106,10 +363,22 @@ public class BaseSDK {
     public void onDestroy(Activity activity) {
     }
 
+    public void onConfigurationChanged(Activity activity, Configuration configuration) {
+    }
+
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
+    }
+
+    /**
+     * Answers the caller with a step's result, its message and error codes.
+     */
+    private static void pass(UnionCallback from, UnionCallback to, int code, Object data) {
+        to.setMessage(from.getMessage());
+        to.setErrorCode(from.getResultCode(), from.getUnionErrorCode());
+        to.callback(code, data);
     }
 
     private static void answer(UnionCallback callback) {

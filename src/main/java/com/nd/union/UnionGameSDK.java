@@ -6,17 +6,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.nd.union.component.ComponentManager;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
+import com.nd.union.request.UnionTokenManager;
 
 /**
  * The game's entry to the union layer. Every call goes to the one channel SDK; an extra action
- * that the channel does not take is answered with UnionStateCode.NO_INIT.
+ * that the channel does not take is answered with UnionStateCode.NO_INIT, but for the
+ * registration of a listener (..._LISTENER, ..._CALLBACK), which then simply hears nothing.
  */
 public class UnionGameSDK {
     private static final BaseSDK sSdk = new BaseSDK();
     private static Context sContext;
+    private static UnionConfig sUnionConfig;
 
     public static void setDebug(boolean debug) {
         sSdk.setDebug(debug);
@@ -32,10 +36,12 @@ public class UnionGameSDK {
     }
 
     public static void switchAccount(Context context, UnionCallback<UnionUserInfo> callback) {
+        UnionTokenManager.getInstance().clean();
         sSdk.switchAccount(context, callback);
     }
 
     public static void logout(Context context) {
+        UnionTokenManager.getInstance().clean();
         sSdk.logout(context);
     }
 
@@ -48,7 +54,9 @@ public class UnionGameSDK {
     }
 
     public static <T> void extraAction(Context context, Intent intent, UnionCallback<T> callback) {
-        if (!sSdk.extraAction(context, intent, callback) && callback != null) {
+        String action = intent.getAction();
+        boolean registration = action != null && (action.endsWith("_LISTENER") || action.endsWith("_CALLBACK"));
+        if (!sSdk.extraAction(context, intent, callback) && callback != null && !registration) {
             callback.callback(UnionStateCode.NO_INIT, null);
         }
     }
@@ -89,12 +97,30 @@ public class UnionGameSDK {
         return sContext;
     }
 
+    public static UnionConfig getUnionConfig() {
+        if (sUnionConfig == null && sContext != null) {
+            sUnionConfig = new UnionConfig(sContext);
+        }
+        return sUnionConfig;
+    }
+
+    /**
+     * Reports an event to the game's union listener (SET_UNION_CALLBACK_LISTENER).
+     */
+    public static void executeUnionCallbackListener(int code, String data) {
+        sSdk.executeUnionCallbackListener(code, data);
+    }
+
     public static void onAppAttachBaseContext(Context context) {
         sContext = context;
     }
 
+    /**
+     * Starts the components that need the application, such as attribution.
+     */
     public static void onAppCreate(Application application) {
         sContext = application;
+        ComponentManager.getInstance().sendComponentMessage(application, "initAppsflyer", new Bundle());
     }
 
     public static void onStart(Activity activity) {

@@ -234,7 +234,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
         }
     }
 
-    private void initNdAnalytics(Context context) {
+    void initNdAnalytics(Context context) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("debug", debug);
         bundle.putBoolean("overseas", true);

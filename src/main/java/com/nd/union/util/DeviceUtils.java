@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.nd.device.NdDeviceUtils;
+import com.nd.device.OAIDProxyInvoke;
 import com.nd.union.util.advert.AdvertisingIdClient;
 
 import java.io.BufferedReader;
