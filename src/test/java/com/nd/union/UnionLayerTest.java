@@ -18,6 +18,9 @@ import com.nd.union.config.LoadConfigData;
 import com.nd.union.config.SdkConfig;
 import com.nd.union.impl.AbstractChannelSdk;
 import com.nd.union.model.UnionActionType;
+import com.nd.union.model.UnionOrderInfo;
+import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.request.UnionRequest;
 import com.nd.union.request.UnionTokenManager;
@@ -41,9 +44,13 @@ import standin.UnionHandler;
 @RunWith(RobolectricTestRunner.class)
 public class UnionLayerTest {
 
-    /** NdSdkImpl's place: its own init answers at once, its login gives the user a test sets. */
+    /**
+     * NdSdkImpl's place: its own init answers at once, its login gives the user a test sets, its
+     * pay keeps the union order and reports it paid.
+     */
     static final class TestChannel extends AbstractChannelSdk {
         UnionUserInfo user;
+        UnionOrderInfo paidOrder;
 
         @Override
         protected void onConfigParsed(Context context, JSONObject json) {
@@ -71,6 +78,12 @@ public class UnionLayerTest {
         @Override
         public void platformLogin(Context context, UnionCallback callback) {
             callback.callback(0, user);
+        }
+
+        @Override
+        public void platformPay(Context context, UnionPayInfo payInfo, UnionOrderInfo orderInfo, UnionCallback callback) {
+            paidOrder = orderInfo;
+            callback.callback(0, orderInfo.orderId);
         }
     }
 
@@ -221,6 +234,26 @@ public class UnionLayerTest {
         assertEquals(-2, token.code);
         assertEquals("refresh token expired (error code 4801)", token.getMessage());
         assertEquals(UnionHandler.TOKEN_INVALID, token.getUnionErrorCode());
+    }
+
+    @Test
+    public void chargeGetsTheUnionOrderThatTheChannelPays() {
+        TestChannel channel = started();
+        UnionPayInfo payInfo = new UnionPayInfo();
+        payInfo.productId = "gems_60";
+        payInfo.price = 99;
+        payInfo.count = 1;
+        Answer<String> beforeLogin = new Answer<>();
+        channel.charge(activity, payInfo, beforeLogin);
+        assertEquals(UnionStateCode.NO_LOGIN, beforeLogin.code);
+
+        channel = loggedIn("u-5");
+        Answer<String> charge = new Answer<>();
+        channel.charge(activity, payInfo, charge);
+        assertEquals(0, await(charge).code);
+        assertTrue(charge.data, charge.data.startsWith("UO"));
+        assertEquals(charge.data, channel.paidOrder.orderId);
+        assertTrue(channel.paidOrder.payNotifyUrl.contains("orderId=" + charge.data));
     }
 
     @Test
