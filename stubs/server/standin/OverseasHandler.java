@@ -43,12 +43,20 @@ public final class OverseasHandler implements HttpHandler {
     public static final int AUTHORIZATION_INVALID = 8;
     public static final int UNKNOWN_COMMAND = 9;
     public static final int NO_SUCH_ORDER = 10;
+    public static final int WRONG_CODE = 11;
+    public static final int ALREADY_LINKED = 12;
 
     /**
      * The app's settings that the init answer carries (field name to value); a test may change
      * them before it starts the SDK.
      */
     public static final Map<String, Object> APP = new ConcurrentHashMap<>();
+
+    /**
+     * The mail the server sent: each address's last verification code (a test reads it as the
+     * player reads the mail).
+     */
+    public static final Map<String, String> MAILBOX = new ConcurrentHashMap<>();
 
     static {
         APP.put("AppName", "Stand-in game");
@@ -87,6 +95,28 @@ public final class OverseasHandler implements HttpHandler {
         boolean guest;
         int thirdType = -1;
         String openId = "";
+        String phone = "";
+        /** Linked third platforms: type to open id. */
+        final Map<Integer, String> links = new HashMap<>();
+        final Map<Integer, String> linkTimes = new HashMap<>();
+    }
+
+    /**
+     * What a web token (or an access cookie) opens: a page of one kind for the account, and for the
+     * link pages the platform and its player.
+     */
+    private static final class WebToken {
+        final String kind;
+        final Account account;
+        final int type;
+        final String openId;
+
+        WebToken(String kind, Account account, int type, String openId) {
+            this.kind = kind;
+            this.account = account;
+            this.type = type;
+            this.openId = openId;
+        }
     }
 
     private static final class Session {
@@ -108,6 +138,9 @@ public final class OverseasHandler implements HttpHandler {
     private final Map<String, Account> thirdAccounts = new HashMap<>();
     private final Map<String, Account> autoTokens = new HashMap<>();
     private final Map<String, String> tickets = new HashMap<>();
+    private final Map<String, WebToken> webTokens = new HashMap<>();
+    /** Email verified for a change (OneTimeToken) and password protection passed (IdentityToken). */
+    private final Map<String, Account> oneTimeTokens = new HashMap<>();
     private int lastUin = 100000;
 
     @Override
@@ -115,6 +148,10 @@ public final class OverseasHandler implements HttpHandler {
         Map<String, String> fields = StandInServer.fields(exchange);
         if (exchange.getRequestURI().getPath().endsWith("/icon")) {
             productIcon(exchange, fields.getOrDefault("ProductId", ""));
+            return;
+        }
+        if (exchange.getRequestURI().getPath().startsWith("/overseas/page/")) {
+            page(exchange, fields);
             return;
         }
         JSONObject answer;
@@ -163,6 +200,52 @@ public final class OverseasHandler implements HttpHandler {
                     break;
                 case "10009":
                     answer = orderStatus(fields);
+                    break;
+                case "58":
+                case "63":
+                    answer = mailCode(fields);
+                    break;
+                case "59":
+                case "93":
+                    answer = bindEmail(fields);
+                    break;
+                case "67":
+                    answer = emailInfo(fields);
+                    break;
+                case "86":
+                    answer = new JSONObject().put("UserMobile", user(session(fields)).phone);
+                    break;
+                case "96":
+                    answer = cookiePage("pwd-protect", user(session(fields)), -1, "").put("MiBaoUrl", pageUrl("pwd-protect"));
+                    break;
+                case "87":
+                case "101":
+                    answer = tokenPage("87".equals(act) ? "bind-phone" : "cancel", user(session(fields)), -1, "", fields);
+                    break;
+                case "98":
+                    answer = cookiePage("customer-service", session(fields).user, -1, "");
+                    break;
+                case "105":
+                    answer = cookiePage("Logout".equals(fields.get("UrlType")) ? "cancel" : "account", user(session(fields)), -1, "");
+                    break;
+                case "106":
+                case "107":
+                    answer = linkPage("106".equals(act) ? "bind" : "unbind", user(session(fields)), fields.get("ThirdPlatformType"),
+                            fields.get("OAuthParams"), null);
+                    break;
+                case "91":
+                case "92":
+                    answer = linkPage("92".equals(act) ? "bind" : "unbind", user(session(fields)), fields.get("WebTokenIndex"),
+                            fields.get("92".equals(act) ? "UniqueId" : "Aim"), fields);
+                    break;
+                case "66":
+                    answer = verifyLink(fields);
+                    break;
+                case "83":
+                    answer = linkList(fields);
+                    break;
+                case "103":
+                    answer = thirdPhotos(fields);
                     break;
                 default:
                     throw new Refusal(UNKNOWN_COMMAND, "Unknown command " + act);
@@ -228,7 +311,7 @@ public final class OverseasHandler implements HttpHandler {
             account = newAccount("third" + type + "_" + (lastUin + 1), "");
             account.thirdType = Integer.parseInt(type);
             account.openId = authorization[1];
-            thirdAccounts.put(key, account);
+            link(account, account.thirdType, account.openId);
         }
         return login(session, account, created).put("ThirdPlatformType", account.thirdType)
                 .put("ThirdPlatformOpenId", account.openId);
@@ -353,6 +436,243 @@ public final class OverseasHandler implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
         }
+    }
+
+    /**
+     * 58 and 63: a six-digit code mailed to Email, else (58) to the account's bound email; 58 with
+     * IdentityToken needs it to be the account's (password protection passed). AllowChangePwd
+     * "true": the account has no password yet, so the bind may set one.
+     */
+    private JSONObject mailCode(Map<String, String> fields) throws Refusal, JSONException {
+        Account user = user(session(fields));
+        String identity = fields.getOrDefault("IdentityToken", "");
+        if (!identity.isEmpty() && oneTimeTokens.get(identity) != user) {
+            throw new Refusal(TOKEN_INVALID, "The identity check has expired");
+        }
+        String email = fields.getOrDefault("Email", "").isEmpty() ? user.email : fields.get("Email");
+        if (email == null || email.isEmpty()) {
+            throw new Refusal(BAD_PARAMETERS, "Email is missing");
+        }
+        MAILBOX.put(email, String.format("%06d", (int) (Math.random() * 1000000)));
+        return new JSONObject().put("AllowChangePwd", user.passwordDes == null ? "true" : "false");
+    }
+
+    /**
+     * 59 and 93: the mailed code (EmailCheckCode) proves the email. Without Email it proves the
+     * bound one, for a change: the answer's OneTimeToken lets the next bind replace it. With Email,
+     * that email is bound (a bound one is replaced only with a OneTimeToken), with the password
+     * PasswordDes where given, which makes a guest a member.
+     */
+    private JSONObject bindEmail(Map<String, String> fields) throws Refusal, JSONException {
+        Account user = user(session(fields));
+        String email = fields.getOrDefault("Email", "");
+        String proven = email.isEmpty() ? user.email : email;
+        if (proven == null || proven.isEmpty() || !fields.getOrDefault("EmailCheckCode", "").equals(MAILBOX.get(proven))) {
+            throw new Refusal(WRONG_CODE, "The code is wrong");
+        }
+        MAILBOX.remove(proven);
+        if (email.isEmpty()) {
+            String token = UUID.randomUUID().toString();
+            oneTimeTokens.put(token, user);
+            return new JSONObject().put("OneTimeToken", token);
+        }
+        if (user.email != null && !user.email.isEmpty() && oneTimeTokens.remove(fields.getOrDefault("OneTimeToken", "")) != user) {
+            throw new Refusal(TOKEN_INVALID, "Verify the bound email first");
+        }
+        for (Account account : accounts.values()) {
+            if (account != user && email.equals(account.email)) {
+                throw new Refusal(NAME_TAKEN, "That email is bound to another account");
+            }
+        }
+        user.email = email;
+        if (fields.containsKey("PasswordDes")) {
+            user.passwordDes = fields.get("PasswordDes");
+            user.guest = false;
+        }
+        return new JSONObject();
+    }
+
+    /** 67: whether the account has a bound email (which also protects its password) and which. */
+    private JSONObject emailInfo(Map<String, String> fields) throws Refusal, JSONException {
+        Account user = user(session(fields));
+        int bound = user.email == null || user.email.isEmpty() ? 0 : 1;
+        return new JSONObject().put("IsHavePwdInfo", bound).put("IsBindEmail", bound).put("Email", user.email);
+    }
+
+    /**
+     * 66: the platform's player (OAuthParams, the sign-in's "code:openId") checked against the
+     * account's link; a platform not yet linked gets linked, unless the player is linked to another
+     * account.
+     */
+    private JSONObject verifyLink(Map<String, String> fields) throws Refusal, JSONException {
+        Account user = user(session(fields));
+        int type = Integer.parseInt(required(fields, "ThirdPlatformType"));
+        String openId = openId(type, fields.get("OAuthParams"));
+        if (!user.links.containsKey(type)) {
+            link(user, type, openId);
+        } else if (!user.links.get(type).equals(openId)) {
+            throw new Refusal(ALREADY_LINKED, "Another account of this platform is linked");
+        }
+        return new JSONObject().put("OpenId", openId).put("AddTime", user.linkTimes.get(type));
+    }
+
+    /** 83 (no session): the app's third platforms, each linked to the account (UserName) or not. */
+    private JSONObject linkList(Map<String, String> fields) throws Refusal, JSONException {
+        Account user = null;
+        for (Account account : accounts.values()) {
+            if (account.userName.equals(fields.get("UserName"))) {
+                user = account;
+            }
+        }
+        if (user == null) {
+            throw new Refusal(NO_SUCH_ACCOUNT, "No account of that name");
+        }
+        JSONArray list = new JSONArray();
+        JSONArray types = thirdPlatformList().getJSONArray("ThirdPlatformList");
+        for (int i = 0; i < types.length(); i++) {
+            list.put(linkInfo(user, types.getJSONObject(i).getInt("ThirdType"), false));
+        }
+        return new JSONObject().put("ThirdPlatformList", list);
+    }
+
+    /** 103 (no session): each photo id's address. */
+    private JSONObject thirdPhotos(Map<String, String> fields) throws Refusal, JSONException {
+        JSONArray photos = new JSONArray(required(fields, "ThirdPhotoInfo"));
+        for (int i = 0; i < photos.length(); i++) {
+            String id = photos.getJSONObject(i).getString("ThirdPhotoId");
+            photos.getJSONObject(i).put("PhotoUrl", StandInServer.url("/overseas/photo/" + id));
+        }
+        return new JSONObject().put("ThirdPhotoInfo", photos);
+    }
+
+    /** A page opened with a cookie (NdToken=...): its Url and AccessCookie. */
+    private JSONObject cookiePage(String kind, Account user, int type, String openId) throws JSONException {
+        String token = UUID.randomUUID().toString();
+        webTokens.put(token, new WebToken(kind, user, type, openId));
+        return new JSONObject().put("Url", pageUrl(kind)).put("AccessCookie", "NdToken=" + token);
+    }
+
+    /** A page opened with a web token: AccessToken, and ResultData for the page's address. */
+    private JSONObject tokenPage(String kind, Account user, int type, String openId, Map<String, String> fields) throws JSONException {
+        String token = UUID.randomUUID().toString();
+        webTokens.put(token, new WebToken(kind, user, type, openId));
+        return new JSONObject().put("AccessToken", token).put("ResultData", "page=" + kind + "&sign=" + Integer.toHexString(fields.hashCode()));
+    }
+
+    /**
+     * 106/107 (cookie) and 92/91 (web token, with fields): the page that links or unlinks the
+     * platform's player (the sign-in's authorisation "code:openId").
+     */
+    private JSONObject linkPage(String kind, Account user, String type, String authorization, Map<String, String> fields)
+            throws Refusal, JSONException {
+        if (type == null) {
+            throw new Refusal(BAD_PARAMETERS, "ThirdPlatformType is missing");
+        }
+        String openId = openId(Integer.parseInt(type), authorization);
+        return fields == null ? cookiePage(kind, user, Integer.parseInt(type), openId)
+                : tokenPage(kind, user, Integer.parseInt(type), openId, fields);
+    }
+
+    /**
+     * The server's web pages (/overseas/page/<kind>), opened with the AccessToken header or the
+     * NdToken cookie. GET: the page; POST: what its button does. The answer is what the page hands
+     * the SDK (NdSdk.onResult): {"code", "data"}.
+     */
+    private void page(HttpExchange exchange, Map<String, String> fields) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("AccessToken");
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (token == null && cookie != null && cookie.contains("NdToken=")) {
+            token = cookie.substring(cookie.indexOf("NdToken=") + 8).split(";")[0];
+        }
+        WebToken page = token == null ? null : webTokens.get(token);
+        if (page == null) {
+            StandInServer.reply(exchange, 403, "{\"code\":" + TOKEN_INVALID + ",\"data\":\"The page has expired\"}");
+            return;
+        }
+        if ("GET".equals(exchange.getRequestMethod())) {
+            StandInServer.reply(exchange, 200, "<html><body><form method=\"post\"><button>OK</button></form>"
+                    + "<script>/* the page posts its form, then NdSdk.onResult(code, data) */</script></body></html>");
+            return;
+        }
+        int code = 0;
+        String data = "";
+        try {
+            Account user = page.account;
+            switch (page.kind) {
+                case "bind-phone":
+                    user.phone = required(fields, "Phone");
+                    data = user.phone;
+                    break;
+                case "cancel":
+                    accounts.remove(user.uin);
+                    guestsByDevice.values().remove(user);
+                    autoTokens.values().removeIf(account -> account == user);
+                    sessions.values().forEach(session -> session.user = session.user == user ? null : session.user);
+                    break;
+                case "pwd-protect":
+                    data = UUID.randomUUID().toString();
+                    oneTimeTokens.put(data, user);
+                    break;
+                case "bind":
+                    link(user, page.type, page.openId);
+                    code = 105;
+                    data = linkInfo(user, page.type, true).toString();
+                    break;
+                case "unbind":
+                    if (!page.openId.equals(user.links.get(page.type))) {
+                        throw new Refusal(ALREADY_LINKED, "This account of the platform is not the linked one");
+                    }
+                    data = linkInfo(user, page.type, true).toString();
+                    thirdAccounts.remove(page.type + ":" + user.links.remove(page.type));
+                    code = 104;
+                    break;
+                default:
+                    break;
+            }
+            webTokens.remove(token);
+        } catch (Refusal refusal) {
+            code = refusal.code;
+            data = refusal.getMessage();
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        StandInServer.reply(exchange, 200, "{\"code\":" + code + ",\"data\":" + JSONObject.quote(data) + "}");
+    }
+
+    private static String pageUrl(String kind) {
+        return StandInServer.url("/overseas/page/" + kind);
+    }
+
+    /** The player's open id of the platform's sign-in authorisation "code:openId". */
+    private static String openId(int type, String authorization) throws Refusal {
+        String[] parts = authorization == null ? new String[0] : authorization.split(":", 2);
+        if (parts.length != 2 || !parts[0].equals(String.valueOf(type)) || parts[1].isEmpty()) {
+            throw new Refusal(AUTHORIZATION_INVALID, "The sign-in was not accepted");
+        }
+        return parts[1];
+    }
+
+    /** Links the platform's player to the account, unless another account has it. */
+    private void link(Account account, int type, String openId) throws Refusal {
+        Account holder = thirdAccounts.get(type + ":" + openId);
+        if (holder != null && holder != account) {
+            throw new Refusal(ALREADY_LINKED, "This account of the platform is linked to another game account");
+        }
+        thirdAccounts.put(type + ":" + openId, account);
+        account.links.put(type, openId);
+        account.linkTimes.put(type, String.valueOf(System.currentTimeMillis() / 1000));
+    }
+
+    /**
+     * The account's link to the platform: in the server's list form (ThirdType, IsBind, ...), or,
+     * for a page's answer, in the client's (PlatformBindInfo's fields: thirdType, isBind, ...).
+     */
+    private static JSONObject linkInfo(Account account, int type, boolean pageForm) throws JSONException {
+        String openId = account.links.get(type);
+        String[] keys = pageForm ? new String[]{"thirdType", "isBind", "thirdId", "addTime", "thirdNick"}
+                : new String[]{"ThirdType", "IsBind", "ThirdId", "AddTime", "ThirdNick"};
+        return new JSONObject().put(keys[0], type).put(keys[1], openId == null ? 0 : 1).put(keys[2], openId == null ? "" : openId)
+                .put(keys[3], account.linkTimes.getOrDefault(type, "")).put(keys[4], openId == null ? "" : "player" + openId.substring(0, 4));
     }
 
     private boolean named(String userName) {

@@ -41,4 +41,14 @@ public final class SignInService {
             }
         });
     }
+
+    /**
+     * The friends (a JSON array) of the platform's player with the open id; null for an open id
+     * that is not this device's player.
+     */
+    public static String friends(int platformCode, String openId) {
+        synchronized (openIds) {
+            return openId != null && openId.equals(openIds.get(platformCode)) ? "[]" : null;
+        }
+    }
 }

@@ -1,16 +1,21 @@
 package com.nd.overseas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.nd.overseas.internal.SdkManager;
+import com.nd.overseas.mvp.manager.DialogManager;
+import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.request.RequestFacade;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdUserInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +65,29 @@ public final class SdkTestSupport {
         Answer<Void> login = new Answer<Void>();
         RequestFacade.requestGuestLogin(context(), false, login);
         assertEquals(0, await(login).code);
+    }
+
+    /** A new guest account, logged in. */
+    public static NdUserInfo loginAsNewGuest() {
+        Answer<Void> login = new Answer<Void>();
+        RequestFacade.requestGuestLogin(context(), true, login);
+        assertEquals(0, await(login).code);
+        return SdkManager.getInstance().getUserInfo();
+    }
+
+    /** The SDK's dialog on top once it is of the type, showing. */
+    public static <T extends BaseDialog> T current(Class<T> type) {
+        until(() -> type.isInstance(DialogManager.getCurrent()));
+        assertTrue(DialogManager.getCurrent().isShowing());
+        return type.cast(DialogManager.getCurrent());
+    }
+
+    public static void click(BaseDialog dialog, int id) {
+        assertTrue(dialog.findViewById(id).performClick());
+    }
+
+    public static void type(BaseDialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
     }
 
     /** Idles the main looper until the condition holds. */

@@ -71,4 +71,32 @@ public class AnalyticsHelper {
             e.printStackTrace();
         }
     }
+
+    /**
+     * A failure worth reporting: eventType "exceptionEvent", parameters {"error" (the exception's
+     * message), "level" (getExceptionLogLevel), "category"}.
+     */
+    public static void exceptionEvent(Context context, Exception exception, int level, String category) {
+        OnAnalyticsEventListener listener = SdkManager.getInstance().getOnAnalyticsEventListener();
+        if (listener == null) {
+            return;
+        }
+        try {
+            JSONObject params = new JSONObject();
+            params.put("error", exception.getMessage());
+            params.put("level", level);
+            params.put("category", category);
+            listener.onAnalyticsEvent("exceptionEvent", params.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The level of a failed call by its code: 1 (a warning) for a refusal that the server answered
+     * (a positive code), 2 (an error) for the SDK's own failures (network, bad answer: negative).
+     */
+    public static int getExceptionLogLevel(int code) {
+        return code > 0 ? 1 : 2;
+    }
 }

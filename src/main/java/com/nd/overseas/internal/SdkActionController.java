@@ -103,7 +103,7 @@ public class SdkActionController {
                 //查找platformInfo
                 final String url = data.getStringExtra("url");
                 final String gameParam = data.getStringExtra("gameParam");
-                List<ThirdPlatformInfo> thirdPlatformList = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatformList(), SdkManager.getInstance().getServerConfig().platformList, true);
+                List<ThirdPlatformInfo> thirdPlatformList = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatforms(), SdkManager.getInstance().getServerConfig().platformList, true);
                 ThirdPlatformInfo platformInfo = null;
                 for (ThirdPlatformInfo item : thirdPlatformList) {
                     // Matching compares the decimal string of each platform code with the extra,
@@ -611,7 +611,7 @@ public class SdkActionController {
                 //查找platformInfo
                 final String url = data.getStringExtra("url");
                 final String gameParam = data.getStringExtra("gameParam");
-                List<ThirdPlatformInfo> thirdPlatformList = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatformList(), SdkManager.getInstance().getServerConfig().platformList, true);
+                List<ThirdPlatformInfo> thirdPlatformList = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatforms(), SdkManager.getInstance().getServerConfig().platformList, true);
                 ThirdPlatformInfo platformInfo = null;
                 for (ThirdPlatformInfo item : thirdPlatformList) {
                     if (String.valueOf(item.getPlatform().getCode()).equals(platformCode)) {
@@ -691,7 +691,7 @@ public class SdkActionController {
                 String activityReceipt = resolveActivityExtra(content,
                         data.getStringExtra("activityExtra"),
                         data.getStringExtra("activityDetail"));
-                List<ThirdPlatformInfo> thirdPlatformList = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatformList(),
+                List<ThirdPlatformInfo> thirdPlatformList = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatforms(),
                         SdkManager.getInstance().getServerConfig().platformList, true);
                 ThirdPlatformInfo platformInfo = null;
                 for (ThirdPlatformInfo item : thirdPlatformList) {
@@ -796,7 +796,7 @@ public class SdkActionController {
                         // platform config is present, and 0 is always reported, possibly with an
                         // empty list. Each entry is a platform code as a decimal string, so 12
                         // becomes "12".
-                        List<ThirdPlatformInfo> supportList = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatformList(),
+                        List<ThirdPlatformInfo> supportList = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatforms(),
                                 SdkManager.getInstance().getServerConfig().platformList, true);
                         for (ThirdPlatformInfo info : supportList) {
                             codeList.add(String.valueOf(info.getPlatform().getCode()));
@@ -1034,6 +1034,7 @@ public class SdkActionController {
                                             webTokenResult.getAccessToken(), callback});
                             AnalyticsHelper.customEvent(content, "ndsdk_get_logoff_web_token_success",
                                     "获取注销的Token成功", "{}", "注销");
+                            return;
                         } else {
                             if (callback != null) {
                                 callback.callback(-1, null);
@@ -1202,15 +1203,13 @@ public class SdkActionController {
                         SdkManager.getInstance().getUserInfo().cleanHasBindPlatform();
                         SdkManager.getInstance().getUserInfo().cleanUnBindPlatform();
                     }
-                    // The failure path still reports code 0. The data is then the request's error
-                    // message rather than the platform list string, so callers tell the two apart
-                    // by content, not by code.
+                    // The failure path reports the request's code, with its error message as data.
                     if (callback != null) {
                         try {
                             String msg = getResult();
-                            callback.callback(0, (T) msg);
+                            callback.callback(code, (T) msg);
                         } catch (Exception e) {
-                            callback.callback(0, null);
+                            callback.callback(code, null);
                         }
                     }
                 }
@@ -1300,7 +1299,7 @@ public class SdkActionController {
             }
             return;
         }
-        RequestFacade.requestPlatformConfig(content, new NdCallbackListener<Void>() {
+        RequestFacade.requestThirdLoginConfig(content, new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void result) {
                 if (callback != null) {
@@ -1553,8 +1552,8 @@ public class SdkActionController {
                             // The email reported comes from the current account info, not from the
                             // dialog's NdUserInfo argument. It is empty when no account info
                             // exists.
-                            if (SdkManager.getInstance().getAccountInfo() != null) {
-                                email = SdkManager.getInstance().getAccountInfo().getEmail();
+                            if (SdkManager.getInstance().getBindEmailInfo() != null) {
+                                email = SdkManager.getInstance().getBindEmailInfo().getEmail();
                             }
                             if (callback != null) {
                                 callback.setResult(getResult());
@@ -1591,8 +1590,8 @@ public class SdkActionController {
                                                         @Override
                                                         public void callback(int code, NdUserInfo callbackData) {
                                                             String email = "";
-                                                            if (SdkManager.getInstance().getAccountInfo() != null) {
-                                                                email = SdkManager.getInstance().getAccountInfo().getEmail();
+                                                            if (SdkManager.getInstance().getBindEmailInfo() != null) {
+                                                                email = SdkManager.getInstance().getBindEmailInfo().getEmail();
                                                             }
                                                             notifyEmailResult(callback, code, email, extra,getResult());
                                                         }

@@ -1,18 +1,26 @@
 package com.nd.overseas.internal;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.presenter.BaseLoginPresenter;
 import com.nd.overseas.mvp.presenter.LoginPresenter;
+import com.nd.overseas.mvp.view.UserCenterDialog;
+import com.nd.overseas.mvp.view.WebTokenDialog;
 import com.nd.overseas.mvp.view.iview.LoginView2;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.r.ThemeRes;
 import com.nd.overseas.request.RequestFacade;
 import com.nd.overseas.request.entity.BindEmailInfo;
+import com.nd.overseas.request.entity.UrlCookieInfo;
+import com.nd.overseas.sdk.ExtendLoginCallback;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdLanguage;
@@ -21,13 +29,21 @@ import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.OnAnalyticsEventListener;
 import com.nd.overseas.sdk.OnPayNotifyListener;
 import com.nd.overseas.sdk.SdkCallbackListener;
+import com.nd.overseas.takephoto.TakePhotoHelper;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.login.entity.ThirdPlatformInfo;
+import com.nd.overseas.third.manager.ThirdPlatformManager;
+import com.nd.overseas.third.share.entity.Share;
+import com.nd.overseas.util.LanguageUtils;
+import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.util.UserPrefs;
 import com.nd.paysdk.PayCallBack;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The overseas SDK's state and its account jobs; NdOverseasSdk forwards to the one instance.
@@ -362,12 +378,13 @@ public class SdkManager {
     }
 
     /**
-     * The locale of an NdLanguage name (UserPrefs' language). A name that is no NdLanguage gives
-     * the device's locale with nullToDefault, null without.
+     * The locale of an NdLanguage name (UserPrefs' language); a language switched to in this run
+     * (switchLanguage) stands in for it. A name that is no NdLanguage gives the device's locale
+     * with nullToDefault, null without.
      */
     public Locale resolveLocale(String language, boolean nullToDefault) {
         try {
-            return NdLanguage.valueOf(language).getLocale();
+            return NdLanguage.valueOf(switchedLanguage != null ? switchedLanguage : language).getLocale();
         } catch (Exception e) {
             return nullToDefault ? Locale.getDefault() : null;
         }
@@ -464,5 +481,370 @@ public class SdkManager {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         PayManager.onActivityResult(activity, requestCode, resultCode, data);
+        TakePhotoHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    // ---- The actions (extraAction), the user center and the web pages ----
+
+    /**
+     * The answer to an action that no handler takes.
+     */
+    public static final int ACTION_NOT_SUPPORTED = -4;
+
+    private String switchedLanguage;
+
+    /**
+     * The server's settings as they stand: the user agreement's address (the init answer's) and the
+     * third platforms it offers (ThirdPlatformListAct's list; RequestFacade.requestThirdLoginConfig
+     * fills it).
+     */
+    public ServerConfig getServerConfig() {
+        return new ServerConfig();
+    }
+
+    public class ServerConfig {
+        public final String agreementUrl = appInfo == null ? null : appInfo.protocolUrl;
+        public final List<ThirdPlatformInfo> platformList = loginConfig.thirdLoginList;
+    }
+
+    /**
+     * The SDK speaks the language (an NdLanguage name) from now on, in this run (UserPrefs keeps a
+     * remembered one); source says who asked, for analytics. Throws IllegalArgumentException for a
+     * name that is no NdLanguage.
+     */
+    public void switchLanguage(Context context, String language, boolean notify, String source) {
+        NdLanguage.valueOf(language);
+        switchedLanguage = language;
+        if (notify) {
+            AnalyticsHelper.customEvent(context, "ndsdk_switch_language", "language switched",
+                    "{\"language\":\"" + language + "\",\"source\":\"" + source + "\"}", "language");
+        }
+    }
+
+    /**
+     * Runs the action that the intent names (the union layer's action names) with the intent's
+     * extras, through SdkActionController; the callback hears the handler's answer, or
+     * ACTION_NOT_SUPPORTED for an action that no handler takes.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <T> void extraAction(Context context, Intent intent, NdCallbackListener<T> callback) {
+        SdkActionController actions = SdkActionController.getInstance();
+        NdCallbackListener raw = callback;
+        String action = intent.getAction() == null ? "" : intent.getAction();
+        switch (action) {
+            case "OPEN_BIND_EMAIL":
+                actions.getUserEmailSimple(context, callback);
+                break;
+            case "OPEN_BIND_EMAIL_ACT":
+                actions.getUserEmail(context, intent, callback);
+                break;
+            case "GET_BIND_EMAIL_INFO":
+                actions.resolveUserEmail(context, userInfo, bindEmailInfo, callback);
+                break;
+            case "OPEN_BIND_PHONE":
+            case "OPEN_BIND_PHONE_V2":
+                actions.openBindPhoneWebToken(context, intent, callback);
+                break;
+            case "GET_BIND_PHONE_INFO":
+                actions.getStringSimple(context, intent, callback);
+                break;
+            case "GET_BIND_PHONE_INFO_ACT":
+                actions.getPhoneInfo(context, intent, callback);
+                break;
+            case "BIND_THIRD_PLATFORM":
+                actions.bindThirdPlatform(context, intent, raw);
+                break;
+            case "BIND_THIRD_PLATFORM_ACT":
+                actions.bindThirdPlatformAct(context, intent, raw);
+                break;
+            case "UNBIND_THIRD_PLATFORM":
+                actions.unbindThirdPlatform(context, intent, raw);
+                break;
+            case "OPEN_BIND_THIRD_PLATFORM_DIALOG":
+                actions.showBindThirdPlatformListDialog(context, intent, callback);
+                break;
+            case "OPEN_THIRD_PLATFORM_INFO":
+                actions.showThirdBindInfoDialog(context, intent, callback);
+                break;
+            case "OPEN_THIRD_PLATFORM_INFO_V2":
+                actions.showThirdBindInfoDialogWithGame(context, intent, callback);
+                break;
+            case "GET_HAS_BIND_THIRD_PLATFORM_LIST":
+                actions.fetchBindPlatformList(context, userInfo, callback);
+                break;
+            case "GET_USER_CENTER_SUPPORT_THIRD_PLATFORM_LIST":
+                actions.getThirdPlatformCodes(context, intent, raw);
+                break;
+            case "GET_THIRD_FACEBOOK_PHOTO":
+                actions.fetchThirdPhotos(context, intent, callback);
+                break;
+            case "UPDATE_THIRD_FACEBOOK_PHOTO":
+                actions.fetchFacebookPhotos(context, appInfo, callback);
+                break;
+            case "GET_THIRD_FACEBOOK_FRIENDS":
+                actions.fetchFacebookFriends(context, callback);
+                break;
+            case "UPLOAD_CUSTOM_PROFILE_PHOTO":
+                actions.openTakePhoto(context, callback);
+                break;
+            case "OPEN_CUSTOMER_SERVICE_CENTER":
+            case "OPEN_CUSTOMER_SERVICE_CENTER_V2":
+            case "OPEN_CUSTOMER_SERVICE_CENTER_WITHOUT_LOGIN_V2":
+                actions.openCustomerCenter(context, intent, raw);
+                break;
+            case "OPEN_ACCOUNT_CENTER_PAGE":
+                actions.openLogoffWebToken(context, intent, callback);
+                break;
+            case "OPEN_ACCOUNT_CANCELLATION":
+                actions.openAccountCancellationWebToken(context, intent, callback);
+                break;
+            case "OPEN_USER_CENTER_ACCOUNT_CANCELLATION":
+                actions.openUserCenterAccountCancellation(context, intent, raw);
+                break;
+            case "GET_GAME_END_USER_AGREEMENT_URL":
+                actions.getUserAgreementUrl(context, intent, raw);
+                break;
+            case "OPEN_GAME_END_USER_AGREEMENT_WEB":
+                actions.openGameEndUserAgreement(context, intent, raw);
+                break;
+            case "SET_LANGUAGE":
+                actions.switchLanguage(context, intent, callback);
+                break;
+            case "GET_LANGUAGE":
+                actions.fetchLanguage(context, callback);
+                break;
+            case "SET_PAY_SUCCESS_LISTENER":
+                actions.registerPayNotifyListener(callback);
+                break;
+            case "SET_ANALY_EVENT_LISTENER":
+                actions.registerAnalyticsListener(callback);
+                break;
+            case "GET_PRODUCT_DETAILS":
+                actions.getProductDetails(context, intent, callback);
+                break;
+            case "SHOW_CONFIRM_DIALOG":
+                actions.showConfirmCancelDialog(context, intent, callback);
+                break;
+            case "SHOW_ALERT_DIALOG":
+                actions.showConfirmDialog(context, intent, callback);
+                break;
+            case "CLOSE_SDK_ALL_DIALOG":
+                actions.clear();
+                if (callback != null) {
+                    callback.callback(0, null);
+                }
+                break;
+            case "ACTION_MORE_USER_INFO":
+                actions.toJsonCallback(callback, userInfo);
+                break;
+            case "SET_DEFAULT_GUEST_LOGIN":
+                actions.setDefaultGuestLogin2(context, intent, callback);
+                break;
+            case "SET_THIRD_LOGIN_TIME_OUT":
+                actions.setLoginTimeOut2(context, intent, callback);
+                break;
+            case "SET_MAIN_LOGIN_TYPE":
+                actions.setMainLoginType2(intent, callback);
+                break;
+            case "SET_FORGET_PWD_URL":
+                actions.setForgetPwdUrl2(intent, callback);
+                break;
+            case "SET_UNIAPPID":
+                actions.setUniAppId(context, intent, raw);
+                break;
+            default:
+                if (callback != null) {
+                    callback.callback(ACTION_NOT_SUPPORTED, null);
+                }
+        }
+    }
+
+    /**
+     * The user center over the activity, for the logged-in user (none: -11). dic: the game's
+     * "url" and "gameParam" for its pages, "livechat" "1" where the game's live chat takes the
+     * account cancellation.
+     */
+    public void openUserCenter(Activity activity, Map<String, String> dic, NdCallbackListener<NdUserInfo> callback) {
+        if (userInfo == null) {
+            callback.callback(-11, null);
+            return;
+        }
+        DialogManager.showDialog(UserCenterDialog.class, activity, new Class[]{Map.class, NdCallbackListener.class},
+                new Object[]{dic, callback});
+    }
+
+    /**
+     * The game's page at url (its customer service) in the web dialog, with the account's cookie
+     * for the game's data gameParam; the callback hears 0 once it shows, or the failure.
+     */
+    public void openWebTokenDialog(final Activity activity, final String url, String gameParam, final NdCallbackListener<String> callback) {
+        DialogManager.showLoadingDialog(activity);
+        RequestFacade.requestCustomerCenterUrl(activity, gameParam, SdkUtil.getDeviceId(activity), new NdCallbackListener<UrlCookieInfo>() {
+            @Override
+            public void callback(int code, UrlCookieInfo info) {
+                DialogManager.hideLoadingDialog();
+                if (info == null || TextUtils.isEmpty(info.getAccessCookie())) {
+                    callback.setResult(getResult());
+                    callback.callback(code == 0 ? -1 : code, null);
+                    return;
+                }
+                DialogManager.showDialog(WebTokenDialog.class, activity, new Class[]{String.class, String.class},
+                        new Object[]{TextUtils.isEmpty(url) ? info.getUrl() : url, info.getAccessCookie()});
+                callback.callback(0, null);
+            }
+        });
+    }
+
+    // The settings and calls that NdOverseasSdk forwards
+
+    /**
+     * This layer's version.
+     */
+    public static final String SDK_VERSION = "1.0.0";
+
+    private boolean showNotch;
+
+    public String getSdkVersion() {
+        return SDK_VERSION;
+    }
+
+    /**
+     * The overseas layer keeps nothing across the activity's start and stop.
+     */
+    public void onStart(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    /**
+     * The SDK's dialogs follow the configuration by themselves.
+     */
+    public void onConfigurationChanged(Context context, Configuration newConfig) {
+    }
+
+    /**
+     * The login screens of this build offer no extend platform: the call changes nothing.
+     */
+    public void addExtendPlatform(String extendPlatformAlias, int extendPlatformType, boolean isFillInvitationOnLogin,
+                                  ExtendLoginCallback extendLoginCallback) {
+    }
+
+    /**
+     * The logins of this build ask for no invitation code: the call changes nothing.
+     */
+    public void setInvitationCode(String invitationCode) {
+    }
+
+    /**
+     * The app's third-login list (shown where the server gives none) gets the platforms too.
+     */
+    public void addDefaultThirdLoginList(Context context, Platform... platforms) {
+        List<Platform> list = new ArrayList<Platform>();
+        if (appInfo.getDefaultThirdLoginList() != null) {
+            list.addAll(appInfo.getDefaultThirdLoginList());
+        }
+        list.addAll(Arrays.asList(platforms));
+        appInfo.setDefaultThirdLoginList(list);
+    }
+
+    public void setDefaultThirdLoginList(Context context, List<Platform> platforms) {
+        appInfo.setDefaultThirdLoginList(platforms);
+    }
+
+    public void setAllDefaultThirdLoginList(Context context) {
+        appInfo.setAllDefaultThirdLoginList();
+    }
+
+    /**
+     * The third platforms this build can sign in with.
+     */
+    public List<Platform> supportThirdLoginList(Context context) {
+        List<Platform> platforms = new ArrayList<Platform>();
+        for (ThirdPlatformInfo info : ThirdPlatformManager.getPlatforms()) {
+            platforms.add(info.getPlatform());
+        }
+        return platforms;
+    }
+
+    public void setShowThirdLogin(boolean isShowThirdLogin) {
+        appInfo.setShowThirdLogin(isShowThirdLogin);
+    }
+
+    public void setShowGuestLogin(boolean isShowGuestLogin) {
+        appInfo.setShowGuestLogin(isShowGuestLogin);
+    }
+
+    public void setShowLoginCloseIcon(boolean isShow) {
+        appInfo.setShowLoginCloseIcon(isShow);
+    }
+
+    public void setShowBindEmailAlert(boolean isShowBindEmailAlert) {
+        appInfo.setShowBindEmailAlert(isShowBindEmailAlert);
+    }
+
+    /**
+     * Whether the SDK's dialogs may draw into a display cutout (BaseDialog.isDisplayInCutOut).
+     */
+    public void setShowNotch(boolean isShow) {
+        this.showNotch = isShow;
+    }
+
+    public boolean isShowNotch() {
+        return showNotch;
+    }
+
+    public boolean isSupportTokenLogin() {
+        return appInfo.isSupportTokenLogin();
+    }
+
+    /**
+     * The pay SDK writes its log to the file.
+     */
+    public void setLogPath(String fileName) {
+        PayManager.setLogPath(context, fileName);
+    }
+
+    /**
+     * The logged-in user's third platform and its open id; null and "" for another login.
+     */
+    public Platform getThirdPlatform() {
+        return userInfo == null ? null : userInfo.getPlatform();
+    }
+
+    public String getThirdPlatformOpenId() {
+        return userInfo == null ? "" : userInfo.getThirdPlatformOpenId();
+    }
+
+    /**
+     * Shares the text with the app (type); the callback hears 0 once the app takes it, else -1
+     * and the reason.
+     */
+    public void shareText(Activity activity, Share type, String title, NdCallbackListener<String> callback) {
+        share(activity, type, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, title), callback);
+    }
+
+    public void shareImage(Activity activity, Share type, Uri imagePathUri, NdCallbackListener<String> callback) {
+        share(activity, type, new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, imagePathUri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), callback);
+    }
+
+    /**
+     * The link with its title and detail; the app draws its own preview, so the icon is not sent.
+     */
+    public void shareURL(Activity activity, Share type, String title, String detail, Uri iconUri, String linkURL,
+                         NdCallbackListener<String> callback) {
+        share(activity, type, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, detail + "\n" + linkURL), callback);
+    }
+
+    private void share(Activity activity, Share type, Intent intent, NdCallbackListener<String> callback) {
+        intent.setPackage(type.getPackageName());
+        try {
+            activity.startActivity(intent);
+            callback.callback(0, null);
+        } catch (ActivityNotFoundException e) {
+            callback.callback(-1, LanguageUtils.getString(activity, Res.string.nd_error_share_failed));
+        }
     }
 }

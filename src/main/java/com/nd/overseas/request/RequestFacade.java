@@ -462,9 +462,9 @@ public class RequestFacade {
 		return act.request(index, aim, dealInfo);
 	}
 
-	public static int requestWithStringPair(Context context, String first, String second, NdCallbackListener<Void> listener) {
+	public static int bindEmailWithCode(Context context, NdCallbackListener<Void> listener, String email, String code) {
 		StringPairRequest act = new StringPairRequest(context, listener);
-		return act.request(first, second);
+		return act.request(email, code);
 	}
 
 	public static int fetchWebTokenTriple(Context context, int webTokenIndex, String uniqueId, String sourceType,

@@ -288,6 +288,10 @@ public class NdAppInfo extends AppInfo {
         this.useNewEmailBind = useNewEmailBind;
     }
 
+    public boolean isShowConfirmBeforeBind() {
+        return showConfirmBeforeBind;
+    }
+
     public void setShowConfirmBeforeBind(boolean showConfirmBeforeBind) {
         this.showConfirmBeforeBind = showConfirmBeforeBind;
     }
@@ -326,6 +330,14 @@ public class NdAppInfo extends AppInfo {
 
     public void setPreGetPlatformInfo(boolean preGetPlatformInfo) {
         this.preGetPlatformInfo = preGetPlatformInfo;
+    }
+
+    public int getThirdFbPhotoWidth() {
+        return thirdFbPhotoWidth;
+    }
+
+    public int getThirdFbPhotoHeight() {
+        return thirdFbPhotoHeight;
     }
 
     public void setThirdFbPhotoWidth(int thirdFbPhotoWidth) {

@@ -3,7 +3,10 @@ package com.nd.overseas.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.nd.overseas.internal.SdkManager;
+import com.nd.overseas.sdk.NdUserInfo;
+import com.nd.overseas.sdk.PlatformBindInfo;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.login.entity.ThirdPlatformInfo;
 
@@ -113,5 +116,57 @@ public class SdkUtil {
         } catch (Exception e) {
             return emptyOnError ? new HashMap<String, String>() : null;
         }
+    }
+
+    public static boolean checkEmailFormat(String email) {
+        return email != null && email.matches("[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}");
+    }
+
+    /**
+     * An email's verification code: the six digits the server mails.
+     */
+    public static boolean checkEmailVerifyCode(String code) {
+        return code != null && code.matches("\\d{6}");
+    }
+
+    /**
+     * The entry of the list for the platform; with byName, the one of that name instead. Null when
+     * none is.
+     */
+    public static ThirdPlatformInfo findPlatform(List<ThirdPlatformInfo> platforms, Platform platform, String name, boolean byName) {
+        for (ThirdPlatformInfo info : platforms) {
+            if (byName ? info.getName().equals(name) : info.getPlatform() == platform) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The supported platforms that the bind list (the server's bound or unbound platforms) names,
+     * in the list's order.
+     */
+    public static List<ThirdPlatformInfo> bindListToPlatformList(List<ThirdPlatformInfo> supported, List<PlatformBindInfo> bindList) {
+        List<ThirdPlatformInfo> platforms = new ArrayList<ThirdPlatformInfo>();
+        if (bindList != null) {
+            for (PlatformBindInfo bindInfo : bindList) {
+                ThirdPlatformInfo info = findPlatform(supported, Platform.getPlatform(bindInfo.getThirdType()), "", false);
+                if (info != null) {
+                    platforms.add(info);
+                }
+            }
+        }
+        return platforms;
+    }
+
+    /**
+     * The logged-in user's bound platforms (hasBind), else its unbound ones, as a JSON array of
+     * PlatformBindInfo; "[]" without a user or a list.
+     */
+    public static String thirdPlatformListToString(boolean hasBind) {
+        NdUserInfo userInfo = SdkManager.getInstance().getUserInfo();
+        List<PlatformBindInfo> list = userInfo == null ? null
+                : hasBind ? userInfo.getHasBindPlatformList() : userInfo.getUnBinPlatformList();
+        return new Gson().toJson(list == null ? new ArrayList<PlatformBindInfo>() : list);
     }
 }

@@ -1,7 +1,10 @@
 package com.nd.overseas.mvp;
 
 import static com.nd.overseas.SdkTestSupport.await;
+import static com.nd.overseas.SdkTestSupport.click;
 import static com.nd.overseas.SdkTestSupport.context;
+import static com.nd.overseas.SdkTestSupport.current;
+import static com.nd.overseas.SdkTestSupport.type;
 import static com.nd.overseas.SdkTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -22,7 +26,7 @@ import com.nd.overseas.internal.SdkManager;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.AccountLoginDialog;
 import com.nd.overseas.mvp.view.AgreementDialog;
-import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.overseas.mvp.view.AlertDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.RegisterDialog;
@@ -85,20 +89,6 @@ public class LoginScreensTest {
         Answer<NdUserInfo> login = new Answer<NdUserInfo>();
         sdk.doLogin(activity, isFree, null, login);
         return login;
-    }
-
-    private static <T extends BaseDialog> T current(Class<T> type) {
-        until(() -> type.isInstance(DialogManager.getCurrent()));
-        assertTrue(DialogManager.getCurrent().isShowing());
-        return type.cast(DialogManager.getCurrent());
-    }
-
-    private static void click(BaseDialog dialog, int id) {
-        assertTrue(dialog.findViewById(id).performClick());
-    }
-
-    private static void type(BaseDialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
     }
 
     private static void pick(AdapterView<?> list, int position) {
@@ -216,6 +206,18 @@ public class LoginScreensTest {
         sdk.doLogin(activity, true, Platform.GUEST, platform);
         assertEquals(0, await(platform).code);
         assertEquals(quick.data.getUin(), platform.data.getUin());
+    }
+
+    @Test
+    public void theGuestSuccessScreenSavesTheAccountsPicture() {
+        settings.setShowScreenshot(true);
+        settings.setDefaultGuestLogin(true);
+        Answer<NdUserInfo> login = login(false);
+        click(current(AlertDialog.class), Res.id.nd_tv_confirm_btn_confirm);
+        assertEquals(0, await(login).code);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertTrue(DialogManager.isEmpty());
     }
 
     @Test

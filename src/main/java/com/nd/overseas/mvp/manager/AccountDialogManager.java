@@ -5,7 +5,10 @@ import android.app.Activity;
 import com.nd.overseas.mvp.presenter.ipresenter.ConfirmCancelDialogCallback;
 import com.nd.overseas.mvp.presenter.ipresenter.ConfirmDialogCallback;
 import com.nd.overseas.mvp.view.AccountLoginDialog;
+import com.nd.overseas.internal.SdkManager;
 import com.nd.overseas.mvp.view.AlertDialog;
+import com.nd.overseas.mvp.view.BindEmailDialog;
+import com.nd.overseas.mvp.view.BindEmailNewDialog;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
@@ -63,6 +66,27 @@ public class AccountDialogManager {
         DialogManager.showDialog(AlertDialog.class, activity,
                 new Class[]{String.class, String.class, String.class, String.class, ConfirmCancelDialogCallback.class},
                 new Object[]{title, content, cancel, confirm, callback});
+    }
+
+    public static void showBindEmailDialog(Activity activity, String identityToken, NdCallbackListener<NdUserInfo> callback) {
+        showBindEmailDialogWithExtra(activity, identityToken, callback, false, null);
+    }
+
+    /**
+     * The bind-email screen: where the app uses the new email bind, the one that also sets a
+     * password and changes a bound email (identityToken: the password protection page's answer;
+     * showForceBindTip: tell the player the bind is required; activityExtra: the activity the bind
+     * counts for), else the one that binds with the mailed code alone.
+     */
+    public static void showBindEmailDialogWithExtra(Activity activity, String identityToken, NdCallbackListener<NdUserInfo> callback,
+                                                    boolean showForceBindTip, String activityExtra) {
+        if (SdkManager.getInstance().getAppInfo().isUseNewEmailBind()) {
+            DialogManager.showDialog(BindEmailNewDialog.class, activity,
+                    new Class[]{String.class, NdCallbackListener.class, boolean.class, String.class},
+                    new Object[]{identityToken, callback, showForceBindTip, activityExtra});
+        } else {
+            DialogManager.showDialog(BindEmailDialog.class, activity, new Class[]{NdCallbackListener.class}, new Object[]{callback});
+        }
     }
 
     private static String text(Activity activity, int id) {

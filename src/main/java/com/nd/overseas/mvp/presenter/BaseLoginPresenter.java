@@ -14,6 +14,7 @@ import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.login.entity.ThirdPlatformInfo;
 import com.nd.overseas.util.LanguageUtils;
 import com.nd.overseas.util.SdkUtil;
+import com.nd.overseas.util.SilentLoginUtils;
 import com.nd.overseas.widget.NdToast;
 
 /**
@@ -25,10 +26,21 @@ public class BaseLoginPresenter extends AbstractPresenter {
 
     /**
      * The device's guest account; binding makes a new one. quick: a one-tap login, no login screen
-     * on the way.
+     * on the way. A success goes through the guest-success screen (SilentLoginUtils), which may
+     * offer to save the account's picture before the callback hears it.
      */
-    public void guestLogin(LoginView view, NdCallbackListener<NdUserInfo> callback, boolean binding, boolean quick) {
-        RequestFacade.requestGuestLogin(view.getActivityContext(), binding, loginListener(view, callback, false));
+    public void guestLogin(final LoginView view, final NdCallbackListener<NdUserInfo> callback, boolean binding, final boolean quick) {
+        RequestFacade.requestGuestLogin(view.getActivityContext(), binding, loginListener(view, new NdCallbackListener<NdUserInfo>() {
+            @Override
+            public void callback(int code, NdUserInfo user) {
+                if (code == 0) {
+                    SilentLoginUtils.showGuestLoginSuccess(view, quick ? "quick" : "screen", callback);
+                } else {
+                    callback.setResult(getResult());
+                    callback.callback(code, user);
+                }
+            }
+        }, false));
     }
 
     public void thirdPartyLogin(final LoginView view, ThirdPlatformInfo platform, final NdCallbackListener<NdUserInfo> callback) {

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 /**
  * Presenter for binding an email without setting a password. The email field is always validated,
- * and after the email bind succeeds the third-platform bind is requested.
+ * and after the email bind succeeds the account is fetched again, so that the user carries it.
  */
 public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
 
@@ -40,7 +40,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
     }
 
     @Override
-    public void showUserAgreement() {
+    public void showAgreement() {
         view.hide();
 
         String url = SdkManager.getInstance().getServerConfig().agreementUrl;
@@ -60,7 +60,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
     }
 
     @Override
-    public void dismiss() {
+    public void showEndUserAgreement() {
         GameEndAgreementPresenter.dismiss(view);
     }
 
@@ -72,9 +72,9 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
 
     //第三方平台绑定
     private void bindThirdPlatform(){
-        // Loading stays shown through the retries. It is hidden here only when the attempts run
-        // out.
-        RequestFacade.bindThirdPlatform(view.getActivityContext(), new NdCallbackListener<Void>() {
+        // Loading stays shown through the retries. It is hidden on success or when the attempts
+        // run out.
+        RequestFacade.checkAccountStatus(view.getActivityContext(), new NdCallbackListener<Void>() {
             // Lives in this listener, which is passed back as this on each retry, so the count
             // covers all attempts.
             private int attempts = 0;//尝试次数
@@ -83,6 +83,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
             public void callback(int code, Void result) {
 
                 if(code == 0){
+                    view.hideLoading();
                     NdToast.showToast(view.getActivityContext(), Res.string.nd_success_bind_mail);
                     view.closeDialog();
                     callback.callback(0, SdkManager.getInstance().getUserInfo());
@@ -94,7 +95,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
                         view.hideLoading();
                         NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_bind_third_platform);
                     }else{
-                        RequestFacade.bindThirdPlatform(view.getActivityContext(), this);
+                        RequestFacade.checkAccountStatus(view.getActivityContext(), this);
                     }
                 }
             }
@@ -200,7 +201,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
      * order email, code, agreement.
      */
     @Override
-    public void submit(final String email, String code) {
+    public void bindEmail(final String email, String code) {
         // 邮箱检测
         if (validateEmail(email)) {
             return;

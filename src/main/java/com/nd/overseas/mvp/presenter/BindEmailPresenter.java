@@ -77,7 +77,7 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
     }
 
     @Override
-    public void showUserAgreement() {
+    public void showAgreement() {
         view.hide();
 
         String url = SdkManager.getInstance().getServerConfig().agreementUrl;
@@ -100,7 +100,7 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
     }
 
     @Override
-    public void dismiss() {
+    public void showEndUserAgreement() {
         GameEndAgreementPresenter.dismiss(view);
     }
 
@@ -244,7 +244,7 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
      * @param code  验证码
      */
     @Override
-    public void submit(final String email, String code) {
+    public void bindEmail(final String email, String code) {
         // Clears earlier error highlights before the checks run.
         view.setAllInputEtValid();
 

@@ -51,9 +51,9 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
 
             @Override
             public void run() {
-                if (SdkManager.getInstance().getLoginUser() != null) {
-                    platformList = SdkUtil.bindListToPlatformList(ThirdPlatformManager.getSupportPlatforms(),
-                            SdkManager.getInstance().getLoginUser().getUnBinPlatformList());
+                if (SdkManager.getInstance().getUserInfo() != null) {
+                    platformList = SdkUtil.bindListToPlatformList(ThirdPlatformManager.getPlatforms(),
+                            SdkManager.getInstance().getUserInfo().getUnBinPlatformList());
                 }
                 // When no user is logged in, platformList is not updated and the view gets the
                 // previous value, which may be null.
@@ -63,15 +63,15 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
         };
 
         // Use the cached unbound platform list when present, otherwise fetch it first
-        if (SdkManager.getInstance().getLoginUser() != null && SdkManager.getInstance().getLoginUser().getUnBinPlatformList() != null
-                && !SdkManager.getInstance().getLoginUser().getUnBinPlatformList().isEmpty()) {
+        if (SdkManager.getInstance().getUserInfo() != null && SdkManager.getInstance().getUserInfo().getUnBinPlatformList() != null
+                && !SdkManager.getInstance().getUserInfo().getUnBinPlatformList().isEmpty()) {
             // A non-empty cached list is shown at once, on the calling thread, without a loading
             // indicator.
             loadTask.run();
         } else {
             view.showLoading();
             // With no logged-in user the request is still sent, with an empty user name.
-            String userName = SdkManager.getInstance().getLoginUser() != null ? SdkManager.getInstance().getLoginUser().getUserName() : "";
+            String userName = SdkManager.getInstance().getUserInfo() != null ? SdkManager.getInstance().getUserInfo().getUserName() : "";
             RequestFacade.requestBindPlatformList(view.getActivityContext(),
                     new NdCallbackListener<Void>() {
 
@@ -85,9 +85,9 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
                             } else {
                                 // On failure the list is not shown, and both cached platform lists
                                 // of the login user are cleared.
-                                if (SdkManager.getInstance().getLoginUser() != null) {
-                                    SdkManager.getInstance().getLoginUser().cleanHasBindPlatform();
-                                    SdkManager.getInstance().getLoginUser().cleanUnBindPlatform();
+                                if (SdkManager.getInstance().getUserInfo() != null) {
+                                    SdkManager.getInstance().getUserInfo().cleanHasBindPlatform();
+                                    SdkManager.getInstance().getUserInfo().cleanUnBindPlatform();
                                 }
                                 // A toast appears only when the request left a non-empty message.
                                 if (!TextUtils.isEmpty(getResult())) {
@@ -106,15 +106,15 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
         // must have run first, and index must be a position in the list it showed.
         final ThirdPlatformInfo info = platformList.get(index);
         // A missing entry still goes on to authorization; only the analytics source becomes empty.
-        final String source = info != null ? info.getPlatformType().getName() : "";
+        final String source = info != null ? info.getPlatform().getName() : "";
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_third_account_bind", "三方账号绑定",
                 "{\"source\":\"" + source + "\"}",
                 "三方平台关联");
 
-        authorizeThirdPlatform(view, true, info, new ThirdLoginHelper.BindListener() {
+        authorizeThirdPlatform(view, true, info, new BindListener() {
 
             @Override
-            public void onResult(int loginType, String token) {
+            public void onAuthSuccess(int loginType, String token) {
                 // The token from authorization is exchanged for the web bind token, together with
                 // the local access token.
                 requestBindWebToken(baseUrl, accessToken, loginType, source, token, extInfo);
@@ -137,14 +137,14 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
     @Override
     public void bindGamePlatform(final GameParam gameParam, int index, final String extInfo) {
         final ThirdPlatformInfo info = platformList.get(index);
-        final String source = info != null ? info.getPlatformType().getName() : "";
+        final String source = info != null ? info.getPlatform().getName() : "";
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_third_account_bind", "三方账号绑定",
                 "{\"source\":\"" + source + "\"}", "三方平台关联");
 
-        authorizeThirdPlatform(view, true, info, new ThirdLoginHelper.BindListener() {
+        authorizeThirdPlatform(view, true, info, new BindListener() {
 
             @Override
-            public void onResult(int loginType, String token) {
+            public void onAuthSuccess(int loginType, String token) {
                 requestBindWebUrl(gameParam, loginType, source, token, extInfo);
             }
 

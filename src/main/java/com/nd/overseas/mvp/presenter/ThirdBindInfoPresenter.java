@@ -105,7 +105,7 @@ public class ThirdBindInfoPresenter extends AbstractPresenter implements ThirdBi
 
         final Platform platform = Platform.getPlatform(platformType);
         ThirdPlatformInfo info = SdkUtil.findPlatform(ThirdPlatformManager.getPlatforms(), platform, "", false);
-        authorizeThirdPlatform(view, true, info, new ThirdAuthPresenter.BindListener() {
+        authorizeThirdPlatform(view, true, info, new BindListener() {
             @Override
             public void onAuthSuccess(int bindType, final String bindMessage) {
 
@@ -146,7 +146,7 @@ public class ThirdBindInfoPresenter extends AbstractPresenter implements ThirdBi
 
         final Platform platform = Platform.getPlatform(platformType);
         ThirdPlatformInfo info = SdkUtil.findPlatform(ThirdPlatformManager.getPlatforms(), platform, "", false);
-        authorizeThirdPlatform(view, true, info, new ThirdAuthPresenter.BindListener() {
+        authorizeThirdPlatform(view, true, info, new BindListener() {
             @Override
             public void onAuthSuccess(int bindType, final String bindMessage) {
 
@@ -304,7 +304,7 @@ public class ThirdBindInfoPresenter extends AbstractPresenter implements ThirdBi
 
         final Platform platform = Platform.getPlatform(platformType);
         ThirdPlatformInfo info = SdkUtil.findPlatform(ThirdPlatformManager.getPlatforms(), platform, "", false);
-        authorizeThirdPlatform(view, true, info, new ThirdAuthPresenter.BindListener() {
+        authorizeThirdPlatform(view, true, info, new BindListener() {
             @Override
             public void onAuthSuccess(int bindType, final String bindMessage) {
 

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.nd.overseas.internal.SdkManager;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.iview.BaseView;
 import com.nd.overseas.r.Res;
@@ -43,10 +44,10 @@ public class BaseDialog extends Dialog implements BaseView {
     }
 
     /**
-     * Whether the dialog may draw into a display cutout.
+     * Whether the dialog may draw into a display cutout: as the app sets it (NdOverseasSdk.setShowNotch).
      */
     protected boolean isDisplayInCutOut() {
-        return false;
+        return SdkManager.getInstance().isShowNotch();
     }
 
     @Override

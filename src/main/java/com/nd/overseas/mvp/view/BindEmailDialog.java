@@ -252,8 +252,8 @@ public class BindEmailDialog extends BaseDialog implements IBindEmailView, OnCli
             }
         }
 
-        if (SdkManager.getInstance().getLoginUserInfo() != null) {
-            email = SdkManager.getInstance().getLoginUserInfo().getEmail();
+        if (SdkManager.getInstance().getUserInfo() != null) {
+            email = SdkManager.getInstance().getUserInfo().getEmail();
         }
         /* 已绑定邮箱时显示修改邮箱标题 */
         TextView title = (TextView) findViewById(Res.id.nd_tv_dialog_title);

@@ -8,7 +8,8 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import java.util.HashMap;
 
 /**
- * Sends two values of the account's (first, second); only the result code comes back.
+ * Binds an email to the account by the code mailed to it (first: the email, second: the code);
+ * only the result code comes back.
  */
 public class StringPairRequest extends BaseAct<Void> {
 
@@ -28,8 +29,8 @@ public class StringPairRequest extends BaseAct<Void> {
     @Override
     protected HashMap<String, String> buildParams() {
         HashMap<String, String> reqParam = new HashMap<String, String>();
-        reqParam.put("First", first);
-        reqParam.put("Second", second);
+        reqParam.put("Email", first);
+        reqParam.put("EmailCheckCode", second);
         return reqParam;
     }
 

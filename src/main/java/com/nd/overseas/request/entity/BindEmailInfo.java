@@ -25,4 +25,8 @@ public class BindEmailInfo {
     public String getEmail() {
         return email;
     }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }

@@ -1,6 +1,7 @@
 package com.nd.overseas.third.manager;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.nd.overseas.third.extra.ExtraCallback;
 import com.nd.overseas.third.login.entity.Platform;
@@ -51,5 +52,20 @@ public class ThirdPlatformManager {
                 callback.onResult(code, message);
             }
         });
+    }
+
+    /**
+     * A platform's call beyond the sign-in: THIRD_GET_THIRD_FACEBOOK_FRIENDS (extra
+     * "facebookOpenId") answers 0 and the Facebook player's friends (a JSON array); another call,
+     * or another player, -1.
+     */
+    public static void doExtraAction(Activity activity, Intent intent, ExtraCallback callback) {
+        String friends = "THIRD_GET_THIRD_FACEBOOK_FRIENDS".equals(intent.getAction())
+                ? SignInService.friends(Platform.FACEBOOK.getCode(), intent.getStringExtra("facebookOpenId")) : null;
+        if (friends == null) {
+            callback.onResult(-1, intent.getAction());
+        } else {
+            callback.onResult(0, friends);
+        }
     }
 }

@@ -9,12 +9,12 @@ public enum Platform {
     GUEST(0, "Guest"),
     FACEBOOK(1, "Facebook"),
     GOOGLE(2, "Google"),
-    GOOGLE_PLAY(3, "GooglePlay"),
+    GOOGLE_GAME(3, "GooglePlay"),
     LINE(4, "Line"),
     VK(5, "VK"),
     INSTAGRAM(6, "Instagram"),
     VTC(7, "VTC"),
-    WECHAT(8, "WeChat");
+    WE_CHAT(8, "WeChat");
 
     private final int code;
     private final String name;

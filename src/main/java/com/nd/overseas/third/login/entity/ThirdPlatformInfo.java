@@ -13,4 +13,8 @@ public class ThirdPlatformInfo {
     public Platform getPlatform() {
         return platform;
     }
+
+    public String getName() {
+        return platform.getName();
+    }
 }
