@@ -285,6 +285,13 @@ public class ActionsTest {
         assertEquals(page("customer-service") + "?a=1", url);
         assertTrue(CookieManager.getInstance().getCookie(url).startsWith("NdToken="));
         DialogManager.clear();
+        // the game's own service page (the union layer's OPEN_WEB_TOKEN_DIALOG), with the account's cookie
+        Answer<String> own = new Answer<String>();
+        NdOverseasSdk.openWebTokenDialog(activity, "https://example.com/help", "{}", own);
+        assertEquals(0, await(own).code);
+        assertEquals("https://example.com/help", shadowOf(web(current(WebTokenDialog.class))).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("https://example.com/help").startsWith("NdToken="));
+        DialogManager.clear();
 
         Answer<String> logoff = action(new Intent("OPEN_ACCOUNT_CENTER_PAGE").putExtra("gameParam", "{\"UrlType\":\"Logout\"}"));
         assertEquals(0, await(logoff).code);
