@@ -42,6 +42,9 @@ public final class StandInServer {
         http.createContext("/pay/check", new PayCheckHandler());
         http.createContext("/invite", new InviteHandler());
         http.createContext("/union", new UnionHandler());
+        http.createContext("/deeplink", new DeepLinkHandler());
+        http.createContext("/analytics", new AnalyticsHandler());
+        http.createContext("/upload", new UploadHandler());
         http.start();
     }
 
@@ -113,6 +116,17 @@ public final class StandInServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+    }
+
+    /** An answer of the component services: {"code":..,"msg":..} and the data, when given. */
+    static String answer(int code, String msg, Map<String, ?> data) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        if (data != null) {
+            answer.put("data", data);
+        }
+        return new JSONObject(answer).toString();
     }
 
     static void reply(HttpExchange exchange, int status, String body) throws IOException {

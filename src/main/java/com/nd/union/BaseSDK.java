@@ -230,11 +230,14 @@ public class BaseSDK {
 
     /**
      * A message the channel does not intercept goes to the components; one that no component
-     * takes is not answered.
+     * takes is answered COMMON_FAILED, as not supported.
      */
     public void sendMessage(Context context, String message, Bundle bundle, UnionCallback callback) {
-        if (!interceptMessages(context, message, bundle, callback)) {
-            ComponentManager.getInstance().sendComponentMessage(context, message, bundle, callback);
+        if (!interceptMessages(context, message, bundle, callback)
+                && !ComponentManager.getInstance().sendComponentMessage(context, message, bundle, callback)
+                && callback != null) {
+            callback.setMessage(message + " is not supported");
+            callback.callback(UnionStateCode.COMMON_FAILED, null);
         }
     }
 

@@ -17,6 +17,9 @@ public class ComponentManager {
 
     private static final String[] COMPONENTS = {
             "com.nd.union.component.appsflyer.AppsflyerComponent",
+            "com.nd.union.component.deeplink.DeepLinkComponent",
+            "com.nd.union.component.ndanalytics.NdAnalyticsComponent",
+            "com.nd.union.component.oss.OssUploadComponent",
     };
 
     private static ComponentManager instance;

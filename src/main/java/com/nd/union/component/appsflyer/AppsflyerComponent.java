@@ -31,7 +31,7 @@ public class AppsflyerComponent implements IComponent {
     private String appsflyerId;
 
     /**
-     * Always returns false, even for names it handles, and empty or unknown names are ignored. The
+     * Returns whether it handles the name; empty or unknown names are ignored. The
      * takeAppsflyerId branch casts unchecked, so callers must pass a String-typed callback.
      */
     @Override
@@ -58,8 +58,10 @@ public class AppsflyerComponent implements IComponent {
             case "receiveTokenFromFcm":
                 receiveTokenFromFcm(context, args);
                 break;
+            default:
+                return false;
         }
-        return false;
+        return true;
     }
 
     private void onComponentInit(UnionCallback callback) {
