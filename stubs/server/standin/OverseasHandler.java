@@ -540,7 +540,7 @@ public final class OverseasHandler implements HttpHandler {
         JSONArray photos = new JSONArray(required(fields, "ThirdPhotoInfo"));
         for (int i = 0; i < photos.length(); i++) {
             String id = photos.getJSONObject(i).getString("ThirdPhotoId");
-            photos.getJSONObject(i).put("PhotoUrl", StandInServer.url("/overseas/photo/" + id));
+            photos.getJSONObject(i).put("ThirdPhotoUrl", StandInServer.url("/overseas/photo/" + id));
         }
         return new JSONObject().put("ThirdPhotoInfo", photos);
     }

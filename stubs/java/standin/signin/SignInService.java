@@ -42,6 +42,13 @@ public final class SignInService {
         });
     }
 
+    /** A test's call: another device, whose players sign in with new open ids. */
+    public static void newDevice() {
+        synchronized (openIds) {
+            openIds.clear();
+        }
+    }
+
     /**
      * The friends (a JSON array) of the platform's player with the open id; null for an open id
      * that is not this device's player.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.nd.union.component.ComponentManager;
@@ -22,6 +23,8 @@ import com.nd.union.util.SdkPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 /**
  * The channel SDK behind UnionGameSDK. The union steps live here (login saves the union user and
@@ -43,6 +46,11 @@ public class BaseSDK {
      * its own, such as the attribution deep link (1010). The channel may keep it too.
      */
     private UnionCallback unionCallbackListener;
+    /**
+     * The game's own customer service (SET_CUSTOMER_CENTER_CALLBACK), which takes the customer
+     * service that the layer asks for (showLiveChat).
+     */
+    private UnionCallback customerCenterCallback;
 
     public void setDebug(boolean debug) {
         this.debug = debug;
@@ -59,20 +67,34 @@ public class BaseSDK {
 
     /**
      * The channel's login; a user it gives is the union user: saved, and handed to
-     * UnionTokenManager. On the V3 API a user without a refresh token first gets its union token
-     * from the union server.
+     * UnionTokenManager. On the V3 API a fresh login (not a cache login, which keeps its stored
+     * refresh token) first gets its union token from the union server.
      */
     public void login(final Context context, final UnionCallback callback) {
-        platformLogin(context, new UnionCallback<UnionUserInfo>() {
+        platformLogin(context, loggedIn(context, callback));
+    }
+
+    /**
+     * The channel's switch to another account, which logs that account in as login does.
+     */
+    public final void switchLogin(Context context, UnionCallback callback) {
+        switchAccount(context, loggedIn(context, callback));
+    }
+
+    private UnionCallback<UnionUserInfo> loggedIn(final Context context, final UnionCallback callback) {
+        return new UnionCallback<UnionUserInfo>() {
             @Override
             public void callback(int code, UnionUserInfo user) {
                 if (code == UnionStateCode.SUCCESS && user != null) {
+                    if (!user.isCacheLogin) {
+                        user.refreshToken = null;
+                    }
                     saveLogin(context, user, callback);
                 } else {
                     pass(this, callback, code, user);
                 }
             }
-        });
+        };
     }
 
     private void saveLogin(final Context context, final UnionUserInfo user, final UnionCallback callback) {
@@ -202,24 +224,60 @@ public class BaseSDK {
     }
 
     /**
-     * Takes the union token (GET_UNION_TOKEN) and keeps the game's union listener
-     * (SET_UNION_CALLBACK_LISTENER, left to the channel too); declines the rest.
+     * Takes the union token (GET_UNION_TOKEN), a one-time token for the role's web pages
+     * (GET_ONETIME_TOKEN), the device's area and language (GET_SYSTEM_INFO) and the game's
+     * customer-center callback; keeps the game's union listener (SET_UNION_CALLBACK_LISTENER, left
+     * to the channel too); declines the rest.
      *
      * @return whether the action was taken
      */
-    public boolean extraAction(Context context, Intent intent, UnionCallback callback) {
+    public boolean extraAction(final Context context, final Intent intent, final UnionCallback callback) {
         String action = intent.getAction();
         if (UnionActionType.ACTION_SET_UNION_CALLBACK_LISTENER.equals(action)) {
             unionCallbackListener = callback;
-        } else if (UnionActionType.ACTION_GET_UNION_TOKEN.equals(action)) {
-            if (userInfo == null) {
+        } else if ("SET_CUSTOMER_CENTER_CALLBACK".equals(action)) {
+            customerCenterCallback = callback;
+            return true;
+        } else if (UnionActionType.ACTION_GET_SYSTEM_INFO.equals(action)) {
+            callback.callback(UnionStateCode.SUCCESS, systemInfo(context));
+            return true;
+        } else if (UnionActionType.ACTION_GET_UNION_TOKEN.equals(action)
+                || UnionActionType.ACTION_GET_ONETIME_TOKEN.equals(action)) {
+            final UnionUserInfo user = userInfo;
+            if (user == null) {
                 callback.callback(UnionStateCode.NO_LOGIN, null);
+            } else if (UnionActionType.ACTION_GET_UNION_TOKEN.equals(action)) {
+                UnionTokenManager.getInstance().checkToken(context, user, null, callback);
             } else {
-                UnionTokenManager.getInstance().checkToken(context, userInfo, null, callback);
+                UnionTokenManager.getInstance().checkToken(context, user, null, new UnionCallback<String>() {
+                    @Override
+                    public void callback(int code, String token) {
+                        if (code == UnionStateCode.SUCCESS) {
+                            UnionRequest.requestOneTimeToken(context, user, token, intent, callback);
+                        } else {
+                            pass(this, callback, code, null);
+                        }
+                    }
+                });
             }
             return true;
         }
         return false;
+    }
+
+    /**
+     * {isoCountryCode: the SIM's country, language: the device's locale, such as en_US}.
+     */
+    private static String systemInfo(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("isoCountryCode", telephony.getSimCountryIso());
+            json.put("language", Locale.getDefault().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
     }
 
     public void executeUnionCallbackListener(int code, String data) {
@@ -238,7 +296,18 @@ public class BaseSDK {
         }
     }
 
+    /**
+     * Takes the customer service that the layer asks for (showLiveChat) where the game has its
+     * own: the game's customer-center callback hears it, and the sender gets SUCCESS.
+     */
     protected boolean interceptMessages(Context context, String message, Bundle bundle, UnionCallback callback) {
+        if ("showLiveChat".equals(message) && customerCenterCallback != null) {
+            customerCenterCallback.callback(UnionStateCode.SUCCESS, null);
+            if (callback != null) {
+                callback.callback(UnionStateCode.SUCCESS, null);
+            }
+            return true;
+        }
         return false;
     }
 

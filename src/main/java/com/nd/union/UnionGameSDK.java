@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.nd.union.component.ComponentManager;
+import com.nd.union.impl.internal.NdSdkImpl;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
@@ -18,7 +19,7 @@ import com.nd.union.request.UnionTokenManager;
  * registration of a listener (..._LISTENER, ..._CALLBACK), which then simply hears nothing.
  */
 public class UnionGameSDK {
-    private static final BaseSDK sSdk = new BaseSDK();
+    private static final BaseSDK sSdk = new NdSdkImpl();
     private static Context sContext;
     private static UnionConfig sUnionConfig;
 
@@ -37,7 +38,7 @@ public class UnionGameSDK {
 
     public static void switchAccount(Context context, UnionCallback<UnionUserInfo> callback) {
         UnionTokenManager.getInstance().clean();
-        sSdk.switchAccount(context, callback);
+        sSdk.switchLogin(context, callback);
     }
 
     public static void logout(Context context) {

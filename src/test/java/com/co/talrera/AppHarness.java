@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.Tq.C3Engine.Cocos2dxHelper;
+import com.appsflyer.AppsFlyerLib;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts CQ2ClientActivity as Android does and reads what the engine stand-in received (the file
@@ -116,6 +118,17 @@ public final class AppHarness {
     public List<String> calls() {
         List<String> all = engineCalls();
         return new ArrayList<>(all.subList(Math.min(mark, all.size()), all.size()));
+    }
+
+    /** The values of the last event of that name that the AppsFlyer stand-in was given. */
+    public static Map<String, Object> lastEvent(String name) {
+        List<AppsFlyerLib.Event> events = AppsFlyerLib.getInstance().getEvents();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).name.equals(name)) {
+                return events.get(i).values;
+            }
+        }
+        throw new AssertionError("no event " + name);
     }
 
     public static List<String> engineCalls() {

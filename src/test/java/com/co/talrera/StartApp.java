@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nd.overseas.mvp.manager.DialogManager;
+import com.nd.overseas.mvp.view.LoginDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +28,9 @@ import standin.StandInServer;
 
 /**
  * The start (see README): launches CQ2ClientActivity as Android does, with the engine stand-in and
- * the stand-in server, runs it until start-up is done, prints what the engine received and saves
- * a picture of the window as target/start.png. Run it with: mvn -B test -Dtest=StartApp
+ * the stand-in server, runs it until start-up is done and the SDK has answered its init, asks for
+ * the login as the engine does (code 15), prints what the engine received and saves a picture of
+ * the window with the login screen as target/start.png. Run it with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -42,16 +46,24 @@ public class StartApp {
         AppHarness.drainGlThread();
         View window = activity.getWindow().getDecorView();
         AppHarness.await(() -> AppHarness.find(window, ImageView.class, v -> v.getDrawable() != null) != null, "the logo");
+        run.awaitCall("nativeChannelCommonSdkOnInit(");
 
+        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGIN);
+        AppHarness.await(() -> DialogManager.getCurrent() instanceof LoginDialog, "the login screen");
         System.out.println("The engine received:");
         for (String call : run.calls()) {
             System.out.println("    " + call);
         }
+        System.out.println("The engine asked for the login (code 15): the SDK shows its login screen.");
 
-        // A frame lays the window out with the logo in it.
+        // A frame lays the window out with the logo in it; the login screen is a window of its own, over it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(picture));
+        Canvas canvas = new Canvas(picture);
+        window.draw(canvas);
+        View screen = DialogManager.getCurrent().getWindow().getDecorView();
+        canvas.translate((window.getWidth() - screen.getWidth()) / 2f, (window.getHeight() - screen.getHeight()) / 2f);
+        screen.draw(canvas);
         File file = new File("target/start.png");
         try (OutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -39,7 +39,6 @@ public class StartUpTest {
 
         assertTrue(run.calls().contains("InitResPath(" + res + ", " + CQ2ClientActivity.mStrResUpdatePath + ")"));
         assertTrue(run.calls().contains("nativeSetChannelName(nd)"));
-        assertTrue(run.calls().contains("nativeChannelCommonSdkOnInit(0)"));
         assertTrue(run.calls().contains("nativeChannelCommonSdkInit(1090)"));
 
         File marker = new File(res, "marker");

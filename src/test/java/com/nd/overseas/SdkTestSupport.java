@@ -7,18 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.nd.overseas.internal.SdkManager;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.overseas.mvp.view.WebTokenDialog;
+import com.nd.overseas.r.Res;
 import com.nd.overseas.request.RequestFacade;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -104,6 +116,36 @@ public final class SdkTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    public static WebView web(BaseDialog dialog) {
+        return (WebView) ((ViewGroup) dialog.findViewById(Res.id.nd_webview_container)).getChildAt(0);
+    }
+
+    /**
+     * Plays the page that the dialog loaded as the account server serves it (a game's own page
+     * address stands for the server's page): posts the page's form (its button) with the token or
+     * cookie that the dialog gave the page, and hands the answer to the SDK's script object.
+     */
+    public static void finishPage(BaseDialog dialog, String form) throws Exception {
+        ShadowWebView page = shadowOf(web(dialog));
+        String url = page.getLastLoadedUrl();
+        HttpURLConnection http = (HttpURLConnection) new URL(StandInServer.url("/overseas/page/form")).openConnection();
+        Map<String, String> headers = page.getLastAdditionalHttpHeaders();
+        if (headers != null && headers.containsKey("AccessToken")) {
+            http.setRequestProperty("AccessToken", headers.get("AccessToken"));
+        }
+        if (CookieManager.getInstance().getCookie(url) != null) {
+            http.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        }
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject answer = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        ((WebTokenDialog.PageBridge) page.getJavascriptInterface(WebTokenDialog.BRIDGE_NAME))
+                .onResult(answer.getInt("code"), answer.getString("data"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T> Answer<T> await(final Answer<T> answer) {

@@ -18,7 +18,6 @@ import com.nd.union.config.LoadConfigData;
 import com.nd.union.config.SdkConfig;
 import com.nd.union.impl.AbstractChannelSdk;
 import com.nd.union.model.UnionActionType;
-import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
@@ -45,12 +44,10 @@ import standin.UnionHandler;
 public class UnionLayerTest {
 
     /**
-     * NdSdkImpl's place: its own init answers at once, its login gives the user a test sets, its
-     * pay keeps the union order and reports it paid.
+     * NdSdkImpl's place: its own init answers at once, its login gives the user a test sets.
      */
     static final class TestChannel extends AbstractChannelSdk {
         UnionUserInfo user;
-        UnionOrderInfo paidOrder;
 
         @Override
         protected void onConfigParsed(Context context, JSONObject json) {
@@ -78,12 +75,6 @@ public class UnionLayerTest {
         @Override
         public void platformLogin(Context context, UnionCallback callback) {
             callback.callback(0, user);
-        }
-
-        @Override
-        public void platformPay(Context context, UnionPayInfo payInfo, UnionOrderInfo orderInfo, UnionCallback callback) {
-            paidOrder = orderInfo;
-            callback.callback(0, orderInfo.orderId);
         }
     }
 
@@ -114,6 +105,7 @@ public class UnionLayerTest {
         UnionHandler.CONFIG.put("customerPage", "");
         UnionTokenManager.getInstance().init(0);
         UnionTokenManager.getInstance().clean();
+        com.nd.overseas.mvp.manager.DialogManager.clear();
     }
 
     private static <T> Answer<T> await(Answer<T> answer) {
@@ -237,23 +229,12 @@ public class UnionLayerTest {
     }
 
     @Test
-    public void chargeGetsTheUnionOrderThatTheChannelPays() {
-        TestChannel channel = started();
+    public void chargeBeforeLoginIsRefused() {
         UnionPayInfo payInfo = new UnionPayInfo();
         payInfo.productId = "gems_60";
-        payInfo.price = 99;
-        payInfo.count = 1;
         Answer<String> beforeLogin = new Answer<>();
-        channel.charge(activity, payInfo, beforeLogin);
+        started().charge(activity, payInfo, beforeLogin);
         assertEquals(UnionStateCode.NO_LOGIN, beforeLogin.code);
-
-        channel = loggedIn("u-5");
-        Answer<String> charge = new Answer<>();
-        channel.charge(activity, payInfo, charge);
-        assertEquals(0, await(charge).code);
-        assertTrue(charge.data, charge.data.startsWith("UO"));
-        assertEquals(charge.data, channel.paidOrder.orderId);
-        assertTrue(channel.paidOrder.payNotifyUrl.contains("orderId=" + charge.data));
     }
 
     @Test

@@ -246,6 +246,23 @@ public class UnionRequest {
     }
 
     /**
+     * A one-time token for the user's web pages, for the role that the intent names (roleId,
+     * roleName, serverId, serverName, zoneId, asAccountId, accountSign, gameSign, extra): data
+     * {oneTimeToken}.
+     */
+    public static void requestOneTimeToken(Context context, UnionUserInfo userInfo, String token, Intent intent,
+                                           UnionCallback<String> callback) {
+        Map<String, String> fields = new HashMap<String, String>();
+        fields.put("accountId", userInfo.accountId);
+        fields.put("token", token);
+        for (String key : new String[]{"roleId", "roleName", "serverId", "serverName", "zoneId", "asAccountId",
+                "accountSign", "gameSign", "extra"}) {
+            fields.put(key, intent.getStringExtra(key));
+        }
+        command(context, "oneTimeToken", fields, false, callback);
+    }
+
+    /**
      * Redeems a code for the account (or, without one, the device) on a role.
      */
     public static void redeem(Context context, String uniAppId, String accountId, String deviceId, String code,

@@ -3,9 +3,11 @@ package com.nd.overseas.internal;
 import static com.nd.overseas.SdkTestSupport.await;
 import static com.nd.overseas.SdkTestSupport.click;
 import static com.nd.overseas.SdkTestSupport.current;
+import static com.nd.overseas.SdkTestSupport.finishPage;
 import static com.nd.overseas.SdkTestSupport.loginAsNewGuest;
 import static com.nd.overseas.SdkTestSupport.type;
 import static com.nd.overseas.SdkTestSupport.until;
+import static com.nd.overseas.SdkTestSupport.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,11 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -53,12 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -101,32 +95,6 @@ public class ActionsTest {
 
     private static String page(String kind) {
         return StandInServer.url("/overseas/page/" + kind);
-    }
-
-    private static WebView web(BaseDialog dialog) {
-        return (WebView) ((ViewGroup) dialog.findViewById(Res.id.nd_webview_container)).getChildAt(0);
-    }
-
-    /** Posts the page's form (the page's button) and hands its answer to the SDK. */
-    private static void finishPage(BaseDialog dialog, String form) throws Exception {
-        ShadowWebView page = shadowOf(web(dialog));
-        String url = page.getLastLoadedUrl();
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        Map<String, String> headers = page.getLastAdditionalHttpHeaders();
-        if (headers != null && headers.containsKey("AccessToken")) {
-            http.setRequestProperty("AccessToken", headers.get("AccessToken"));
-        }
-        if (CookieManager.getInstance().getCookie(url) != null) {
-            http.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
-        }
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject answer = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        ((WebTokenDialog.PageBridge) page.getJavascriptInterface(WebTokenDialog.BRIDGE_NAME))
-                .onResult(answer.getInt("code"), answer.getString("data"));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sends a code to the email on the bind screen and types the code that the server mailed. */
@@ -255,7 +223,7 @@ public class ActionsTest {
 
         // the profile photos: the server's for photo ids, and the linked Facebook player's picture
         Answer<JSONArray> photos = action(new Intent("GET_THIRD_FACEBOOK_PHOTO").putExtra("thirdPhotoInfo", "p1,p2"));
-        assertEquals(StandInServer.url("/overseas/photo/p2"), await(photos).data.getJSONObject(1).getString("PhotoUrl"));
+        assertEquals(StandInServer.url("/overseas/photo/p2"), await(photos).data.getJSONObject(1).getString("ThirdPhotoUrl"));
         Answer<String> picture = action(new Intent("UPDATE_THIRD_FACEBOOK_PHOTO"));
         assertTrue(await(picture).data.contains("/" + openId + "/picture"));
 

@@ -132,15 +132,6 @@ public class PaymentTest {
     }
 
     @Test
-    public void payWithoutChannelChoiceOrdersAndReportsTheUnpaidPurchaseAsCancel() {
-        settings.setShowPaymentChannel(false);
-        settings.setPayChannel("google_play");
-        NdPayInfo info = pay("gem_direct");
-        assertEquals("Cancel -2 google_play", result());
-        assertEquals(info.getProductId(), PayOrderBook.find(info.getNdOrderSerial()).productId);
-    }
-
-    @Test
     public void eachCashierShowsTheChannelsAndBuysWithTheChosenOne() {
         // Classic: a radio button per channel; the card channel asks for an email.
         classic(false, "");

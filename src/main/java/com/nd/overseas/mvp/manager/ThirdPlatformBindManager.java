@@ -162,9 +162,6 @@ public class ThirdPlatformBindManager {
                         new Object[]{url + "?" + result.getResultData(), result.getAccessToken(), type, new NdCallbackListener<PlatformBindInfo>() {
                             @Override
                             public void callback(int code, PlatformBindInfo bindInfo) {
-                                if (code == 105 || code == 104) {
-                                    dropBindLists();
-                                }
                                 if (bindInfo != null && TextUtils.isEmpty(bindInfo.getActivityReceipt())) {
                                     bindInfo.setActivityReceipt(result.getActivityReceipt());
                                 }
@@ -189,7 +186,11 @@ public class ThirdPlatformBindManager {
         });
     }
 
-    private static void dropBindLists() {
+    /**
+     * The account's links changed: its cached linked and unlinked lists go, so that the next ones
+     * come from the server.
+     */
+    public static void dropBindLists() {
         NdUserInfo userInfo = SdkManager.getInstance().getUserInfo();
         if (userInfo != null) {
             userInfo.cleanHasBindPlatform();

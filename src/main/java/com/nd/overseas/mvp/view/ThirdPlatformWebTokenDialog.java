@@ -3,6 +3,7 @@ package com.nd.overseas.mvp.view;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.nd.overseas.mvp.manager.ThirdPlatformBindManager;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.PlatformBindInfo;
 import com.nd.overseas.third.login.entity.Platform;
@@ -25,6 +26,9 @@ public class ThirdPlatformWebTokenDialog extends WebTokenDialog {
     @Override
     protected void onPageResult(int code, String data) {
         closeDialog();
+        if (code == 105 || code == 104) {
+            ThirdPlatformBindManager.dropBindLists();
+        }
         PlatformBindInfo bindInfo = null;
         try {
             bindInfo = new Gson().fromJson(data, PlatformBindInfo.class);

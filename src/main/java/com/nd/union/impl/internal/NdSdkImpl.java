@@ -1668,6 +1668,10 @@ public class NdSdkImpl extends AbstractChannelSdk {
     }
 
     @Override
+    protected void handleMessage(String message) {
+    }
+
+    @Override
     public String getChargeAppIdKey() {
         return "ndAppId";
     }
@@ -2039,7 +2043,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
             );
             if (!TextUtils.isEmpty(activityReceipt)) {
                 JSONObject wrapper = new JSONObject();
-                wrapper.put("activityReceipt", activityReceipt);
+                wrapper.put("ActivityReceipt", activityReceipt);
                 verifyReceipt = extractReceiptContent(wrapper.toString());
                 if (!TextUtils.isEmpty(verifyReceipt)) {
                     return verifyReceipt;

@@ -1,0 +1,324 @@
+package com.co.talrera;
+
+import static com.nd.overseas.SdkTestSupport.click;
+import static com.nd.overseas.SdkTestSupport.current;
+import static com.nd.overseas.SdkTestSupport.finishPage;
+import static com.nd.overseas.SdkTestSupport.type;
+import static com.nd.overseas.SdkTestSupport.web;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.webkit.CookieManager;
+import android.widget.AdapterView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.appsflyer.AppsFlyerLib;
+import com.nd.overseas.mvp.manager.DialogManager;
+import com.nd.overseas.mvp.view.AccountCancellationWebTokenDialog;
+import com.nd.overseas.mvp.view.AccountLoginDialog;
+import com.nd.overseas.mvp.view.AlertDialog;
+import com.nd.overseas.mvp.view.BindEmailDialog;
+import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
+import com.nd.overseas.mvp.view.LoginDialog;
+import com.nd.overseas.mvp.view.RegisterDialog;
+import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
+import com.nd.overseas.mvp.view.WebTokenDialog;
+import com.nd.overseas.r.Res;
+import com.nd.union.UnionCallback;
+import com.nd.union.UnionGameSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.OverseasHandler;
+import standin.PayOrderBook;
+import standin.StandInServer;
+import standin.UnionHandler;
+import standin.signin.SignInService;
+
+/**
+ * The SDK's jobs as the engine asks for them (CQ2ClientActivity.mInstance, Cocos2dxHandler codes,
+ * ChannelAdapter), from the app's start through the union layer, NdSdkImpl and the overseas
+ * layer to the stand-in server, and what the engine receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkJobsTest {
+
+    private CQ2ClientActivity activity;
+    /** What the engine has received since the last step began. */
+    private AppHarness engine;
+
+    @Before
+    public void setUp() {
+        StandInServer.ensureStarted();
+        AppHarness.resetStatics();
+        SignInService.newDevice();
+    }
+
+    @After
+    public void tearDown() {
+        DialogManager.hideLoadingDialog();
+        DialogManager.clear();
+        UnionHandler.APPS.add("900101");
+        UnionHandler.CONFIG.remove("customerLiveChat");
+        // the players this test linked stay with its accounts
+        SignInService.newDevice();
+    }
+
+    /** Starts the app and waits for the SDK's init answer. */
+    private void start() {
+        start(1);
+    }
+
+    private void start(int initAnswer) {
+        step();
+        activity = engine.start().get();
+        engine.awaitCall("nativeChannelCommonSdkOnInit(" + initAnswer + ")");
+    }
+
+    private void step() {
+        engine = new AppHarness();
+    }
+
+    /** The engine asks for the login (code 15): the login screen opens. */
+    private LoginDialog loginScreen() {
+        step();
+        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGIN);
+        return current(LoginDialog.class);
+    }
+
+    private String guestLogin() {
+        click(loginScreen(), Res.id.nd_ll_guest);
+        return engine.awaitCall("nativeChannelCommonSdkOnLogin(");
+    }
+
+    @Test
+    public void initAnswersTheEngineAndAConfigTheServerRefusesAnswersNo() {
+        start();
+        UnionHandler.APPS.remove("900101");
+        AppHarness.resetStatics();
+        start(0);
+        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGIN);
+        AppHarness.drainGlThread();
+        assertTrue(DialogManager.isEmpty());
+    }
+
+    @Test
+    public void guestLoginFromTheLoginScreenGivesTheEngineTheUserAndItsFollowUps() {
+        start();
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("tw");
+        String login = guestLogin();
+        assertTrue(login, login.matches("nativeChannelCommonSdkOnLogin\\(1, (\\d+), 1001, UT\\d+,  , 0, 0, 0, Guest\\1\\)"));
+        engine.awaitCall("nativeSetUserName(Guest");
+        engine.awaitCall("nativeSendLoginInfoToServer(1090,");
+        List<String> calls = engine.calls();
+        for (String call : new String[]{"nativeChannelCommonSdkBinds()", "nativeSetPhoneNumber()", "nativeSetBindEmail()",
+                "nativeSetCommonBack(13)", "nativeSetSimCountry(tw)"}) {
+            assertTrue(call, calls.contains(call));
+        }
+    }
+
+    @Test
+    public void accountLoginAfterRegistrationAndLogoutAndACancelledLogin() {
+        start();
+        click(loginScreen(), Res.id.nd_other_account_login);
+        click(current(AccountLoginDialog.class), Res.id.nd_tv_fast_register_link);
+        RegisterDialog register = current(RegisterDialog.class);
+        String name = "acc" + System.nanoTime();
+        type(register, Res.id.nd_et_username, name);
+        type(register, Res.id.nd_et_bind_mail, name + "@example.com");
+        type(register, Res.id.nd_et_pwd, "secret1");
+        click(register, Res.id.nd_btn_login);
+        String login = engine.awaitCall("nativeChannelCommonSdkOnLogin(");
+        assertTrue(login, login.matches("nativeChannelCommonSdkOnLogin\\(1, \\d+, 1001, UT\\d+,  , 0, 0, 0, " + name + "\\)"));
+        engine.awaitCall("nativeSetBindEmail(" + name + "@example.com)");
+
+        // logout (code 16): the next login (code 15) is on the login screen again
+        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGOUT);
+        click(loginScreen(), Res.id.nd_other_account_login);
+        AccountLoginDialog account = current(AccountLoginDialog.class);
+        type(account, Res.id.nd_et_login_account, name);
+        type(account, Res.id.nd_et_login_password, "secret1");
+        click(account, Res.id.nd_btn_login);
+        assertTrue(engine.awaitCall("nativeChannelCommonSdkOnLogin(").endsWith(", " + name + ")"));
+
+        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGOUT);
+        loginScreen().onBackPressed();
+        assertEquals("nativeChannelCommonSdkOnLogin(0,  ,  ,  ,  , 0, 0, 0,  )", engine.awaitCall("nativeChannelCommonSdkOnLogin("));
+        engine.awaitCall("nativeSwitchAccount()");
+    }
+
+    @Test
+    public void switchAccountExitAndTheAccountsLogOff() throws Exception {
+        start();
+        guestLogin();
+        step();
+        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_SWITCH);
+        click(current(LoginDialog.class), Res.id.nd_ll_guest);
+        String switched = engine.awaitCall("nativeChannelCommonSdkOnSwitchAccount(");
+        assertTrue(switched, switched.matches("nativeChannelCommonSdkOnSwitchAccount\\(1, \\d+, 1001, UT\\d+, .*"));
+        // the new account is the union layer's login: its union token is the one the engine got
+        String token = switched.split(", ")[3];
+        ChannelAdapter.GetUnionToken();
+        engine.awaitCall("nativeSetUnionToken(" + token + ")");
+
+        ChannelAdapter.ChannelExit(activity);
+        assertEquals("Quit the game?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        String url = "https://example.com/logoff";
+        ChannelAdapter.LogOff(url, "1084", "742", "en");
+        AccountCancellationWebTokenDialog page = current(AccountCancellationWebTokenDialog.class);
+        assertTrue(shadowOf(web(page)).getLastLoadedUrl().startsWith(url + "?"));
+        finishPage(page, "");
+        assertTrue(DialogManager.isEmpty());
+        // the server has let the account go: its bound list is refused
+        step();
+        ChannelAdapter.doThirdGetBinds();
+        AppHarness.drainGlThread();
+        assertFalse(engine.calls().contains("nativeChannelCommonSdkBinds()"));
+    }
+
+    /** The Play order that the stand-in issued for the product, once there is one. */
+    private static PayOrderBook.Order playOrder(String productId) {
+        PayOrderBook.Order order;
+        for (int n = 100001; (order = PayOrderBook.find("PO" + n)) != null; n++) {
+            if (order.productId.equals(productId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    private void pay(String productId) {
+        ChannelAdapter.InitProductInfo(productId, "60 gems", "role-1", "extra-1", 99, 1, 7);
+        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_PAY);
+    }
+
+    @Test
+    public void payAPaidPurchaseGivesOnPayAndThePurchaseEventAndAnUnpaidOneNothing() {
+        start();
+        guestLogin();
+        step();
+        String paid = "gem_paid" + System.nanoTime();
+        BillingClient.setNextPurchaseState(Purchase.PurchaseState.PURCHASED);
+        pay(paid);
+        engine.awaitCall("nativeChannelCommonSdkOnPay(1)");
+        AppHarness.await(() -> AppsFlyerLib.getInstance().getEvents().stream()
+                .anyMatch(e -> e.name.equals("af_purchase") && paid.equals(e.values.get("af_content_id"))), "the purchase event");
+
+        String unpaid = "gem_unpaid" + System.nanoTime();
+        pay(unpaid);
+        AppHarness.await(() -> playOrder(unpaid) != null, "the order");
+        long end = System.currentTimeMillis() + 500;
+        AppHarness.await(() -> System.currentTimeMillis() > end, "the store's answer");
+        assertEquals(1, engine.calls().stream().filter(c -> c.startsWith("nativeChannelCommonSdkOnPay")).count());
+        assertNull(playOrder(unpaid).getGoogleOrderId());
+    }
+
+    @Test
+    public void facebookLoginThenBindVerifyBoundListLoginTypePhotoAndEmail() throws Exception {
+        start();
+        LoginDialog screen = loginScreen();
+        AdapterView<?> platforms = screen.findViewById(Res.id.nd_gv_third_login_list);
+        AppHarness.await(() -> platforms.getAdapter() != null, "the third platforms");
+        platforms.performItemClick(null, 0, 0);
+        engine.awaitCall("nativeChannelCommonSdkBinds(1,)");
+        ChannelAdapter.doGetLoginTpy();
+        engine.awaitCall("nativeChannelCommonSdkLoginTpy(1)");
+        ChannelAdapter.GetFaceBookUrl(5);
+        engine.awaitCall("nativeGetFaceBookUrlCallBack(5, " + StandInServer.url("/overseas/photo/5") + ")");
+
+        // Google linked on the account server's page, then LINE from the list of the game's bind activity
+        ChannelAdapter.doThirdVerify(true, "role-1", 3, 7, true, 2, 0, 0, "");
+        click(current(AlertDialog.class), Res.id.nd_tv_confirm_btn_confirm);
+        finishPage(current(ThirdPlatformWebTokenDialog.class), "");
+        engine.awaitCall("nativeChannelCommonSdkBinds(1,2,)");
+        ChannelAdapter.doThirdBind("role-1", 3, 7, true, 501, 1, "pay-ext");
+        AdapterView<?> list = current(BindThirdPlatformListDialog.class).findViewById(Res.id.nd_uc_gv_third_platform);
+        AppHarness.await(() -> list.getAdapter() != null, "the platforms not linked");
+        assertEquals("Line", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        finishPage(current(ThirdPlatformWebTokenDialog.class), "");
+        engine.awaitCall("nativeChannelCommonSdkBinds(1,2,4,)");
+
+        ChannelAdapter.OpenBindEmail();
+        BindEmailDialog bind = current(BindEmailDialog.class);
+        String email = "p" + System.nanoTime() + "@example.com";
+        type(bind, Res.id.nd_et_bind_mail, email);
+        click(bind, Res.id.nd_btn_send_mail_verify_code);
+        AppHarness.await(() -> OverseasHandler.MAILBOX.containsKey(email), "the mail");
+        type(bind, Res.id.nd_et_mail_verify_code, OverseasHandler.MAILBOX.get(email));
+        click(bind, Res.id.nd_btn_bind_mail);
+        engine.awaitCall("nativeSetBindEmail(" + email + ")");
+        step();
+        ChannelAdapter.GetBindEmail();
+        engine.awaitCall("nativeSetBindEmail(" + email + ")");
+    }
+
+    @Test
+    public void customerServiceTokensAndTheSdksLanguage() {
+        start();
+        String token = guestLogin().split(", ")[3];
+        String url = "https://example.com/help";
+        activity.OpenCustomService(url, "{\"ServerId\":7}");
+        assertEquals(url, shadowOf(web(current(WebTokenDialog.class))).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).startsWith("NdToken="));
+        DialogManager.clear();
+
+        ChannelAdapter.GetUnionToken();
+        engine.awaitCall("nativeSetUnionToken(" + token + ")");
+        ChannelAdapter.GetOneTimeToken("Hero", "Server Seven", "account-sign", "game-sign", 11, 12, 7);
+        engine.awaitCall("nativeSetOneTimeToken(OT");
+
+        activity.SetNdSdkLang("ZH_TW");
+        String[] language = new String[1];
+        UnionGameSDK.extraAction(activity, new Intent("GET_LANGUAGE"), new UnionCallback<String>() {
+            @Override
+            public void callback(int code, String data) {
+                language[0] = data;
+            }
+        });
+        assertEquals("ZH_TW", language[0]);
+
+        // a live chat for the customer service: the game's own, its customer center (GM)
+        UnionHandler.CONFIG.put("customerLiveChat", "chat-licence");
+        AppHarness.resetStatics();
+        start();
+        activity.OpenCustomService(url, "{}");
+        engine.awaitCall("nativeOpenGM()");
+    }
+
+    @Test
+    public void eventsReachTheUnionLayerAndTheDeepLinkTheEngine() {
+        start();
+        activity.Analytics_customizeEvent("Shop", "shop_open", "Shop opened", "{}", true);
+        assertEquals(0, AppHarness.lastEvent("shop_open").get("af_param_1"));
+        activity.doSendUserInfo("r-1", "s-7", "Hero", "12", "Server Seven", "login", "3");
+        Map<String, Object> role = AppHarness.lastEvent("enter_game");
+        assertEquals("r-1", role.get("roleId"));
+        assertEquals("Hero", role.get("roleName"));
+        assertEquals("12", role.get("roleLevel"));
+        assertEquals("s-7", role.get("serverId"));
+        assertEquals("Server Seven", role.get("serverName"));
+
+        Map<String, Object> conversion = new HashMap<>();
+        conversion.put("deep_link_value", "promo-9");
+        AppsFlyerLib.getInstance().deliverConversionData(conversion);
+        engine.awaitCall("nativeSetDeepLinkValue(promo-9)");
+    }
+}
