@@ -47,7 +47,7 @@ import java.util.Map;
 
 /**
  * The overseas SDK's state and its account jobs; NdOverseasSdk forwards to the one instance.
- * It holds the app's settings (one NdAppInfo, under getAppInfo, getSettings and getAppSettings,
+ * It holds the app's settings (one NdAppInfo, getAppInfo,
  * which also carries the server's init answer), the session (setSessionId / getToken), the
  * logged-in user, the union ids, the third-login list and the listeners.
  */
@@ -73,10 +73,6 @@ public class SdkManager {
             instance = new SdkManager();
         }
         return instance;
-    }
-
-    public static SdkManager getManager() {
-        return getInstance();
     }
 
     public static void setSdkCallbackListener(SdkCallbackListener listener) {
@@ -284,18 +280,6 @@ public class SdkManager {
         return appInfo;
     }
 
-    public NdAppInfo getSettings() {
-        return getAppInfo();
-    }
-
-    public NdAppInfo getAppSettings() {
-        return getAppInfo();
-    }
-
-    public NdAppInfo getConfig() {
-        return getAppInfo();
-    }
-
     public String getApiHost() {
         return appInfo == null ? null : appInfo.getApiHost();
     }
@@ -309,10 +293,6 @@ public class SdkManager {
 
     public LoginConfig getLoginConfig() {
         return loginConfig;
-    }
-
-    public LoginConfig getInitInfo() {
-        return getLoginConfig();
     }
 
     /**
@@ -335,10 +315,6 @@ public class SdkManager {
 
     public void setUserInfo(NdUserInfo userInfo) {
         this.userInfo = userInfo;
-    }
-
-    public NdUserInfo getCurrentUser() {
-        return getUserInfo();
     }
 
     public boolean hasUserInfo() {
@@ -388,10 +364,6 @@ public class SdkManager {
         } catch (Exception e) {
             return nullToDefault ? Locale.getDefault() : null;
         }
-    }
-
-    public Locale getLocale(String language, boolean nullToDefault) {
-        return resolveLocale(language, nullToDefault);
     }
 
     public class InitConfig {

@@ -28,7 +28,7 @@ public class LogDebug {
     }
 
     private static boolean isDebug() {
-        NdAppInfo settings = SdkManager.getInstance().getSettings();
+        NdAppInfo settings = SdkManager.getInstance().getAppInfo();
         return settings != null && settings.isDebug();
     }
 }

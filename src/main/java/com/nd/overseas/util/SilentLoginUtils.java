@@ -68,7 +68,7 @@ public class SilentLoginUtils {
 
         dialog.closeDialog();
         // loginListener must be non-null; saving the screenshot never changes the login result.
-        loginListener.callback(0, SdkManager.getManager().getCurrentUser());
+        loginListener.callback(0, SdkManager.getInstance().getUserInfo());
     }
 
     /**
@@ -87,7 +87,7 @@ public class SilentLoginUtils {
                     } else {
                         // Denied permission skips saving but still finishes login with code 0.
                         dialog.closeDialog();
-                        loginListener.callback(0, SdkManager.getManager().getCurrentUser());
+                        loginListener.callback(0, SdkManager.getInstance().getUserInfo());
                     }
                 }
             };
@@ -109,13 +109,13 @@ public class SilentLoginUtils {
     private static void guestLogin(Activity activity ,NdCallbackListener<NdUserInfo> loginListener) {
         // 清空当前弹窗
         DialogManager.clear();
-        SdkManager.getManager().startLogin(activity, true, new NdCallbackListener<Void>() {
+        SdkManager.getInstance().startLogin(activity, true, new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void data) {
                 // notifyEnd is called here only on the -12 paths; the code 0 path does not call
                 // it.
                 InitNotifier.notifyStart();
-                NdAppInfo appInfo = SdkManager.getManager().getAppInfo();
+                NdAppInfo appInfo = SdkManager.getInstance().getAppInfo();
                 // With the SDK login UI hidden, the caller gets -12 and null instead of fetched
                 // user info.
                 if (appInfo!=null && appInfo.isHideNdLoginUI()) {
@@ -124,7 +124,7 @@ public class SilentLoginUtils {
                     }
                     InitNotifier.notifyEnd();
                 } else {
-                    SdkManager.getManager().fetchUserInfo(activity, new NdCallbackListener<NdUserInfo>() {
+                    SdkManager.getInstance().fetchUserInfo(activity, new NdCallbackListener<NdUserInfo>() {
                         @Override
                         public void callback(int code, NdUserInfo data) {
                             if (loginListener!=null){
@@ -153,7 +153,7 @@ public class SilentLoginUtils {
      */
     public static boolean handleForceBindMail(Activity activity, NdCallbackListener<NdUserInfo> loginListener, Runnable onSuccess) {
 
-        final NdUserInfo userInfo = SdkManager.getManager().getCurrentUser();
+        final NdUserInfo userInfo = SdkManager.getInstance().getUserInfo();
         // Returns true as soon as binding starts; the outcome arrives later through onSuccess or
         // loginListener, so a true result means the caller waits for those.
         if (userInfo != null && userInfo.isForceBindMail()) {
@@ -161,8 +161,8 @@ public class SilentLoginUtils {
                 @Override
                 public void callback(int code, NdUserInfo data) {
                     if (code == 0) {
-                        if (SdkManager.getManager().getCurrentUser()!=null){
-                            SdkManager.getManager().getCurrentUser().setForceBindMail(0);
+                        if (SdkManager.getInstance().getUserInfo()!=null){
+                            SdkManager.getInstance().getUserInfo().setForceBindMail(0);
                         }
                         // onSuccess runs whatever code checkAccountStatus reports.
                         RequestFacade.checkAccountStatus(activity, new NdCallbackListener<Void>() {
@@ -199,7 +199,7 @@ public class SilentLoginUtils {
         // 成功后清除之前的弹窗
         DialogManager.clear();
 
-        final NdUserInfo userInfo = SdkManager.getManager().getCurrentUser();
+        final NdUserInfo userInfo = SdkManager.getInstance().getUserInfo();
         String pwdString = "";
         String accountString = "";
         if (userInfo != null) {
@@ -211,11 +211,11 @@ public class SilentLoginUtils {
         String pwd =  pwdString;
         // The screenshot dialog is offered only for accounts with a password and when the app
         // enables screenshots; getAppInfo() must be non-null once a password is present.
-        if (!TextUtils.isEmpty(pwd) && SdkManager.getManager().getAppInfo().isShowScreenshot()) {
+        if (!TextUtils.isEmpty(pwd) && SdkManager.getInstance().getAppInfo().isShowScreenshot()) {
             String title = LanguageUtils.getString(loginView.getActivityContext(), Res.string.nd_guest_account_info_title);
             showScreenshotDialog(loginView, Res.string.nd_account_password_save_to_album, title, account, pwd, false, loginListener);
         } else {
-            loginListener.callback(0, SdkManager.getManager().getCurrentUser());
+            loginListener.callback(0, SdkManager.getInstance().getUserInfo());
         }
         // The success event is logged in both branches, right after the dialog or callback has
         // been triggered.
@@ -264,7 +264,7 @@ public class SilentLoginUtils {
             showScreenshotAlert(dialog,loginView, messageResId, showCancelBtn, loginListener);
         } else {
             // With no prompt the login finishes at once with code 0.
-            loginListener.callback(0, SdkManager.getManager().getCurrentUser());
+            loginListener.callback(0, SdkManager.getInstance().getUserInfo());
         }
     }
 
@@ -290,7 +290,7 @@ public class SilentLoginUtils {
                             // Cancelling closes the dialog without saving and still completes
                             // login with code 0.
                             dialog.closeDialog();
-                            loginListener.callback(0, SdkManager.getManager().getCurrentUser());
+                            loginListener.callback(0, SdkManager.getInstance().getUserInfo());
                         }
                     });
         } else {
@@ -305,7 +305,7 @@ public class SilentLoginUtils {
                             if (dialog instanceof BaseDialog) {
                                 DialogManager.remove(dialog);
                             }
-                            loginListener.callback(0, SdkManager.getManager().getCurrentUser());
+                            loginListener.callback(0, SdkManager.getInstance().getUserInfo());
                             return true;
                         }
 

@@ -48,7 +48,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
             DialogManager.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {
             String option = UserPrefs.getLanguage(view.getActivityContext());
-            Locale locale = SdkManager.getInstance().getLocale(option, true);
+            Locale locale = SdkManager.getInstance().resolveLocale(option, true);
             String finalUrl = String.format("%1$s?language=%2$s-%3$s", url, locale.getLanguage(), locale.getCountry().toLowerCase());
             DialogManager.showDialog(WebAgreementDialog.class, view.getActivityContext(), new Class[]{String.class}, new Object[]{finalUrl});
         }
@@ -214,8 +214,8 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
 
         //协议是否勾选
         if (!view.isAgreementChecked()) {
-            boolean isGameUserEnd = SdkManager.getInstance().getSettings().isShowGameEndUserAgree()
-                    || SdkManager.getInstance().getSettings().isShowGamePrivacyPolicy();
+            boolean isGameUserEnd = SdkManager.getInstance().getAppInfo().isShowGameEndUserAgree()
+                    || SdkManager.getInstance().getAppInfo().isShowGamePrivacyPolicy();
             SdkTipUtils.showTip(view.getActivityContext(), isGameUserEnd ? Res.string.nd_game_user_agree_unchecked_tips : Res.string.nd_agreement_unchecked_tips);
             return;
         }

@@ -43,21 +43,21 @@ public class LoginPresenter extends BaseLoginPresenter implements LoginPresenter
 
     @Override
     public void loadThirdLoginList() {
-        if (SdkManager.getInstance().getConfig().isShowThirdLogin()) {
+        if (SdkManager.getInstance().getAppInfo().isShowThirdLogin()) {
             final Runnable loadRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // Reads thirdLoginList when the runnable runs, not when it is created. The
                     // request callback therefore sees whatever the list holds after the config
                     // request.
-                    thirdPlatforms = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatforms(), SdkManager.getInstance().getInitInfo().thirdLoginList, false);
+                    thirdPlatforms = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatforms(), SdkManager.getInstance().getLoginConfig().thirdLoginList, false);
                     view.showThirdLoginList(thirdPlatforms);
                 }
             };
 
             // The list is fetched only when it is null or empty. Otherwise the cached init list is
             // shown at once, with no loading indicator.
-            if (SdkManager.getInstance().getInitInfo().thirdLoginList == null || SdkManager.getInstance().getInitInfo().thirdLoginList.isEmpty()) {
+            if (SdkManager.getInstance().getLoginConfig().thirdLoginList == null || SdkManager.getInstance().getLoginConfig().thirdLoginList.isEmpty()) {
                 view.showLoading();
 
                 RequestFacade.requestThirdLoginConfig(view.getActivityContext(), new NdCallbackListener<Void>() {
@@ -70,7 +70,7 @@ public class LoginPresenter extends BaseLoginPresenter implements LoginPresenter
 
                         loadRunnable.run();
 
-                        if (SdkManager.getInstance().getConfig().isDefaultThirdLoginEmpty() &&
+                        if (SdkManager.getInstance().getAppInfo().isDefaultThirdLoginEmpty() &&
                                 errCode != 0 && !TextUtils.isEmpty(getResult())) {
                             NdToast.showToast(view.getActivityContext(), getResult());
                         }
@@ -85,7 +85,7 @@ public class LoginPresenter extends BaseLoginPresenter implements LoginPresenter
     @Override
     public void startLogin() {
         // A null config skips guest quick login and opens the normal login dialog.
-        if (SdkManager.getInstance().getConfig() != null && SdkManager.getInstance().isGuestQuickLogin()) { // 如果设置了游客一键登录
+        if (SdkManager.getInstance().getAppInfo() != null && SdkManager.getInstance().isGuestQuickLogin()) { // 如果设置了游客一键登录
             guestLogin(view, loginCallback, false, true);
         } else {
             AccountDialogManager.showLoginDialog(view.getActivityContext(), true, loginCallback);
@@ -101,9 +101,9 @@ public class LoginPresenter extends BaseLoginPresenter implements LoginPresenter
     public void onBackPressed() {
         // With third login as the main type, the whole dialog stack is cleared. Otherwise one
         // dialog is popped, and login is cancelled only once the stack is empty.
-        if (SdkManager.getInstance().getConfig().getMainLoginType() == MainLoginType.THIRD_LOGIN) {
+        if (SdkManager.getInstance().getAppInfo().getMainLoginType() == MainLoginType.THIRD_LOGIN) {
             // 如果快速登入列表有其他账号，则调起快速登入列表
-            if (SdkManager.getInstance().getConfig().isShowFastLoginList() && AccountManager.hasFastLoginAccounts(view.getActivityContext())) {
+            if (SdkManager.getInstance().getAppInfo().isShowFastLoginList() && AccountManager.hasFastLoginAccounts(view.getActivityContext())) {
                 DialogManager.clear();
 
                 // The stack is cleared first so that the fast-login list is the only dialog left.

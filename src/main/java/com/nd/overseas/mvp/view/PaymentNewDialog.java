@@ -442,7 +442,7 @@ public class PaymentNewDialog extends BaseDialog implements PaymentView, View.On
      * Returns null when the package lookup fails, which leaves the icon view empty.
      */
     private Drawable getAppIconResId() {
-        if (SdkManager.getInstance().getConfig().isUseGameIconForGoods()) {
+        if (SdkManager.getInstance().getAppInfo().isUseGameIconForGoods()) {
             try {
                 PackageItemInfo applicationInfoInfo = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfoInfo != null) {

@@ -68,28 +68,28 @@ public class InitializeAct extends BaseAct<Void> {
 
         if(!TextUtils.isEmpty(appInfo.showTouristLogin)){
             boolean shouldShowGuest = appInfo.showTouristLogin.equals("1");
-            SdkManager.getInstance().getSettings().setShowGuestLogin(shouldShowGuest);
+            SdkManager.getInstance().getAppInfo().setShowGuestLogin(shouldShowGuest);
             Log.d("ndsdk","setShowGuestLogin("+shouldShowGuest+");");
         }
-        Log.d("ndsdk","showGuestLogin="+SdkManager.getInstance().getSettings().isShowGuestLogin());
+        Log.d("ndsdk","showGuestLogin="+SdkManager.getInstance().getAppInfo().isShowGuestLogin());
 
         if(!TextUtils.isEmpty(appInfo.hideAccountLoginButton)){
             boolean isHIde = appInfo.hideAccountLoginButton.equals("1");
-            SdkManager.getInstance().getSettings().setShowAccountLogin(!isHIde);
+            SdkManager.getInstance().getAppInfo().setShowAccountLogin(!isHIde);
         }
 
-        if(SdkManager.getInstance().getSettings() != null){
-            boolean isinner = SdkManager.getInstance().getSettings().isSupportTokenLogin();
-            SdkManager.getInstance().getSettings().setSupportTokenLogin(isinner||response.getInt("IsSupportTokenLogin",0) == 1);
+        if(SdkManager.getInstance().getAppInfo() != null){
+            boolean isinner = SdkManager.getInstance().getAppInfo().isSupportTokenLogin();
+            SdkManager.getInstance().getAppInfo().setSupportTokenLogin(isinner||response.getInt("IsSupportTokenLogin",0) == 1);
         }
 
         if(!TextUtils.isEmpty(appInfo.showFastLogin)){
             boolean showFastLogin = appInfo.showFastLogin.equals("1");
-            SdkManager.getInstance().getSettings().setShowFastLogin(showFastLogin);
+            SdkManager.getInstance().getAppInfo().setShowFastLogin(showFastLogin);
         }
 
         if(!TextUtils.isEmpty(appInfo.forgetPwdUrl)){
-            SdkManager.getInstance().getSettings().setForgetPwdUrl(appInfo.forgetPwdUrl);
+            SdkManager.getInstance().getAppInfo().setForgetPwdUrl(appInfo.forgetPwdUrl);
         }
 
 
@@ -114,7 +114,7 @@ public class InitializeAct extends BaseAct<Void> {
                 String.valueOf(SdkUtil.getScreenHeight(context)));
         map.put(RequestUtil.decode("AF9790919AAB868F9A"), android.os.Build.MODEL);
         map.put(RequestUtil.decode("AC969891BE8F8FB49A86"),
-                RequestUtil.encrypt(context, SdkManager.getInstance().getSettings().getAppKey()));
+                RequestUtil.encrypt(context, SdkManager.getInstance().getAppInfo().getAppKey()));
         map.put(RequestUtil.decode("AF939E8B99908D92A99A8D8C969091"),
                 "3.6.5.26090801");
 

@@ -45,7 +45,7 @@ public class LoginAct extends BaseActAlt<Void> {
         reqParam.put("UserName", userName);
         reqParam.put("PasswordMd5", passwordMd5);
         reqParam.put("AutoLogin", autoLogin ? "1" : "0");
-        reqParam.put("IsDebug", SdkManager.getInstance().getSettings().isDebug() ? "1"
+        reqParam.put("IsDebug", SdkManager.getInstance().getAppInfo().isDebug() ? "1"
                 : "0");
         reqParam.put("VerifyCode", "");
         if (autoLogin || guestLogin) {

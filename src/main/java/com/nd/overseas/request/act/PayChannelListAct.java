@@ -82,7 +82,7 @@ public class PayChannelListAct extends BaseAct<PayChannelResult> {
 		String language = UserPrefs.getLanguage(context);
 		// The stored language preference is passed through getLocale, and only the language part
 		// of the returned locale is sent.
-		language = SdkManager.getInstance().getLocale(language, true).getLanguage();
+		language = SdkManager.getInstance().resolveLocale(language, true).getLanguage();
 		map.put("Language", language);
 		map.put("Currency", currency);
 		return map;

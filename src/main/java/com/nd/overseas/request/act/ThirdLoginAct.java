@@ -46,10 +46,10 @@ public class ThirdLoginAct extends BaseActAlt<Void> {
 	protected double getTimeout() {
 		// The login timeout from app settings applies only when the caller asked for it and
 		// settings are loaded; otherwise the base timeout is used.
-		if (!useLoginTimeout || SdkManager.getInstance().getAppSettings() == null) {
+		if (!useLoginTimeout || SdkManager.getInstance().getAppInfo() == null) {
 			return super.getTimeout();
 		}
-		return SdkManager.getInstance().getAppSettings().getLoginTimeOut();
+		return SdkManager.getInstance().getAppInfo().getLoginTimeOut();
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class ThirdPlatformListAct extends BaseAct<Void> {
 	@Override
 	protected HashMap<String, String> buildParams() {
 		// Falls back to app id 0 when app settings are not loaded.
-		int appId = (SdkManager.getInstance().getAppSettings() != null) ? SdkManager.getInstance().getAppSettings().getAppId() : 0;
+		int appId = (SdkManager.getInstance().getAppInfo() != null) ? SdkManager.getInstance().getAppInfo().getAppId() : 0;
 		HashMap<String, String> reqParam = new HashMap<String, String>();
 		reqParam.put("AppId", String.valueOf(appId));
 		reqParam.put("Carrier", DeviceUtils.getSimOperator(context));

@@ -16,8 +16,8 @@ public class TokenLogoutAct extends BaseAct<String> {
     private boolean supportTokenLogin = false;
     public TokenLogoutAct(Context context, NdCallbackListener<String> listener) {
         super(context, listener);
-        if(SdkManager.getInstance().getSettings() != null){
-            supportTokenLogin = SdkManager.getInstance().getSettings().isSupportTokenLogin();
+        if(SdkManager.getInstance().getAppInfo() != null){
+            supportTokenLogin = SdkManager.getInstance().getAppInfo().isSupportTokenLogin();
         }
     }
 

@@ -59,7 +59,7 @@ public class RequestUtil {
      * What the init request signs: the package and the app id.
      */
     public static String getSignSource(Context context) {
-        int appId = SdkManager.getInstance().getSettings() != null ? SdkManager.getInstance().getSettings().getAppId() : 0;
+        int appId = SdkManager.getInstance().getAppInfo() != null ? SdkManager.getInstance().getAppInfo().getAppId() : 0;
         return context.getPackageName() + "|" + appId;
     }
 }
