@@ -38,13 +38,6 @@ public class InitNotifier {
     }
 
     /**
-     * The login screen has closed: a started login that has not ended, ends.
-     */
-    public static void release() {
-        notifyEnd();
-    }
-
-    /**
      * The player left the login screen: analytics hears the source, the layer above the cancel.
      */
     public static void notifyLoginCancel(String extra, String platformName) {

@@ -175,7 +175,7 @@ public class PayManager {
     }
 
     public static void hideLoadingOnPause(Context context) {
-        DialogManager.hideLoadingDialogOnPause();
+        DialogManager.hideLoadingDialog();
     }
 
     public static void setLogPath(Context context, String path) {

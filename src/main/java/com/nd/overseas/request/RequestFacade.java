@@ -229,13 +229,6 @@ public class RequestFacade {
 		return act.execute();
 	}
 
-	/**
-	 * The account's state as the server now has it (after a binding): the user is fetched again.
-	 */
-	public static int checkAccountStatus(Context context, NdCallbackListener<Void> listener) {
-		return requestUserInfo(context, listener);
-	}
-
 
 	/**
 	 * Sends both the in-memory session token and the auto token stored in UserPrefs.

@@ -164,8 +164,8 @@ public class SilentLoginUtils {
                         if (SdkManager.getInstance().getUserInfo()!=null){
                             SdkManager.getInstance().getUserInfo().setForceBindMail(0);
                         }
-                        // onSuccess runs whatever code checkAccountStatus reports.
-                        RequestFacade.checkAccountStatus(activity, new NdCallbackListener<Void>() {
+                        // onSuccess runs whatever code requestUserInfo reports.
+                        RequestFacade.requestUserInfo(activity, new NdCallbackListener<Void>() {
                             @Override
                             public void callback(int code, Void data) {
                                 if (onSuccess != null) {

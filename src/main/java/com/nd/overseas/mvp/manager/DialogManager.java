@@ -127,11 +127,4 @@ public class DialogManager {
             loadingDialog = null;
         }
     }
-
-    /**
-     * The activity is pausing (a payment page takes over): the loading dialog goes.
-     */
-    public static void hideLoadingDialogOnPause() {
-        hideLoadingDialog();
-    }
 }

@@ -74,7 +74,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
     private void bindThirdPlatform(){
         // Loading stays shown through the retries. It is hidden on success or when the attempts
         // run out.
-        RequestFacade.checkAccountStatus(view.getActivityContext(), new NdCallbackListener<Void>() {
+        RequestFacade.requestUserInfo(view.getActivityContext(), new NdCallbackListener<Void>() {
             // Lives in this listener, which is passed back as this on each retry, so the count
             // covers all attempts.
             private int attempts = 0;//尝试次数
@@ -95,7 +95,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
                         view.hideLoading();
                         NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_bind_third_platform);
                     }else{
-                        RequestFacade.checkAccountStatus(view.getActivityContext(), this);
+                        RequestFacade.requestUserInfo(view.getActivityContext(), this);
                     }
                 }
             }

@@ -38,7 +38,7 @@ public class LoginPresenter extends BaseLoginPresenter implements LoginPresenter
 
     @Override
     public void release() {
-        InitNotifier.release();
+        InitNotifier.notifyEnd();
     }
 
     @Override
