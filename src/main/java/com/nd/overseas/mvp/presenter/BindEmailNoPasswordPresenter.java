@@ -48,7 +48,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
             DialogManager.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {
             String option = UserPrefs.getLanguage(view.getActivityContext());
-            Locale locale = SdkManager.getInstance().getLocale(option, true);
+            Locale locale = SdkManager.getInstance().resolveLocale(option, true);
             String finalUrl = String.format("%1$s?language=%2$s-%3$s", url, locale.getLanguage(), locale.getCountry().toLowerCase());
             DialogManager.showDialog(WebAgreementDialog.class, view.getActivityContext(), new Class[]{String.class}, new Object[]{finalUrl});
         }
@@ -74,7 +74,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
     private void bindThirdPlatform(){
         // Loading stays shown through the retries. It is hidden on success or when the attempts
         // run out.
-        RequestFacade.checkAccountStatus(view.getActivityContext(), new NdCallbackListener<Void>() {
+        RequestFacade.requestUserInfo(view.getActivityContext(), new NdCallbackListener<Void>() {
             // Lives in this listener, which is passed back as this on each retry, so the count
             // covers all attempts.
             private int attempts = 0;//尝试次数
@@ -95,7 +95,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
                         view.hideLoading();
                         NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_bind_third_platform);
                     }else{
-                        RequestFacade.checkAccountStatus(view.getActivityContext(), this);
+                        RequestFacade.requestUserInfo(view.getActivityContext(), this);
                     }
                 }
             }
@@ -214,8 +214,8 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
 
         //协议是否勾选
         if (!view.isAgreementChecked()) {
-            boolean isGameUserEnd = SdkManager.getInstance().getSettings().isShowGameEndUserAgree()
-                    || SdkManager.getInstance().getSettings().isShowGamePrivacyPolicy();
+            boolean isGameUserEnd = SdkManager.getInstance().getAppInfo().isShowGameEndUserAgree()
+                    || SdkManager.getInstance().getAppInfo().isShowGamePrivacyPolicy();
             SdkTipUtils.showTip(view.getActivityContext(), isGameUserEnd ? Res.string.nd_game_user_agree_unchecked_tips : Res.string.nd_agreement_unchecked_tips);
             return;
         }
