@@ -3,12 +3,14 @@ package com.co.talrera;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.Tq.C3Engine.Cocos2dxHelper;
 import com.appsflyer.AppsFlyerLib;
+import com.nd.overseas.SdkTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,11 +41,17 @@ public final class AppHarness {
         ChannelAdapter.bInitSDK = false;
         Cocos2dxHandler.s_pDialog = null;
         MyAppsFlyer.mStrCUID = "";
+        SdkTestSupport.releaseInitLock();
     }
 
     /** Launches the activity and waits until the engine view is up. */
     public ActivityController<CQ2ClientActivity> start() {
-        ActivityController<CQ2ClientActivity> controller = Robolectric.buildActivity(CQ2ClientActivity.class).setup();
+        return start(null);
+    }
+
+    /** The same, launched by the intent (such as a link), or as from the launcher when null. */
+    public ActivityController<CQ2ClientActivity> start(Intent intent) {
+        ActivityController<CQ2ClientActivity> controller = Robolectric.buildActivity(CQ2ClientActivity.class, intent).setup();
         await(() -> glView(controller.get()) != null, "the engine view");
         return controller;
     }

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.appsflyer.AppsFlyerLib;
+import com.nd.overseas.internal.SdkManager;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.AccountCancellationWebTokenDialog;
 import com.nd.overseas.mvp.view.AccountLoginDialog;
@@ -102,6 +103,17 @@ public class SdkJobsTest {
         return current(LoginDialog.class);
     }
 
+    /**
+     * The engine asks for the logout (code 16); the test goes on once the overseas layer has its
+     * next session, which the next login's requests carry.
+     */
+    private void logout() {
+        String session = SdkManager.getInstance().getToken();
+        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGOUT);
+        AppHarness.await(() -> SdkManager.getInstance().getToken() != null
+                && !SdkManager.getInstance().getToken().equals(session), "the session after the logout");
+    }
+
     private String guestLogin() {
         click(loginScreen(), Res.id.nd_ll_guest);
         return engine.awaitCall("nativeChannelCommonSdkOnLogin(");
@@ -149,7 +161,7 @@ public class SdkJobsTest {
         engine.awaitCall("nativeSetBindEmail(" + name + "@example.com)");
 
         // logout (code 16): the next login (code 15) is on the login screen again
-        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGOUT);
+        logout();
         click(loginScreen(), Res.id.nd_other_account_login);
         AccountLoginDialog account = current(AccountLoginDialog.class);
         type(account, Res.id.nd_et_login_account, name);
@@ -157,7 +169,7 @@ public class SdkJobsTest {
         click(account, Res.id.nd_btn_login);
         assertTrue(engine.awaitCall("nativeChannelCommonSdkOnLogin(").endsWith(", " + name + ")"));
 
-        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGOUT);
+        logout();
         loginScreen().onBackPressed();
         assertEquals("nativeChannelCommonSdkOnLogin(0,  ,  ,  ,  , 0, 0, 0,  )", engine.awaitCall("nativeChannelCommonSdkOnLogin("));
         engine.awaitCall("nativeSwitchAccount()");

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -59,9 +60,24 @@ public final class SdkTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Lets the next init through: an init still under way when a test ended never gets its answer
+     * (the main looper is reset), and would hold every later init at RequestFacade's lock.
+     */
+    public static void releaseInitLock() {
+        try {
+            Field initRunning = RequestFacade.class.getDeclaredField("lockFlag");
+            initRunning.setAccessible(true);
+            initRunning.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Inits the SDK with the app settings a game gives, the API host on the stand-in server. */
     public static NdAppInfo startSdk() {
         StandInServer.ensureStarted();
+        releaseInitLock();
         NdAppInfo appInfo = new NdAppInfo();
         appInfo.setAppId(1001);
         appInfo.setAppKey("app-key");
