@@ -3,10 +3,10 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -94,12 +94,7 @@ public final class StandInServer {
         String cached = bodies.get(exchange);
         if (cached == null) {
             try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                cached = out.toString(StandardCharsets.UTF_8.name());
+                cached = IOUtils.toString(in, StandardCharsets.UTF_8);
             }
             bodies.put(exchange, cached);
         }

@@ -6,11 +6,13 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Logging and small system helpers shared by the app shell.
@@ -56,14 +58,10 @@ public class BaseCode {
 			public void run() {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					final String body;
 					try (InputStream in = conn.getInputStream()) {
-						byte[] buffer = new byte[4096];
-						for (int n; (n = in.read(buffer)) != -1; ) {
-							out.write(buffer, 0, n);
-						}
+						body = IOUtils.toString(in, StandardCharsets.UTF_8);
 					}
-					final String body = out.toString("utf-8");
 					CQ2ClientActivity.mInstance.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -12,7 +12,6 @@ import com.nd.overseas.util.LanguageUtils;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.ThreadUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +23,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * One command ("act") to the SDK server: POST {api host}/?Act=<command id> with the act's
@@ -227,12 +228,7 @@ public abstract class BaseAct<T> {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                return body.toString(StandardCharsets.UTF_8.name());
+                return IOUtils.toString(in, StandardCharsets.UTF_8);
             }
         } finally {
             connection.disconnect();

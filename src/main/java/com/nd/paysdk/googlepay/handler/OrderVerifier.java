@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.nd.paysdk.utils.ThreadUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -12,6 +11,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 /**
@@ -48,14 +48,11 @@ public class OrderVerifier {
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(form);
                     }
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    String body;
                     try (InputStream in = connection.getInputStream()) {
-                        byte[] buffer = new byte[4096];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            body.write(buffer, 0, n);
-                        }
+                        body = IOUtils.toString(in, StandardCharsets.UTF_8);
                     }
-                    JSONObject answer = new JSONObject(body.toString("UTF-8"));
+                    JSONObject answer = new JSONObject(body);
                     code = answer.optInt("code", -1);
                     message = answer.optString("message");
                     orderId = answer.optString("orderId");
