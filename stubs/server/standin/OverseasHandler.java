@@ -401,10 +401,15 @@ public final class OverseasHandler implements HttpHandler {
      * 10008: an order of the logged-in account for ProductId (a subscription when the id starts
      * with "sub", as at the store) through PayChannel, issued in PayOrderBook. NdOrderSerial is its
      * code; ChargeData is what the pay SDK takes, with the Google Play parameters of its one store.
+     * A ProductList is one order, whose product at the store is the list's first.
      */
     private JSONObject order(Map<String, String> fields) throws Refusal, JSONException {
         Account user = user(session(fields));
-        String productId = required(fields, "ProductId");
+        String productList = fields.getOrDefault("ProductList", "");
+        String productId = productList.isEmpty() ? required(fields, "ProductId") : StandInServer.firstProduct(productList);
+        if (productId.isEmpty()) {
+            throw new Refusal(BAD_PARAMETERS, "ProductList names no product");
+        }
         PayOrderBook.Order order = PayOrderBook.issue(productId, productId.startsWith("sub") ? "subs" : "inapp", user.uin);
         JSONObject chargeInfo = new JSONObject().put("channel", required(fields, "PayChannel")).put("payParams", order.payParams())
                 .put("subject", fields.getOrDefault("ProductName", ""));

@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.io.IOUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -110,6 +111,19 @@ public final class StandInServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The first product's id in a product list ([{"ProductId":..,"Count":..},..]), or "" when it
+     * names none.
+     */
+    static String firstProduct(String productList) {
+        try {
+            JSONArray list = new JSONArray(productList);
+            return list.length() == 0 ? "" : list.getJSONObject(0).optString("ProductId");
+        } catch (JSONException e) {
+            return "";
         }
     }
 

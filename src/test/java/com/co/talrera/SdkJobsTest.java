@@ -40,11 +40,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import standin.OverseasHandler;
 import standin.PayOrderBook;
@@ -205,15 +210,16 @@ public class SdkJobsTest {
         assertFalse(engine.calls().contains("nativeChannelCommonSdkBinds()"));
     }
 
-    /** The Play order that the stand-in issued for the product, once there is one. */
-    private static PayOrderBook.Order playOrder(String productId) {
+    /** The Play orders that the stand-in issued for the product. */
+    private static List<PayOrderBook.Order> playOrders(String productId) {
+        List<PayOrderBook.Order> orders = new ArrayList<>();
         PayOrderBook.Order order;
         for (int n = 100001; (order = PayOrderBook.find("PO" + n)) != null; n++) {
             if (order.productId.equals(productId)) {
-                return order;
+                orders.add(order);
             }
         }
-        return null;
+        return orders;
     }
 
     private void pay(String productId) {
@@ -235,11 +241,58 @@ public class SdkJobsTest {
 
         String unpaid = "gem_unpaid" + System.nanoTime();
         pay(unpaid);
-        AppHarness.await(() -> playOrder(unpaid) != null, "the order");
+        AppHarness.await(() -> !playOrders(unpaid).isEmpty(), "the order");
         long end = System.currentTimeMillis() + 500;
         AppHarness.await(() -> System.currentTimeMillis() > end, "the store's answer");
         assertEquals(1, engine.calls().stream().filter(c -> c.startsWith("nativeChannelCommonSdkOnPay")).count());
-        assertNull(playOrder(unpaid).getGoogleOrderId());
+        assertNull(playOrders(unpaid).get(0).getGoogleOrderId());
+    }
+
+    /** The union orders that the stand-in made for the product list. */
+    private static List<Map<String, String>> unionOrders(String productList) {
+        return UnionHandler.ORDERS.values().stream().filter(o -> productList.equals(o.get("productList"))).collect(Collectors.toList());
+    }
+
+    /** Whether a log line of the tag holds the text. */
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
+    }
+
+    @Test
+    public void productListChargeMakesOneOrderForTheListThatTheStoreSellsAsItsFirstProduct() {
+        // the pay SDK logs the store's answers while its debug folder is there
+        new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "nd-os/debug").mkdirs();
+        start();
+        guestLogin();
+        ShadowLog.clear();
+        String list = "[{\"ProductId\":\"rub_gems_500\",\"Count\":1},{\"ProductId\":\"rub_gems_100\",\"Count\":3}]";
+        ChannelAdapter.ChannelRechargeRussian("s2", list, "s1", true, 12, 3456, 150, 0, 0);
+        AppHarness.await(() -> logged("HW_NdPaySDK", "onPurchasesUpdated->code=" + BillingClient.BillingResponseCode.USER_CANCELED),
+                "the store's answer");
+        assertTrue(logged("HW_NdPaySDK", "launchBillingFlow->sku=rub_gems_500,"));
+        // unpaid: the callback's cancel branch logs nothing
+        assertFalse(logged("C3Client", "fileName = mulity"));
+        assertEquals(1, unionOrders(list).size());
+        assertEquals("150", unionOrders(list).get(0).get("amount"));
+        assertEquals(1, playOrders("rub_gems_500").size());
+        assertTrue(playOrders("rub_gems_100").isEmpty());
+        assertNull(playOrders("rub_gems_500").get(0).getGoogleOrderId());
+
+        String one = "[{\"ProductId\":\"rub_gems_1000\",\"Count\":1}]";
+        BillingClient.setNextPurchaseState(Purchase.PurchaseState.PURCHASED);
+        ChannelAdapter.ChannelRechargeRussian("s2", one, "s1", true, 12, 3456, 990, 0, 0);
+        AppHarness.await(() -> logged("C3Client", "fileName = mulityre  content = success"), "the charge's success");
+        assertEquals(1, unionOrders(one).size());
+        assertEquals(1, playOrders("rub_gems_1000").size());
+        AppHarness.await(() -> playOrders("rub_gems_1000").get(0).getGoogleOrderId() != null, "the purchase checked against the order");
+
+        // an empty list: refused before the order, and by the union server as naming no product
+        ShadowLog.clear();
+        ChannelAdapter.ChannelRechargeRussian("s2", "", "s1", true, 12, 3456, 150, 0, 0);
+        ChannelAdapter.ChannelRechargeRussian("s2", "[]", "s1", true, 12, 3456, 150, 0, 0);
+        AppHarness.await(() -> ShadowLog.getLogsForTag("C3Client").stream()
+                .filter(log -> log.msg.contains("fileName = mulityfaile")).count() == 2, "both refusals");
+        assertTrue(unionOrders("[]").isEmpty());
     }
 
     @Test

@@ -191,6 +191,7 @@ public class UnionRequest {
         fields.put("chargePlatform", String.valueOf(chargePlatform));
         fields.put("cpOrderId", payInfo.orderId);
         fields.put("productId", payInfo.productId);
+        fields.put("productList", payInfo.productList);
         fields.put("productName", payInfo.productName);
         fields.put("price", String.valueOf(payInfo.price));
         fields.put("amount", String.valueOf(payInfo.amount));
