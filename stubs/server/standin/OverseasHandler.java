@@ -132,6 +132,10 @@ public final class OverseasHandler implements HttpHandler {
         }
     }
 
+    /** What a page's address serves (GET): its form, whose post does the page's work. */
+    private static final String PAGE = "<html><body><form method=\"post\"><button>OK</button></form>"
+            + "<script>/* the page posts its form, then NdSdk.onResult(code, data) */</script></body></html>";
+
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> guestsByDevice = new HashMap<>();
@@ -575,10 +579,16 @@ public final class OverseasHandler implements HttpHandler {
 
     /**
      * The server's web pages (/overseas/page/<kind>), opened with the AccessToken header or the
-     * NdToken cookie. GET: the page; POST: what its button does. The answer is what the page hands
-     * the SDK (NdSdk.onResult): {"code", "data"}.
+     * NdToken cookie, but the bind-phone pages of a one-time token (oneTimeTokenPage). GET: the
+     * page; POST: what its button does. The answer is what the page hands the SDK
+     * (NdSdk.onResult): {"code", "data"}.
      */
     private void page(HttpExchange exchange, Map<String, String> fields) throws IOException {
+        String kind = exchange.getRequestURI().getPath().substring("/overseas/page/".length());
+        if (kind.equals("bind-phone-game") || kind.equals("bind-phone-activity")) {
+            oneTimeTokenPage(exchange, kind, fields);
+            return;
+        }
         String token = exchange.getRequestHeaders().getFirst("AccessToken");
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (token == null && cookie != null && cookie.contains("NdToken=")) {
@@ -590,8 +600,7 @@ public final class OverseasHandler implements HttpHandler {
             return;
         }
         if ("GET".equals(exchange.getRequestMethod())) {
-            StandInServer.reply(exchange, 200, "<html><body><form method=\"post\"><button>OK</button></form>"
-                    + "<script>/* the page posts its form, then NdSdk.onResult(code, data) */</script></body></html>");
+            StandInServer.reply(exchange, 200, PAGE);
             return;
         }
         int code = 0;
@@ -637,6 +646,48 @@ public final class OverseasHandler implements HttpHandler {
             throw new IOException(e);
         }
         StandInServer.reply(exchange, 200, "{\"code\":" + code + ",\"data\":" + JSONObject.quote(data) + "}");
+    }
+
+    /**
+     * The bind-phone pages that the union layer's in-app browser opens with a one-time token
+     * (oneTimeToken in the address, issued by UnionHandler): the form's Phone is bound to the
+     * token's account, the number that the phone info (86) gives, and the token is used up. The
+     * answer's data is the message that the page posts: the game's page (bind-phone-game)
+     * {"code":1,"data":<phone>}, the bind-phone activity's (bind-phone-activity)
+     * {"action":"bindPhoneCallback","code":1,"data":{"phone":<phone>}}. A refused token or an
+     * empty number posts code 0 with the reason (as data, or for the activity as message).
+     */
+    private void oneTimeTokenPage(HttpExchange exchange, String kind, Map<String, String> fields) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            StandInServer.reply(exchange, 200, PAGE);
+            return;
+        }
+        String token = fields.getOrDefault("oneTimeToken", "");
+        Account user = accounts.get(UnionHandler.ONE_TIME_TOKENS.getOrDefault(token, ""));
+        String phone = fields.getOrDefault("Phone", "");
+        String failure = user == null ? "The page has expired" : phone.isEmpty() ? "Phone is missing" : null;
+        if (failure == null) {
+            UnionHandler.ONE_TIME_TOKENS.remove(token);
+            user.phone = phone;
+        }
+        int code = failure == null ? 1 : 0;
+        JSONObject message = new JSONObject();
+        try {
+            message.put("code", code);
+            if (kind.equals("bind-phone-game")) {
+                message.put("data", failure == null ? phone : failure);
+            } else {
+                message.put("action", "bindPhoneCallback");
+                if (failure == null) {
+                    message.put("data", new JSONObject().put("phone", phone));
+                } else {
+                    message.put("message", failure);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        StandInServer.reply(exchange, 200, "{\"code\":" + code + ",\"data\":" + JSONObject.quote(message.toString()) + "}");
     }
 
     private static String pageUrl(String kind) {

@@ -2,21 +2,31 @@ package com.co.talrera;
 
 import static com.nd.overseas.SdkTestSupport.click;
 import static com.nd.overseas.SdkTestSupport.current;
+import static com.nd.overseas.SdkTestSupport.finishPage;
 import static com.nd.overseas.SdkTestSupport.web;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 
+import com.google.android.play.core.review.ReviewManager;
+import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.WebTokenDialog;
 import com.nd.overseas.r.Res;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
+import com.nd.union.component.browser.BrowserComponent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +50,8 @@ import standin.AnalyticsHandler;
 import standin.StandInServer;
 
 /**
- * The union components (deep link, analytics, log upload) as the app sends them messages, through
- * NdSdkImpl, against the stand-in services.
+ * The union components (deep link, analytics, log upload, in-app browser, social groups, store
+ * review) as the app sends them messages, through NdSdkImpl, against the stand-in services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnionComponentsTest {
@@ -52,6 +62,12 @@ public class UnionComponentsTest {
     public void setUp() {
         StandInServer.ensureStarted();
         start(null);
+    }
+
+    @After
+    public void tearDown() {
+        DialogManager.hideLoadingDialog();
+        DialogManager.clear();
     }
 
     private void start(Intent intent) {
@@ -140,14 +156,116 @@ public class UnionComponentsTest {
         assertEquals(logUrl, sdkParam.getString("LogUrl"));
     }
 
+    /** The numbers that the engine was given as the bound phone since the harness began. */
+    private static List<String> phones(AppHarness harness) {
+        return harness.calls().stream().filter(call -> call.startsWith("nativeSetPhoneNumber(")).collect(Collectors.toList());
+    }
+
+    /**
+     * Once the login's follow-ups are in (its bound phone: cleared, then the answer), the engine
+     * opens the page (OpenBindPhone) for the player's role: the in-app browser.
+     */
+    private BrowserComponent.Browser openBindPhone() {
+        guestLogin();
+        AppHarness.await(() -> phones(engine).size() == 2, "the login's bound phone");
+        ChannelAdapter.OpenBindPhone("Hero", "Server", "as", "gs", StandInServer.url("/overseas/page/bind-phone-game"), 1, 2, 3);
+        return current(BrowserComponent.Browser.class);
+    }
+
     @Test
-    public void messagesThatNoComponentHandlesTakeTheSendersFailureBranch() {
+    public void aPhoneBoundOnTheBindPhonePageReachesTheEngineAndGetBindPhone() throws Exception {
+        BrowserComponent.Browser page = openBindPhone();
+        assertTrue(shadowOf(web(page)).getLastLoadedUrl().startsWith(StandInServer.url("/overseas/page/bind-phone-game?oneTimeToken=OT")));
+        engine = new AppHarness();
+        finishPage(page, "Phone=%2B15550100");
+        engine.awaitCall("nativeSetCommonBack(9)");
+        List<String> calls = engine.calls();
+        assertEquals(calls.indexOf("nativeSetPhoneNumber(+15550100)") + 1, calls.indexOf("nativeSetCommonBack(9)"));
+
+        engine = new AppHarness();
+        ChannelAdapter.GetBindPhone();
+        engine.awaitCall("nativeSetPhoneNumber(+15550100)");
+    }
+
+    @Test
+    public void thePlayerClosingTheBindPhonePageBindsNothing() throws Exception {
+        BrowserComponent.Browser page = openBindPhone();
+        String before = phones(engine).get(1);
+        engine = new AppHarness();
         ShadowLog.clear();
-        ChannelAdapter.doChannelOpenSocialGroup("group-1");
-        ChannelAdapter.doChannelOpenVKSocialGroup("https://vk.example/group");
-        ChannelAdapter.OpenBindPhone("Hero", "Server", "as", "gs", "https://bind.example", 1, 2, 3);
-        List<String> logs = ShadowLog.getLogs().stream().map(log -> log.msg).collect(Collectors.toList());
-        assertEquals(2, logs.stream().filter("doChannelOpenSocialGroup failed"::equals).count());
-        assertTrue(logs.contains("OpenBindPhone Error"));
+        // no number: the page posts its failure and stays
+        finishPage(page, "Phone=");
+        assertTrue(page.isShowing());
+        page.onBackPressed();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("OpenBindPhone ND_BROWSER_CLOSE")));
+        ChannelAdapter.GetBindPhone();
+        AppHarness.await(() -> phones(engine).size() == 2, "the bound phone");
+        assertEquals(before, phones(engine).get(1));
+        assertFalse(engine.calls().contains("nativeSetCommonBack(9)"));
+    }
+
+    @Test
+    public void theBindPhoneActivityReachesItsCallbackWithTheBoundPhone() throws Exception {
+        guestLogin();
+        engine.awaitCall("nativeChannelCommonSdkOnLogin(1");
+        Intent intent = new Intent("OPEN_BIND_PHONE_ACT");
+        intent.putExtra("url", StandInServer.url("/overseas/page/bind-phone-activity"));
+        intent.putExtra("activityExtra", "{\"ActCode\":\"BP1\"}");
+        intent.putExtra("payDataExt", "role-1");
+        intent.putExtra("roleId", "1");
+        intent.putExtra("serverId", "3");
+        List<String> answers = new ArrayList<>();
+        UnionGameSDK.extraAction(activity, intent, new UnionCallback<String>() {
+            @Override
+            public void callback(int code, String data) {
+                answers.add(code + " " + data);
+            }
+        });
+        BrowserComponent.Browser page = current(BrowserComponent.Browser.class);
+        finishPage(page, "Phone=%2B15550123");
+        AppHarness.await(() -> !answers.isEmpty(), "the bind-phone callback");
+        assertEquals("[0 +15550123]", answers.toString());
+        assertFalse(page.isShowing());
+    }
+
+    @Test
+    public void bothSocialGroupsOpenTheirPageAndAnEmptyOneFails() {
+        guestLogin();
+        ShadowActivity shadow = shadowOf(activity);
+        ChannelAdapter.doChannelOpenSocialGroup("1234");
+        assertEquals("https://www.facebook.com/groups/1234", shadow.getNextStartedActivity().getDataString());
+        // with the Facebook app, in the app
+        ComponentName facebook = new ComponentName("com.facebook.katana", "com.facebook.katana.Group");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(facebook);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("fb");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(facebook, filter);
+        ChannelAdapter.doChannelOpenSocialGroup("1234");
+        Intent app = shadow.getNextStartedActivity();
+        assertEquals("com.facebook.katana", app.getPackage());
+        assertEquals("fb://group/1234", app.getDataString());
+        ChannelAdapter.doChannelOpenVKSocialGroup("https://vk.example/club1");
+        assertEquals("https://vk.example/club1", shadow.getNextStartedActivity().getDataString());
+
+        ShadowLog.clear();
+        ChannelAdapter.doChannelOpenSocialGroup("");
+        ChannelAdapter.doChannelOpenVKSocialGroup("");
+        assertNull(shadow.getNextStartedActivity());
+        assertEquals(2, ShadowLog.getLogs().stream().filter(log -> log.msg.equals("doChannelOpenSocialGroup failed")).count());
+    }
+
+    @Test
+    public void theStoreReviewAnswersTheEngineOnceTheFlowCompletes() {
+        guestLogin();
+        engine.awaitCall("nativeChannelCommonSdkOnLogin(1");
+        // the store refuses the request: the engine hears nothing
+        ReviewManager.failNextRequest("the Play Store is not on the device");
+        engine = new AppHarness();
+        ChannelAdapter.googleAppReviewView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(engine.calls().contains("nativeSetCommonBack(11)"));
+        ChannelAdapter.googleAppReviewView();
+        engine.awaitCall("nativeSetCommonBack(11)");
     }
 }

@@ -140,13 +140,15 @@ public final class SdkTestSupport {
 
     /**
      * Plays the page that the dialog loaded as the account server serves it (a game's own page
-     * address stands for the server's page): posts the page's form (its button) with the token or
-     * cookie that the dialog gave the page, and hands the answer to the SDK's script object.
+     * address stands for the server's page): posts the page's form (its button) to the page's
+     * address with the token or cookie that the dialog gave the page, and hands the answer to the
+     * SDK's script object.
      */
     public static void finishPage(BaseDialog dialog, String form) throws Exception {
         ShadowWebView page = shadowOf(web(dialog));
         String url = page.getLastLoadedUrl();
-        HttpURLConnection http = (HttpURLConnection) new URL(StandInServer.url("/overseas/page/form")).openConnection();
+        String address = url.startsWith(StandInServer.url("/overseas/page/")) ? url : StandInServer.url("/overseas/page/form");
+        HttpURLConnection http = (HttpURLConnection) new URL(address).openConnection();
         Map<String, String> headers = page.getLastAdditionalHttpHeaders();
         if (headers != null && headers.containsKey("AccessToken")) {
             http.setRequestProperty("AccessToken", headers.get("AccessToken"));

@@ -20,6 +20,9 @@ public class ComponentManager {
             "com.nd.union.component.deeplink.DeepLinkComponent",
             "com.nd.union.component.ndanalytics.NdAnalyticsComponent",
             "com.nd.union.component.oss.OssUploadComponent",
+            "com.nd.union.component.browser.BrowserComponent",
+            "com.nd.union.component.social.SocialGroupComponent",
+            "com.nd.union.component.review.ReviewComponent",
     };
 
     private static ComponentManager instance;
