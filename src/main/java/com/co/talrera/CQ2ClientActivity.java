@@ -177,6 +177,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	protected void onNewIntent(Intent intent) {
 		
 		super.onNewIntent(intent);
+		setIntent(intent);
 		ChannelAdapter.ChannelonNewIntent(intent);
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.nd.overseas.mvp.view.LoginDialog;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
@@ -46,6 +48,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class UnionComponentsTest {
     private AppHarness engine;
+    private ActivityController<CQ2ClientActivity> controller;
     private CQ2ClientActivity activity;
 
     @Before
@@ -57,13 +60,23 @@ public class UnionComponentsTest {
     private void start(Intent intent) {
         AppHarness.resetStatics();
         engine = new AppHarness();
-        activity = engine.start(intent).get();
+        controller = engine.start(intent);
+        activity = controller.get();
         engine.awaitCall("nativeChannelCommonSdkOnInit(1)");
     }
 
     private void guestLogin() {
         activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGIN);
         click(current(LoginDialog.class), Res.id.nd_ll_guest);
+    }
+
+    /** The text that the game shares (SharePartner with the service's short link for the game's link). */
+    private String share(String text, String link) {
+        ShadowActivity shadow = shadowOf(activity);
+        activity.SharePartner(text, link, 5);
+        AppHarness.await(() -> shadow.peekNextStartedActivityForResult() != null, "the share");
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** The first report of the kind (Act) that the analytics service took whose field holds part. */
@@ -74,11 +87,7 @@ public class UnionComponentsTest {
 
     @Test
     public void aSharedLinkIsTheServicesAndOpensTheGameWithItsLinkAndInvitation() {
-        ShadowActivity shadow = shadowOf(activity);
-        activity.SharePartner("Join my table: %s", "https://game.example/join?InviteCode=K7", 5);
-        AppHarness.await(() -> shadow.peekNextStartedActivityForResult() != null, "the share");
-        Intent chooser = shadow.getNextStartedActivityForResult().intent;
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String text = share("Join my table: %s", "https://game.example/join?InviteCode=K7");
         String prefix = "Join my table: " + StandInServer.url("/deeplink/");
         assertTrue(text, text.startsWith(prefix) && text.length() == prefix.length() + 17);
 
@@ -92,6 +101,17 @@ public class UnionComponentsTest {
         String invitation = "\"invitationCode\":\"" + text.substring(prefix.length()) + "\"";
         AppHarness.await(() -> report("init", "extra", invitation) != null, "the invitation at the analytics service");
         assertEquals("sta900101", report("init", "extra", invitation).get("ndAnaAppId"));
+    }
+
+    @Test
+    public void linksThatArriveWhileTheGameRunsReachTheEngine() {
+        Intent shortLink = new Intent(Intent.ACTION_VIEW, Uri.parse(share("%s", "https://game.example/room?InviteFriendRoom=3")));
+        // the running game takes the link, rather than a second game starting
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().resolveActivity(shortLink, 0).activityInfo.launchMode);
+        controller.newIntent(shortLink);
+        engine.awaitCall("nativeSetDeepLinks(https://game.example/room?InviteFriendRoom=3)");
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/join?InviteCode=K9")));
+        engine.awaitCall("nativeSetDeepLinks(https://game.example/join?InviteCode=K9)");
     }
 
     @Test
