@@ -75,6 +75,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -103,6 +105,8 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     
 	//
 	private C3DemoGLSurfaceView mGLView = null;
+	/** What runOnGLThread is given before mGLView exists, queued to it in order when it is made. */
+	private final List<Runnable> mPendingGLEvents = new ArrayList<>();
 	private Cocos2dxHandler mHandler = null;
 	private HandlerThread mSDKSetupThread = null;
 	private FrameLayout mFrameLayout = null;
@@ -688,10 +692,13 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     @Override
 	public void runOnGLThread(final Runnable pRunnable) {
         
-    	if (mGLView != null) {
-    		
-    		mGLView.queueEvent(pRunnable);
+    	synchronized (mPendingGLEvents) {
+    		if (mGLView == null) {
+    			mPendingGLEvents.add(pRunnable);
+    			return;
+    		}
     	}
+    	mGLView.queueEvent(pRunnable);
     }
 
     /**
@@ -1119,7 +1126,13 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		ChannelAdapter.InitPlatformType();
 		if(mGLView == null) {
 
-			mGLView = new C3DemoGLSurfaceView(this);
+			synchronized (mPendingGLEvents) {
+				mGLView = new C3DemoGLSurfaceView(this);
+				for (Runnable event : mPendingGLEvents) {
+					mGLView.queueEvent(event);
+				}
+				mPendingGLEvents.clear();
+			}
 			mFrameLayout.addView(mGLView);
 		}
 

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.nd.union.request.UnionRequest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -49,6 +53,25 @@ public class StartUpTest {
         assertTrue(marker.exists());
         assertEquals(null, AppHarness.find(second.getWindow().getDecorView(), ProgressBar.class));
         again.awaitCall("InitResPath(" + res);
+    }
+
+    @Test
+    public void theEngineGetsTheUnionDeviceIdAtEveryStart() {
+        StandInServer.ensureStarted();
+        // a first install, a later start, and a first install again once the game's files are gone
+        // (the union, warm by then, answers before the engine's view is up)
+        for (int start = 1; start <= 3; start++) {
+            AppHarness.resetStatics();
+            AppHarness run = new AppHarness();
+            ActivityController<CQ2ClientActivity> controller = run.start();
+            run.awaitCall("nativeChannelCommonSdkOnInit(1)");
+            AppHarness.drainGlThread();
+            assertTrue("start " + start, run.calls().contains("nativeSetDeviceId(" + UnionRequest.getUnionDeviceId() + ")"));
+            controller.pause().stop().destroy();
+            if (start == 2) {
+                AssetHelper.deleteFileOrDir(new File(controller.get().getFilesDir(), CQ2ClientActivity.mStrResDir));
+            }
+        }
     }
 
     @Test
