@@ -30,8 +30,8 @@ public class Cocos2dxEditBoxDialog extends Dialog {
 			InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED,
 			InputType.TYPE_CLASS_TEXT };
 	/**
-	 * Input type flags by input flag: password, sensitive, capital words, capital sentences, all
-	 * capitals.
+	 * Input type flags by input flag: password (a number's password for the number modes),
+	 * sensitive, capital words, capital sentences, all capitals.
 	 */
 	private static final int[] FLAG_TYPES = {
 			InputType.TYPE_TEXT_VARIATION_PASSWORD,
@@ -75,7 +75,12 @@ public class Cocos2dxEditBoxDialog extends Dialog {
 
 		mInputEditText = new EditText(getContext());
 		int inputType = pick(MODE_TYPES, mInputMode, InputType.TYPE_CLASS_TEXT);
-		mInputEditText.setInputType(inputType | pick(FLAG_TYPES, mInputFlag, 0));
+		int flagType = pick(FLAG_TYPES, mInputFlag, 0);
+		if (flagType == InputType.TYPE_TEXT_VARIATION_PASSWORD
+				&& (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
+			flagType = InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+		}
+		mInputEditText.setInputType(inputType | flagType);
 		mInputEditText.setImeOptions(pick(RETURN_ACTIONS, mReturnType, EditorInfo.IME_ACTION_NONE)
 				| EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		if (mMaxLength > 0) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -88,6 +89,18 @@ public class EngineViewTest {
         activity.closeEditTextDialog();
         AppHarness.await(() -> Cocos2dxHandler.s_pDialog == null, "the edit box to close");
         assertFalse(third.isShowing());
+    }
+
+    @Test
+    public void aPinBoxAndATextPasswordBoxHideWhatIsTyped() {
+        for (int mode : new int[] {2, 6}) {
+            activity.showEditTextDialog("Password", "", mode, 0, 1, 6);
+            AppHarness.await(() -> Cocos2dxHandler.s_pDialog != null, "the edit box");
+            EditText input = AppHarness.find(Cocos2dxHandler.s_pDialog.getWindow().getDecorView(), EditText.class);
+            assertTrue("mode " + mode, input.getTransformationMethod() instanceof PasswordTransformationMethod);
+            activity.closeEditTextDialog();
+            AppHarness.await(() -> Cocos2dxHandler.s_pDialog == null, "the edit box to close");
+        }
     }
 
     @Test
