@@ -42,13 +42,28 @@ JNIEXPORT jint JNI_OnLoad(JavaVM *vm, void *reserved) {
 
 #else
 
-/* A Java string as UTF-8; "null" for a null reference. Free with str_free. */
+/* A Java string as UTF-8 (String.getBytes: JNI's GetStringUTFChars gives modified UTF-8, which
+ * writes a character past U+FFFF as two 3-byte halves); "null" for a null reference. Free with free. */
 static char *str(JNIEnv *env, jstring s) {
     if (s == NULL) return strdup("null");
-    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
-    char *copy = strdup(c);
-    (*env)->ReleaseStringUTFChars(env, s, c);
+    jclass string = (*env)->FindClass(env, "java/lang/String");
+    jbyteArray bytes = (*env)->CallObjectMethod(env, s, (*env)->GetMethodID(env, string, "getBytes", "(Ljava/lang/String;)[B"),
+                                                (*env)->NewStringUTF(env, "UTF-8"));
+    jsize n = (*env)->GetArrayLength(env, bytes);
+    char *copy = malloc(n + 1);
+    (*env)->GetByteArrayRegion(env, bytes, 0, n, (jbyte *) copy);
+    copy[n] = 0;
     return copy;
+}
+
+/* UTF-8 as a Java string (new String(bytes, "UTF-8"), where NewStringUTF takes modified UTF-8). */
+static jstring jstr(JNIEnv *env, const char *s) {
+    jclass string = (*env)->FindClass(env, "java/lang/String");
+    jsize n = strlen(s);
+    jbyteArray bytes = (*env)->NewByteArray(env, n);
+    (*env)->SetByteArrayRegion(env, bytes, 0, n, (const jbyte *) s);
+    return (*env)->NewObject(env, string, (*env)->GetMethodID(env, string, "<init>", "([BLjava/lang/String;)V"), bytes,
+                             (*env)->NewStringUTF(env, "UTF-8"));
 }
 
 #define FN(ret, name) JNIEXPORT ret JNICALL Java_com_Tq_C3Engine_RelayNative_##name
@@ -133,7 +148,7 @@ FN(void, nativeDeleteBackward)(ARGS) {
 
 FN(jstring, nativeGetContentText)(ARGS) {
     logf_("nativeGetContentText() = %s", content);
-    return (*env)->NewStringUTF(env, content);
+    return jstr(env, content);
 }
 
 FN(jstring, nativeGetClientVersion)(ARGS) {

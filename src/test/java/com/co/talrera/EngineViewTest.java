@@ -37,6 +37,16 @@ public class EngineViewTest {
         view = AppHarness.glView(activity);
     }
 
+    /** Opens the engine's edit box on content, types text and confirms it. */
+    private void typeInEditBox(String content, String text) {
+        activity.showEditTextDialog("Name", content, 0, 1, 1, 0);
+        AppHarness.await(() -> Cocos2dxHandler.s_pDialog != null, "the edit box");
+        Cocos2dxEditBoxDialog dialog = Cocos2dxHandler.s_pDialog;
+        AppHarness.find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        AppHarness.find(dialog.getWindow().getDecorView(), Button.class, b -> "Done".contentEquals(b.getText())).performClick();
+        run.awaitCall("nativeInsertText(" + text + ")");
+    }
+
     @Test
     public void surfaceCallbacksStartResizeAndDrawTheEngine() {
         C3Render renderer = view.mRenderer;
@@ -74,12 +84,7 @@ public class EngineViewTest {
         run.awaitCall("nativeInsertText(hello)");
         assertNull(Cocos2dxHandler.s_pDialog);
 
-        activity.showEditTextDialog("Name", "hello", 0, 1, 1, 0);
-        AppHarness.await(() -> Cocos2dxHandler.s_pDialog != null, "the edit box");
-        Cocos2dxEditBoxDialog second = Cocos2dxHandler.s_pDialog;
-        AppHarness.find(second.getWindow().getDecorView(), EditText.class).setText("hi");
-        AppHarness.find(second.getWindow().getDecorView(), Button.class, b -> "Done".contentEquals(b.getText())).performClick();
-        run.awaitCall("nativeInsertText(hi)");
+        typeInEditBox("hello", "hi");
         AppHarness.drainGlThread();
         assertEquals("hi", RelayNative.nativeGetContentText());
 
@@ -101,6 +106,15 @@ public class EngineViewTest {
             activity.closeEditTextDialog();
             AppHarness.await(() -> Cocos2dxHandler.s_pDialog == null, "the edit box to close");
         }
+    }
+
+    @Test
+    public void aDeleteInTheEnginesTextRemovesOneCharacter() {
+        typeInEditBox("", "gg\uD83D\uDE42");
+        view.deleteBackward();
+        view.insertText("ok");
+        AppHarness.drainGlThread();
+        assertEquals("ggok", RelayNative.nativeGetContentText());
     }
 
     @Test
