@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -34,6 +35,16 @@ public class EngineViewTest {
         run = new AppHarness();
         activity = run.start().get();
         view = AppHarness.glView(activity);
+    }
+
+    /** Opens the engine's edit box on content, types text and confirms it. */
+    private void typeInEditBox(String content, String text) {
+        activity.showEditTextDialog("Name", content, 0, 1, 1, 0);
+        AppHarness.await(() -> Cocos2dxHandler.s_pDialog != null, "the edit box");
+        Cocos2dxEditBoxDialog dialog = Cocos2dxHandler.s_pDialog;
+        AppHarness.find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        AppHarness.find(dialog.getWindow().getDecorView(), Button.class, b -> "Done".contentEquals(b.getText())).performClick();
+        run.awaitCall("nativeInsertText(" + text + ")");
     }
 
     @Test
@@ -73,12 +84,7 @@ public class EngineViewTest {
         run.awaitCall("nativeInsertText(hello)");
         assertNull(Cocos2dxHandler.s_pDialog);
 
-        activity.showEditTextDialog("Name", "hello", 0, 1, 1, 0);
-        AppHarness.await(() -> Cocos2dxHandler.s_pDialog != null, "the edit box");
-        Cocos2dxEditBoxDialog second = Cocos2dxHandler.s_pDialog;
-        AppHarness.find(second.getWindow().getDecorView(), EditText.class).setText("hi");
-        AppHarness.find(second.getWindow().getDecorView(), Button.class, b -> "Done".contentEquals(b.getText())).performClick();
-        run.awaitCall("nativeInsertText(hi)");
+        typeInEditBox("hello", "hi");
         AppHarness.drainGlThread();
         assertEquals("hi", RelayNative.nativeGetContentText());
 
@@ -88,6 +94,27 @@ public class EngineViewTest {
         activity.closeEditTextDialog();
         AppHarness.await(() -> Cocos2dxHandler.s_pDialog == null, "the edit box to close");
         assertFalse(third.isShowing());
+    }
+
+    @Test
+    public void aPinBoxAndATextPasswordBoxHideWhatIsTyped() {
+        for (int mode : new int[] {2, 6}) {
+            activity.showEditTextDialog("Password", "", mode, 0, 1, 6);
+            AppHarness.await(() -> Cocos2dxHandler.s_pDialog != null, "the edit box");
+            EditText input = AppHarness.find(Cocos2dxHandler.s_pDialog.getWindow().getDecorView(), EditText.class);
+            assertTrue("mode " + mode, input.getTransformationMethod() instanceof PasswordTransformationMethod);
+            activity.closeEditTextDialog();
+            AppHarness.await(() -> Cocos2dxHandler.s_pDialog == null, "the edit box to close");
+        }
+    }
+
+    @Test
+    public void aDeleteInTheEnginesTextRemovesOneCharacter() {
+        typeInEditBox("", "gg\uD83D\uDE42");
+        view.deleteBackward();
+        view.insertText("ok");
+        AppHarness.drainGlThread();
+        assertEquals("ggok", RelayNative.nativeGetContentText());
     }
 
     @Test
