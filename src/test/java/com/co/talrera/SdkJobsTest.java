@@ -27,6 +27,7 @@ import com.nd.overseas.mvp.view.AccountLoginDialog;
 import com.nd.overseas.mvp.view.AlertDialog;
 import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
+import com.nd.overseas.mvp.view.FastLoginListDialog;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.RegisterDialog;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
@@ -146,7 +147,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void accountLoginAfterRegistrationAndLogoutAndACancelledLogin() {
+    public void accountLoginAfterRegistrationAndLogout() {
         start();
         click(loginScreen(), Res.id.nd_other_account_login);
         click(current(AccountLoginDialog.class), Res.id.nd_tv_fast_register_link);
@@ -168,11 +169,29 @@ public class SdkJobsTest {
         type(account, Res.id.nd_et_login_password, "secret1");
         click(account, Res.id.nd_btn_login);
         assertTrue(engine.awaitCall("nativeChannelCommonSdkOnLogin(").endsWith(", " + name + ")"));
+    }
 
-        logout();
+    /** Back on the login screen: with no account stored it cancels, else the stored accounts' list. */
+    @Test
+    public void backOnTheLoginScreenCancelsOrOpensTheFastLoginList() {
+        start();
         loginScreen().onBackPressed();
         assertEquals("nativeChannelCommonSdkOnLogin(0,  ,  ,  ,  , 0, 0, 0,  )", engine.awaitCall("nativeChannelCommonSdkOnLogin("));
         engine.awaitCall("nativeSwitchAccount()");
+
+        // two accounts on the device: the guest, then a Facebook player
+        String guest = guestLogin().split(", ")[1];
+        logout();
+        AdapterView<?> platforms = loginScreen().findViewById(Res.id.nd_gv_third_login_list);
+        AppHarness.await(() -> platforms.getAdapter() != null, "the third platforms");
+        platforms.performItemClick(null, 0, 0);
+        engine.awaitCall("nativeChannelCommonSdkOnLogin(1, ");
+        logout();
+        loginScreen().onBackPressed();
+        AdapterView<?> accounts = current(FastLoginListDialog.class).findViewById(Res.id.lv_nd_fast_login_list);
+        assertEquals(2, accounts.getAdapter().getCount());
+        accounts.performItemClick(null, 1, 1);
+        assertTrue(engine.awaitCall("nativeChannelCommonSdkOnLogin(").startsWith("nativeChannelCommonSdkOnLogin(1, " + guest + ", "));
     }
 
     @Test
