@@ -45,6 +45,7 @@ public final class StandInServer {
         http.createContext("/deeplink", new DeepLinkHandler());
         http.createContext("/analytics", new AnalyticsHandler());
         http.createContext("/upload", new UploadHandler());
+        http.createContext("/register", new RegisterHandler());
         http.start();
     }
 

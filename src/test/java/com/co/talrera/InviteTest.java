@@ -1,5 +1,9 @@
 package com.co.talrera;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -7,17 +11,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
+/** The game's own servers as the engine reaches them: invite codes, account registration, logs. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     private static final String URL = StandInServer.url("/invite");
     private AppHarness run;
+    private CQ2ClientActivity activity;
 
     @Before
     public void setUp() {
         StandInServer.ensureStarted();
         AppHarness.resetStatics();
         run = new AppHarness();
-        run.start();
+        activity = run.start().get();
     }
 
     private void post(String code, String token, int accountId) {
@@ -38,5 +44,27 @@ public class InviteTest {
         AppHarness missingToken = new AppHarness();
         post("", "", inviter + 2);
         missingToken.awaitCall("nativeSetCommonBack(4)");
+    }
+
+    /** The engine's register URL for the name (code 9); the answer that reaches the engine. */
+    private JSONObject register(String name) throws Exception {
+        AppHarness engine = new AppHarness();
+        activity.mData = StandInServer.url("/register?account=" + name);
+        activity.GameAction(Cocos2dxHandler.HANDLER_REGISTER_ACCOUNT);
+        String call = engine.awaitCall("nativeReceiveRegister(");
+        return new JSONObject(call.substring("nativeReceiveRegister(".length(), call.length() - 1));
+    }
+
+    @Test
+    public void accountsRegisteredFromTheEngineReachItAndATakenNameIsRefused() throws Exception {
+        String name = "player" + System.nanoTime();
+        JSONObject first = register(name);
+        JSONObject second = register(name + "b");
+        assertEquals(name, first.getJSONObject("data").getString("account"));
+        assertEquals(name + "b", second.getJSONObject("data").getString("account"));
+        assertNotEquals(first.getJSONObject("data").getInt("accountId"), second.getJSONObject("data").getInt("accountId"));
+        JSONObject taken = register(name);
+        assertEquals(0, taken.getInt("code"));
+        assertEquals("account name taken", taken.getString("msg"));
     }
 }
