@@ -46,6 +46,7 @@ public final class StandInServer {
         http.createContext("/analytics", new AnalyticsHandler());
         http.createContext("/upload", new UploadHandler());
         http.createContext("/register", new RegisterHandler());
+        http.createContext("/log", new LogHandler());
         http.start();
     }
 

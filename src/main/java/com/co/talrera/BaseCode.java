@@ -6,11 +6,18 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
+import com.nd.union.request.UnionRequest;
+import com.nd.union.util.ChannelConfigManager;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.io.IOUtils;
 
@@ -24,11 +31,27 @@ public class BaseCode {
 		Log.d(TAG, strMsg);
 	}
 
+	/** One sender, so that the lines reach the log host in the order they were logged. */
+	private static final ExecutorService logSender = Executors.newSingleThreadExecutor();
+
 	/**
-	 * No host for remote logs is configured, so the message goes to the log as a warning.
+	 * Writes the line to the device log as a warning and sends it, off the calling thread, to the
+	 * log host that assets/ChannelConfig.json names (log_api_host) as the form field log.
 	 */
-	public static void logToHttp(String strMsg) {
+	public static void logToHttp(final String strMsg) {
 		Log.w(TAG, strMsg);
+		logSender.execute(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("log", strMsg);
+				try {
+					UnionRequest.post(ChannelConfigManager.getInstance().optString(CQ2ClientActivity.mInstance, "log_api_host"), params);
+				} catch (IOException e) {
+					LogMsg("logToHttp: " + e);
+				}
+			}
+		});
 	}
 
 	public static boolean isNetworkConnected(Context context) {

@@ -2,6 +2,7 @@ package com.co.talrera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.LogHandler;
 import standin.StandInServer;
 
 /** The game's own servers as the engine reaches them: invite codes, account registration, logs. */
@@ -66,5 +68,16 @@ public class InviteTest {
         JSONObject taken = register(name);
         assertEquals(0, taken.getInt("code"));
         assertEquals("account name taken", taken.getString("msg"));
+    }
+
+    @Test
+    public void theEnginesLogLinesReachTheLogServerInOrder() {
+        String first = "frame " + System.nanoTime() + ": texture missing";
+        String second = first + ", skipped";
+        activity.GameAction(Cocos2dxHandler.HANDLER_SEND_LOG, first);
+        activity.GameAction(Cocos2dxHandler.HANDLER_SEND_LOG, second);
+        AppHarness.await(() -> LogHandler.LINES.contains(second), "the lines at the log server");
+        assertTrue(LogHandler.LINES.toString(), LogHandler.LINES.indexOf(first) >= 0
+                && LogHandler.LINES.indexOf(first) < LogHandler.LINES.indexOf(second));
     }
 }

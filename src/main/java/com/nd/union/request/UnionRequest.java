@@ -465,6 +465,13 @@ public class UnionRequest {
         }).start();
     }
 
+    /**
+     * POSTs the fields as a form on the calling thread; an IOException when no answer came.
+     */
+    public static void post(String url, Map<String, String> params) throws IOException {
+        viaConnection(url, params, false);
+    }
+
     private static String form(Map<String, String> params) throws IOException {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
