@@ -569,8 +569,31 @@ public final class OverseasHandler implements HttpHandler {
             throw new Refusal(BAD_PARAMETERS, "ThirdPlatformType is missing");
         }
         String openId = openId(Integer.parseInt(type), authorization);
-        return fields == null ? cookiePage(kind, user, Integer.parseInt(type), openId)
-                : tokenPage(kind, user, Integer.parseInt(type), openId, fields);
+        if (fields == null) {
+            return cookiePage(kind, user, Integer.parseInt(type), openId);
+        }
+        JSONObject page = tokenPage(kind, user, Integer.parseInt(type), openId, fields);
+        return "bind".equals(kind) ? withReceipt(page, user, type, fields.get("ClientId")) : page;
+    }
+
+    /**
+     * A link that the game counts for its activity (92's ClientId: the activity extra, with its
+     * ActCode) earns the activity's receipt, which the union server's reward order takes:
+     * ActivityReceipt {"ReceiptContent"} naming the activity, the account, the platform, the item
+     * and its amount.
+     */
+    private static JSONObject withReceipt(JSONObject page, Account user, String type, String activityExtra) throws JSONException {
+        JSONObject extra;
+        try {
+            extra = new JSONObject(activityExtra == null ? "" : activityExtra);
+        } catch (JSONException e) {
+            return page;
+        }
+        if (extra.optString("ActCode").isEmpty()) {
+            return page;
+        }
+        String receipt = String.join(":", extra.getString("ActCode"), user.uin, type, extra.optString("ItemId"), extra.optString("Amount"));
+        return page.put("ActivityReceipt", new JSONObject().put("ReceiptContent", receipt));
     }
 
     /**

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -120,6 +121,13 @@ public class SdkJobsTest {
         return engine.awaitCall("nativeChannelCommonSdkOnLogin(");
     }
 
+    /** Facebook sign-in, the first of the login screen's third platforms. */
+    private void facebookLogin() {
+        AdapterView<?> platforms = loginScreen().findViewById(Res.id.nd_gv_third_login_list);
+        AppHarness.await(() -> platforms.getAdapter() != null, "the third platforms");
+        platforms.performItemClick(null, 0, 0);
+    }
+
     @Test
     public void initAnswersTheEngineAndAConfigTheServerRefusesAnswersNo() {
         start();
@@ -182,9 +190,7 @@ public class SdkJobsTest {
         // two accounts on the device: the guest, then a Facebook player
         String guest = guestLogin().split(", ")[1];
         logout();
-        AdapterView<?> platforms = loginScreen().findViewById(Res.id.nd_gv_third_login_list);
-        AppHarness.await(() -> platforms.getAdapter() != null, "the third platforms");
-        platforms.performItemClick(null, 0, 0);
+        facebookLogin();
         engine.awaitCall("nativeChannelCommonSdkOnLogin(1, ");
         logout();
         loginScreen().onBackPressed();
@@ -264,28 +270,18 @@ public class SdkJobsTest {
     @Test
     public void facebookLoginThenBindVerifyBoundListLoginTypePhotoAndEmail() throws Exception {
         start();
-        LoginDialog screen = loginScreen();
-        AdapterView<?> platforms = screen.findViewById(Res.id.nd_gv_third_login_list);
-        AppHarness.await(() -> platforms.getAdapter() != null, "the third platforms");
-        platforms.performItemClick(null, 0, 0);
+        facebookLogin();
         engine.awaitCall("nativeChannelCommonSdkBinds(1,)");
         ChannelAdapter.doGetLoginTpy();
         engine.awaitCall("nativeChannelCommonSdkLoginTpy(1)");
         ChannelAdapter.GetFaceBookUrl(5);
         engine.awaitCall("nativeGetFaceBookUrlCallBack(5, " + StandInServer.url("/overseas/photo/5") + ")");
 
-        // Google linked on the account server's page, then LINE from the list of the game's bind activity
+        // Google linked on the account server's page
         ChannelAdapter.doThirdVerify(true, "role-1", 3, 7, true, 2, 0, 0, "");
         click(current(AlertDialog.class), Res.id.nd_tv_confirm_btn_confirm);
         finishPage(current(ThirdPlatformWebTokenDialog.class), "");
         engine.awaitCall("nativeChannelCommonSdkBinds(1,2,)");
-        ChannelAdapter.doThirdBind("role-1", 3, 7, true, 501, 1, "pay-ext");
-        AdapterView<?> list = current(BindThirdPlatformListDialog.class).findViewById(Res.id.nd_uc_gv_third_platform);
-        AppHarness.await(() -> list.getAdapter() != null, "the platforms not linked");
-        assertEquals("Line", list.getAdapter().getItem(0));
-        list.performItemClick(null, 0, 0);
-        finishPage(current(ThirdPlatformWebTokenDialog.class), "");
-        engine.awaitCall("nativeChannelCommonSdkBinds(1,2,4,)");
 
         ChannelAdapter.OpenBindEmail();
         BindEmailDialog bind = current(BindEmailDialog.class);
@@ -299,6 +295,26 @@ public class SdkJobsTest {
         step();
         ChannelAdapter.GetBindEmail();
         engine.awaitCall("nativeSetBindEmail(" + email + ")");
+    }
+
+    /**
+     * The month's bind activity: a link from the game's list with an item and amount earns the
+     * reward order at the union server (code 7), and the engine gets the binds.
+     */
+    @Test
+    public void aThirdBindWithAnItemEarnsTheRewardAndRefreshesTheBinds() throws Exception {
+        start();
+        facebookLogin();
+        engine.awaitCall("nativeChannelCommonSdkBinds(1,)");
+        ShadowLog.clear();
+        ChannelAdapter.doThirdBind("role-1", 3, 7, true, 501, 1, "pay-ext");
+        AdapterView<?> list = current(BindThirdPlatformListDialog.class).findViewById(Res.id.nd_uc_gv_third_platform);
+        AppHarness.await(() -> list.getAdapter() != null, "the platforms not linked");
+        assertEquals("Google", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        finishPage(current(ThirdPlatformWebTokenDialog.class), "");
+        engine.awaitCall("nativeChannelCommonSdkBinds(1,2,)");
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "doThirdBind BIND Success award success".equals(log.msg)));
     }
 
     @Test

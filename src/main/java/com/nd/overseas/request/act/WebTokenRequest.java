@@ -9,7 +9,8 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import java.util.HashMap;
 
 /**
- * A web token for one platform's page; the answer has GetWebTokenAct's shape.
+ * A web token for one platform's page; the answer has GetWebTokenAct's shape, and for a link that
+ * the game counts for its activity the activity's receipt (ActivityReceipt).
  */
 public class WebTokenRequest extends BaseAct<WebTokenResult> {
 
@@ -33,7 +34,8 @@ public class WebTokenRequest extends BaseAct<WebTokenResult> {
 
     @Override
     protected boolean parseResponse(HttpResponse response) {
-        deliverResult(response, 0, new WebTokenResult(response.getString("AccessToken"), response.getString("ResultData"), null));
+        deliverResult(response, 0, new WebTokenResult(response.getString("AccessToken"), response.getString("ResultData"),
+                response.getString("ActivityReceipt")));
         return true;
     }
 
