@@ -46,6 +46,8 @@ public final class StandInServer {
         http.createContext("/deeplink", new DeepLinkHandler());
         http.createContext("/analytics", new AnalyticsHandler());
         http.createContext("/upload", new UploadHandler());
+        http.createContext("/register", new RegisterHandler());
+        http.createContext("/log", new LogHandler());
         http.start();
     }
 

@@ -27,6 +27,7 @@ import com.nd.overseas.mvp.view.AccountLoginDialog;
 import com.nd.overseas.mvp.view.AlertDialog;
 import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
+import com.nd.overseas.mvp.view.FastLoginListDialog;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.RegisterDialog;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
@@ -124,6 +125,13 @@ public class SdkJobsTest {
         return engine.awaitCall("nativeChannelCommonSdkOnLogin(");
     }
 
+    /** Facebook sign-in, the first of the login screen's third platforms. */
+    private void facebookLogin() {
+        AdapterView<?> platforms = loginScreen().findViewById(Res.id.nd_gv_third_login_list);
+        AppHarness.await(() -> platforms.getAdapter() != null, "the third platforms");
+        platforms.performItemClick(null, 0, 0);
+    }
+
     @Test
     public void initAnswersTheEngineAndAConfigTheServerRefusesAnswersNo() {
         start();
@@ -151,7 +159,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void accountLoginAfterRegistrationAndLogoutAndACancelledLogin() {
+    public void accountLoginAfterRegistrationAndLogout() {
         start();
         click(loginScreen(), Res.id.nd_other_account_login);
         click(current(AccountLoginDialog.class), Res.id.nd_tv_fast_register_link);
@@ -173,11 +181,27 @@ public class SdkJobsTest {
         type(account, Res.id.nd_et_login_password, "secret1");
         click(account, Res.id.nd_btn_login);
         assertTrue(engine.awaitCall("nativeChannelCommonSdkOnLogin(").endsWith(", " + name + ")"));
+    }
 
-        logout();
+    /** Back on the login screen: with no account stored it cancels, else the stored accounts' list. */
+    @Test
+    public void backOnTheLoginScreenCancelsOrOpensTheFastLoginList() {
+        start();
         loginScreen().onBackPressed();
         assertEquals("nativeChannelCommonSdkOnLogin(0,  ,  ,  ,  , 0, 0, 0,  )", engine.awaitCall("nativeChannelCommonSdkOnLogin("));
         engine.awaitCall("nativeSwitchAccount()");
+
+        // two accounts on the device: the guest, then a Facebook player
+        String guest = guestLogin().split(", ")[1];
+        logout();
+        facebookLogin();
+        engine.awaitCall("nativeChannelCommonSdkOnLogin(1, ");
+        logout();
+        loginScreen().onBackPressed();
+        AdapterView<?> accounts = current(FastLoginListDialog.class).findViewById(Res.id.lv_nd_fast_login_list);
+        assertEquals(2, accounts.getAdapter().getCount());
+        accounts.performItemClick(null, 1, 1);
+        assertTrue(engine.awaitCall("nativeChannelCommonSdkOnLogin(").startsWith("nativeChannelCommonSdkOnLogin(1, " + guest + ", "));
     }
 
     @Test
@@ -298,28 +322,18 @@ public class SdkJobsTest {
     @Test
     public void facebookLoginThenBindVerifyBoundListLoginTypePhotoAndEmail() throws Exception {
         start();
-        LoginDialog screen = loginScreen();
-        AdapterView<?> platforms = screen.findViewById(Res.id.nd_gv_third_login_list);
-        AppHarness.await(() -> platforms.getAdapter() != null, "the third platforms");
-        platforms.performItemClick(null, 0, 0);
+        facebookLogin();
         engine.awaitCall("nativeChannelCommonSdkBinds(1,)");
         ChannelAdapter.doGetLoginTpy();
         engine.awaitCall("nativeChannelCommonSdkLoginTpy(1)");
         ChannelAdapter.GetFaceBookUrl(5);
         engine.awaitCall("nativeGetFaceBookUrlCallBack(5, " + StandInServer.url("/overseas/photo/5") + ")");
 
-        // Google linked on the account server's page, then LINE from the list of the game's bind activity
+        // Google linked on the account server's page
         ChannelAdapter.doThirdVerify(true, "role-1", 3, 7, true, 2, 0, 0, "");
         click(current(AlertDialog.class), Res.id.nd_tv_confirm_btn_confirm);
         finishPage(current(ThirdPlatformWebTokenDialog.class), "");
         engine.awaitCall("nativeChannelCommonSdkBinds(1,2,)");
-        ChannelAdapter.doThirdBind("role-1", 3, 7, true, 501, 1, "pay-ext");
-        AdapterView<?> list = current(BindThirdPlatformListDialog.class).findViewById(Res.id.nd_uc_gv_third_platform);
-        AppHarness.await(() -> list.getAdapter() != null, "the platforms not linked");
-        assertEquals("Line", list.getAdapter().getItem(0));
-        list.performItemClick(null, 0, 0);
-        finishPage(current(ThirdPlatformWebTokenDialog.class), "");
-        engine.awaitCall("nativeChannelCommonSdkBinds(1,2,4,)");
 
         ChannelAdapter.OpenBindEmail();
         BindEmailDialog bind = current(BindEmailDialog.class);
@@ -333,6 +347,26 @@ public class SdkJobsTest {
         step();
         ChannelAdapter.GetBindEmail();
         engine.awaitCall("nativeSetBindEmail(" + email + ")");
+    }
+
+    /**
+     * The month's bind activity: a link from the game's list with an item and amount earns the
+     * reward order at the union server (code 7), and the engine gets the binds.
+     */
+    @Test
+    public void aThirdBindWithAnItemEarnsTheRewardAndRefreshesTheBinds() throws Exception {
+        start();
+        facebookLogin();
+        engine.awaitCall("nativeChannelCommonSdkBinds(1,)");
+        ShadowLog.clear();
+        ChannelAdapter.doThirdBind("role-1", 3, 7, true, 501, 1, "pay-ext");
+        AdapterView<?> list = current(BindThirdPlatformListDialog.class).findViewById(Res.id.nd_uc_gv_third_platform);
+        AppHarness.await(() -> list.getAdapter() != null, "the platforms not linked");
+        assertEquals("Google", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        finishPage(current(ThirdPlatformWebTokenDialog.class), "");
+        engine.awaitCall("nativeChannelCommonSdkBinds(1,2,)");
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "doThirdBind BIND Success award success".equals(log.msg)));
     }
 
     @Test
