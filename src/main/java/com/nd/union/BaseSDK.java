@@ -102,6 +102,10 @@ public class BaseSDK {
             UnionRequest.requestUnionToken(context, user, new UnionCallback<String>() {
                 @Override
                 public void callback(int code, String data) {
+                    if (code != UnionStateCode.SUCCESS) {
+                        pass(this, callback, code, null);
+                        return;
+                    }
                     try {
                         JSONObject json = new JSONObject(data);
                         user.token = json.getString("token");
@@ -110,7 +114,7 @@ public class BaseSDK {
                         user.tokenTime = System.currentTimeMillis() / 1000;
                         saveLogin(context, user, callback);
                     } catch (JSONException e) {
-                        pass(this, callback, code == UnionStateCode.SUCCESS ? UnionStateCode.COMMON_FAILED : code, null);
+                        pass(this, callback, UnionStateCode.COMMON_FAILED, null);
                     }
                 }
             });

@@ -251,6 +251,7 @@ public class UnionComponentsTest {
     @Test
     public void bothSocialGroupsOpenTheirPageAndAnEmptyOneFails() {
         guestLogin();
+        engine.awaitCall("nativeChannelCommonSdkOnLogin(1");
         ShadowActivity shadow = shadowOf(activity);
         ChannelAdapter.doChannelOpenSocialGroup("1234");
         assertEquals("https://www.facebook.com/groups/1234", shadow.getNextStartedActivity().getDataString());

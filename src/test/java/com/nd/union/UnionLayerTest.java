@@ -229,6 +229,18 @@ public class UnionLayerTest {
     }
 
     @Test
+    public void aRefusedUnionTokenFailsTheLoginWithTheServersMessage() {
+        TestChannel channel = started();
+        channel.user = new UnionUserInfo();
+        channel.user.accountId = "u-5";
+        channel.user.platform = 1090;
+        Answer<UnionUserInfo> login = new Answer<>();
+        channel.login(activity, login);
+        assertEquals(UnionStateCode.COMMON_FAILED, await(login).code);
+        assertEquals("missing token (error code " + UnionHandler.BAD_PARAMETERS + ")", login.getMessage());
+    }
+
+    @Test
     public void chargeBeforeLoginIsRefused() {
         UnionPayInfo payInfo = new UnionPayInfo();
         payInfo.productId = "gems_60";
