@@ -301,7 +301,7 @@ public class LoginScreensTest {
         sdk.logout(activity, true);
         assertTrue(events.contains("onLogout"));
         assertNull(sdk.getUserInfo());
-        until(() -> !session.equals(sdk.getToken()));
+        until(() -> sdk.getToken() != null && !session.equals(sdk.getToken()));
 
         sdk.setSessionId("expired");
         Answer<NdUserInfo> user = new Answer<NdUserInfo>();
