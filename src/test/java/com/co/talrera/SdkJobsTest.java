@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -229,7 +230,9 @@ public class SdkJobsTest {
         assertTrue(DialogManager.isEmpty());
         // the server has let the account go: its bound list is refused
         step();
+        int toasts = ShadowToast.shownToastCount();
         ChannelAdapter.doThirdGetBinds();
+        AppHarness.await(() -> ShadowToast.shownToastCount() > toasts, "the refusal");
         AppHarness.drainGlThread();
         assertFalse(engine.calls().contains("nativeChannelCommonSdkBinds()"));
     }
