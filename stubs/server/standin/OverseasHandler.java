@@ -217,7 +217,7 @@ public final class OverseasHandler implements HttpHandler {
                     answer = emailInfo(fields);
                     break;
                 case "86":
-                    answer = new JSONObject().put("UserMobile", user(session(fields)).phone);
+                    answer = phoneInfo(fields);
                     break;
                 case "96":
                     answer = cookiePage("pwd-protect", user(session(fields)), -1, "").put("MiBaoUrl", pageUrl("pwd-protect"));
@@ -470,7 +470,8 @@ public final class OverseasHandler implements HttpHandler {
      * 59 and 93: the mailed code (EmailCheckCode) proves the email. Without Email it proves the
      * bound one, for a change: the answer's OneTimeToken lets the next bind replace it. With Email,
      * that email is bound (a bound one is replaced only with a OneTimeToken), with the password
-     * PasswordDes where given, which makes a guest a member.
+     * PasswordDes where given, which makes a guest a member, and earns the activity's receipt
+     * (withReceipt).
      */
     private JSONObject bindEmail(Map<String, String> fields) throws Refusal, JSONException {
         Account user = user(session(fields));
@@ -498,7 +499,14 @@ public final class OverseasHandler implements HttpHandler {
             user.passwordDes = fields.get("PasswordDes");
             user.guest = false;
         }
-        return new JSONObject();
+        return withReceipt(new JSONObject(), user, "email", fields.get("ActivityExtra"));
+    }
+
+    /** 86: the account's bound phone; a bound one earns the activity's receipt (ActivityExtra). */
+    private JSONObject phoneInfo(Map<String, String> fields) throws Refusal, JSONException {
+        Account user = user(session(fields));
+        JSONObject answer = new JSONObject().put("UserMobile", user.phone);
+        return user.phone == null || user.phone.isEmpty() ? answer : withReceipt(answer, user, "phone", fields.get("ActivityExtra"));
     }
 
     /** 67: whether the account has a bound email (which also protects its password) and which. */
@@ -511,7 +519,7 @@ public final class OverseasHandler implements HttpHandler {
     /**
      * 66: the platform's player (OAuthParams, the sign-in's "code:openId") checked against the
      * account's link; a platform not yet linked gets linked, unless the player is linked to another
-     * account.
+     * account. The verified link earns the activity's receipt (withReceipt).
      */
     private JSONObject verifyLink(Map<String, String> fields) throws Refusal, JSONException {
         Account user = user(session(fields));
@@ -522,7 +530,8 @@ public final class OverseasHandler implements HttpHandler {
         } else if (!user.links.get(type).equals(openId)) {
             throw new Refusal(ALREADY_LINKED, "Another account of this platform is linked");
         }
-        return new JSONObject().put("OpenId", openId).put("AddTime", user.linkTimes.get(type));
+        return withReceipt(new JSONObject().put("OpenId", openId).put("AddTime", user.linkTimes.get(type)), user,
+                String.valueOf(type), fields.get("ActivityExtra"));
     }
 
     /** 83 (no session): the app's third platforms, each linked to the account (UserName) or not. */
@@ -586,10 +595,10 @@ public final class OverseasHandler implements HttpHandler {
     }
 
     /**
-     * A link that the game counts for its activity (92's ClientId: the activity extra, with its
-     * ActCode) earns the activity's receipt, which the union server's reward order takes:
-     * ActivityReceipt {"ReceiptContent"} naming the activity, the account, the platform, the item
-     * and its amount.
+     * A bind that the game counts for its activity (92's ClientId, or 59's, 66's and 86's
+     * ActivityExtra: the activity extra, with its ActCode) earns the activity's receipt, which the
+     * union server's reward order takes: ActivityReceipt {"ReceiptContent"} naming the activity,
+     * the account, what was bound (the platform, "email" or "phone"), the item and its amount.
      */
     private static JSONObject withReceipt(JSONObject page, Account user, String type, String activityExtra) throws JSONException {
         JSONObject extra;

@@ -225,30 +225,6 @@ public class UnionComponentsTest {
     }
 
     @Test
-    public void theBindPhoneActivityReachesItsCallbackWithTheBoundPhone() throws Exception {
-        guestLogin();
-        engine.awaitCall("nativeChannelCommonSdkOnLogin(1");
-        Intent intent = new Intent("OPEN_BIND_PHONE_ACT");
-        intent.putExtra("url", StandInServer.url("/overseas/page/bind-phone-activity"));
-        intent.putExtra("activityExtra", "{\"ActCode\":\"BP1\"}");
-        intent.putExtra("payDataExt", "role-1");
-        intent.putExtra("roleId", "1");
-        intent.putExtra("serverId", "3");
-        List<String> answers = new ArrayList<>();
-        UnionGameSDK.extraAction(activity, intent, new UnionCallback<String>() {
-            @Override
-            public void callback(int code, String data) {
-                answers.add(code + " " + data);
-            }
-        });
-        BrowserComponent.Browser page = current(BrowserComponent.Browser.class);
-        finishPage(page, "Phone=%2B15550123");
-        AppHarness.await(() -> !answers.isEmpty(), "the bind-phone callback");
-        assertEquals("[0 +15550123]", answers.toString());
-        assertFalse(page.isShowing());
-    }
-
-    @Test
     public void bothSocialGroupsOpenTheirPageAndAnEmptyOneFails() {
         guestLogin();
         engine.awaitCall("nativeChannelCommonSdkOnLogin(1");

@@ -11,7 +11,12 @@ import com.nd.overseas.request.RequestFacade;
 import com.nd.overseas.request.entity.UrlCookieInfo;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;
+
+import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * The account-cancellation page of the user center.
@@ -28,12 +33,15 @@ public class CancellationManager {
     }
 
     /**
-     * The cancellation page for the game's data (gameParam, JSON): the server gives its address and
-     * the account's cookie; url, where given, takes the place of the server's address.
+     * The cancellation page (UrlType Logout) for the game's data (gameParam, JSON): the server gives
+     * its address and the account's cookie; url, where given, takes the place of the server's
+     * address.
      */
     public static void openCancellationPage(final Context context, final String url, String gameParam) {
         DialogManager.showLoadingDialog((Activity) context);
-        RequestFacade.requestLogoffWebToken(context, gameParam, new NdCallbackListener<UrlCookieInfo>() {
+        Map<String, String> params = SdkUtil.JsonStrToMap(gameParam, true);
+        params.put("UrlType", "Logout");
+        RequestFacade.requestLogoffWebToken(context, new JSONObject(params).toString(), new NdCallbackListener<UrlCookieInfo>() {
             @Override
             public void callback(int code, UrlCookieInfo info) {
                 DialogManager.hideLoadingDialog();

@@ -20,6 +20,7 @@ import com.nd.overseas.sdk.NdProductDetail;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.SdkCallbackListener;
 import com.nd.overseas.third.login.entity.Platform;
+import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;
 import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.model.ChargeInfo;
@@ -1522,8 +1523,8 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 // -1 or the mapped failure.
                 if ("OPEN_BIND_EMAIL_ACT".equals(action)) {
                     if (resultCode == 0) {
-                        // The receipt is read from getResult() rather than from data.
-                        String resultString = getResult();
+                        // The receipt is the result inside data (BindEmailActResult).
+                        String resultString = SdkUtil.JsonStrToMap(String.valueOf(data), true).get("result");
                         Log.d("ndsdk", "resultString=" + resultString);
                         String verifyReceipt = extractReceiptContent(resultString);
                         logBindEmailEvent(context, "ndsdk_bind_email_act_bind_success",
