@@ -3,6 +3,7 @@ package com.co.talrera;
 import static com.nd.overseas.SdkTestSupport.click;
 import static com.nd.overseas.SdkTestSupport.current;
 import static com.nd.overseas.SdkTestSupport.finishPage;
+import static com.nd.overseas.SdkTestSupport.mailCode;
 import static com.nd.overseas.SdkTestSupport.type;
 import static com.nd.overseas.SdkTestSupport.until;
 import static com.nd.overseas.SdkTestSupport.web;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.OverseasHandler;
 import standin.StandInServer;
 import standin.signin.SignInService;
 
@@ -141,13 +141,6 @@ public class ActivityActionsTest {
         click(current(ThirdBindInfoDialog.class), Res.id.nd_tv_confirm_btn_confirm);
         assertEquals("5 ", await(again));
         assertEquals("Account verified.", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Sends a code to the email on the bind screen and types the code that the server mailed. */
-    private static void mailCode(BindEmailNewDialog dialog, String email) {
-        click(dialog, Res.id.nd_btn_send_mail_verify_code);
-        until(() -> !dialog.findViewById(Res.id.nd_btn_send_mail_verify_code).isEnabled());
-        type(dialog, Res.id.nd_et_mail_verify_code, OverseasHandler.MAILBOX.get(email));
     }
 
     /** A bound email, then its change (behind the password protection page): each for an activity. */

@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.OverseasHandler;
 import standin.StandInServer;
 
 /**
@@ -116,6 +117,14 @@ public final class SdkTestSupport {
 
     public static void type(BaseDialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Sends a code to the email on the bind screen and types the code that the server mailed. */
+    public static void mailCode(BaseDialog dialog, String email) {
+        click(dialog, Res.id.nd_btn_send_mail_verify_code);
+        // the answer starts the countdown, which holds the button
+        until(() -> !dialog.findViewById(Res.id.nd_btn_send_mail_verify_code).isEnabled());
+        type(dialog, Res.id.nd_et_mail_verify_code, OverseasHandler.MAILBOX.get(email));
     }
 
     /** Idles the main looper until the condition holds. */

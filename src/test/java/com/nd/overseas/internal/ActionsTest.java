@@ -5,6 +5,7 @@ import static com.nd.overseas.SdkTestSupport.click;
 import static com.nd.overseas.SdkTestSupport.current;
 import static com.nd.overseas.SdkTestSupport.finishPage;
 import static com.nd.overseas.SdkTestSupport.loginAsNewGuest;
+import static com.nd.overseas.SdkTestSupport.mailCode;
 import static com.nd.overseas.SdkTestSupport.type;
 import static com.nd.overseas.SdkTestSupport.until;
 import static com.nd.overseas.SdkTestSupport.web;
@@ -26,7 +27,6 @@ import com.nd.overseas.SdkTestSupport.Answer;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.view.AccountCancellationWebTokenDialog;
 import com.nd.overseas.mvp.view.AlertDialog;
-import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.BindEmailNewDialog;
 import com.nd.overseas.mvp.view.BindEmailWebTokenDialog;
@@ -95,14 +95,6 @@ public class ActionsTest {
 
     private static String page(String kind) {
         return StandInServer.url("/overseas/page/" + kind);
-    }
-
-    /** Sends a code to the email on the bind screen and types the code that the server mailed. */
-    private static void mailCode(BaseDialog dialog, String email) {
-        click(dialog, Res.id.nd_btn_send_mail_verify_code);
-        // the answer starts the countdown, which holds the button
-        until(() -> !dialog.findViewById(Res.id.nd_btn_send_mail_verify_code).isEnabled());
-        type(dialog, Res.id.nd_et_mail_verify_code, OverseasHandler.MAILBOX.get(email));
     }
 
     private static String newEmail() {
