@@ -67,7 +67,7 @@ public class ActivityActionsTest {
         AppHarness.resetStatics();
         engine = new AppHarness();
         activity = engine.start().get();
-        engine.awaitCall("nativeChannelCommonSdkOnInit(1)");
+        engine.awaitInit();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.Tq.C3Engine.Cocos2dxHelper;
 import com.appsflyer.AppsFlyerLib;
 import com.nd.overseas.SdkTestSupport;
+import com.nd.overseas.internal.SdkManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -113,6 +114,15 @@ public final class AppHarness {
             return false;
         }, "engine call " + prefix);
         return found[0];
+    }
+
+    /**
+     * Waits for the SDK's init answer (1), then for the overseas layer's session, which a login's
+     * requests carry: the union layer answers the init while the session is still on its way.
+     */
+    public void awaitInit() {
+        awaitCall("nativeChannelCommonSdkOnInit(1)");
+        await(() -> SdkManager.getInstance().getToken() != null, "the session");
     }
 
     /** Runs r on the GL thread and waits for it, so that calls queued before it have run. */

@@ -88,15 +88,15 @@ public class SdkJobsTest {
         SignInService.newDevice();
     }
 
-    /** Starts the app and waits for the SDK's init answer. */
+    /** Starts the app and waits for the SDK's init answer and session. */
     private void start() {
-        start(1);
+        launch();
+        engine.awaitInit();
     }
 
-    private void start(int initAnswer) {
+    private void launch() {
         step();
         activity = engine.start().get();
-        engine.awaitCall("nativeChannelCommonSdkOnInit(" + initAnswer + ")");
     }
 
     private void step() {
@@ -110,13 +110,18 @@ public class SdkJobsTest {
         return current(LoginDialog.class);
     }
 
-    /**
-     * The engine asks for the logout (code 16); the test goes on once the overseas layer has its
-     * next session, which the next login's requests carry.
-     */
+    /** The engine asks for the logout (code 16). */
     private void logout() {
+        newSessionAfter(() -> activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGOUT));
+    }
+
+    /**
+     * Runs a step that logs out (a logout, a cancelled login); the test goes on once the overseas
+     * layer has its next session, which the next login's requests carry.
+     */
+    private static void newSessionAfter(Runnable step) {
         String session = SdkManager.getInstance().getToken();
-        activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGOUT);
+        step.run();
         AppHarness.await(() -> SdkManager.getInstance().getToken() != null
                 && !SdkManager.getInstance().getToken().equals(session), "the session after the logout");
     }
@@ -138,7 +143,8 @@ public class SdkJobsTest {
         start();
         UnionHandler.APPS.remove("900101");
         AppHarness.resetStatics();
-        start(0);
+        launch();
+        engine.awaitCall("nativeChannelCommonSdkOnInit(0)");
         activity.GameAction(Cocos2dxHandler.HANDLER_SDK_LOGIN);
         AppHarness.drainGlThread();
         assertTrue(DialogManager.isEmpty());
@@ -188,7 +194,7 @@ public class SdkJobsTest {
     @Test
     public void backOnTheLoginScreenCancelsOrOpensTheFastLoginList() {
         start();
-        loginScreen().onBackPressed();
+        newSessionAfter(() -> loginScreen().onBackPressed());
         assertEquals("nativeChannelCommonSdkOnLogin(0,  ,  ,  ,  , 0, 0, 0,  )", engine.awaitCall("nativeChannelCommonSdkOnLogin("));
         engine.awaitCall("nativeSwitchAccount()");
 

@@ -78,7 +78,7 @@ public class UnionComponentsTest {
         engine = new AppHarness();
         controller = engine.start(intent);
         activity = controller.get();
-        engine.awaitCall("nativeChannelCommonSdkOnInit(1)");
+        engine.awaitInit();
     }
 
     private void guestLogin() {
