@@ -14,6 +14,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Extracts the native library and the ConquerRes assets from an APK into a destination directory.
  * The static counters report copy progress.
@@ -105,6 +107,10 @@ public class C3LocationUtils
 						writeSOVersionCode(strDstDir);
 					} catch (IOException e) {
 						BaseCode.LogMsg("CopySOFromApkToDst: " + e);
+						// A partly written library is no library: drop it and report the failure.
+						dstFile.delete();
+						zipFile.close();
+						return false;
 					}
 					// 只处理第一个匹配的SO文件
 					break;
@@ -151,6 +157,8 @@ public class C3LocationUtils
 		File dstDirectory 	= new File(strDstDir);
 		String strLocalPath 	= "";
 		ZipFile zipFile = null;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		String myJNIPATH 		= "";
 		String tmpPath 		= strDstDir;
 
@@ -174,8 +182,6 @@ public class C3LocationUtils
 		    ZipEntry zipEntry= null;
 			String name;
 		    byte[] buffer = new byte[1024];
-		    InputStream inputStream = null;
-		    OutputStream outputStream = null;
 
 			String strSoPrefix = "lib/armeabi-v7a/libCoPoker.so";
 			if (CQ2ClientActivity.mInstance.isARMv8aSupported()) {
@@ -302,6 +308,7 @@ public class C3LocationUtils
 		    //如果成功则写入当前最新版本号
 			writeSOVersionCode(strDstDir);
 		}  catch (IOException e) {
+			IOUtils.closeQuietly(inputStream, outputStream, zipFile);
 	        //如果失败删除已经部分生成的文件
 	    	deleteDirectory(tmpPath);//删除目录
 			CQ2ClientActivity.mInstance.showDialog("IOException","exception:"+e);

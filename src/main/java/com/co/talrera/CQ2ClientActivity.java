@@ -122,6 +122,8 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	
 	public static final int REQUEST_CODE_WEBVIEW = 10086;
 	private static final int REQUEST_STORAGE_PERMISSION = 100;
+	// The image whose save waits for the storage permission.
+	private String mPendingSaveImagePath = null;
 
 	public static CQ2ClientActivity mInstance = null;
 
@@ -177,6 +179,26 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
         }
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (REQUEST_STORAGE_PERMISSION == requestCode && mPendingSaveImagePath != null) {
+			String savePath = mPendingSaveImagePath;
+			mPendingSaveImagePath = null;
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				doSaveImageToAlbum(savePath);
+			} else {
+				Cocos2dxHelper.runOnGl(new Runnable() {
+					@Override
+					public void run() {
+						RelayNative.nativeSaveImageBack(1);
+					}
+				});
+			}
+		}
+	}
+
 	@Override
 	protected void onNewIntent(Intent intent) {
 		
@@ -441,6 +463,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 				}
 			});
 		});
+		handlerThread.quitSafely(); // 加载完成后结束线程
 
         getMyResPath();
         getMyResUpdatePath();
@@ -539,6 +562,9 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 			super.onDestroy();
 			if (mSDKSetupThread != null) {
 				mSDKSetupThread.quit();
+			}
+			if (mTimer != null) {
+				mTimer.cancel();
 			}
 
 			ChannelAdapter.ChannelonDestroy();
@@ -1102,6 +1128,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     		
     		 BaseCode.LogMsg("++++load Exception+++");
 			 e.printStackTrace();
+			 showDialog("LoadJNILib Fail", "exception:" + e);
     	}
     }
     
@@ -1903,6 +1930,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			if (ContextCompat.checkSelfPermission(mInstance, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
+				mPendingSaveImagePath = savePath;
 				ActivityCompat.requestPermissions(mInstance,new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
 				return;
 			}

@@ -47,9 +47,8 @@ public class MyAppsFlyer {
         MyAFInit();
         Bundle params = new Bundle();
         params.putString("af_content_id", strProductID);
-        // The price is scaled by 0.01; for example, 699 becomes about 6.99. The float constant is
-        // widened to double, so the result is not exact.
-        params.putDouble("af_revenue", (double) (0.01f * fPrice));
+        // The price is in hundredths; for example, 699 becomes 6.99.
+        params.putDouble("af_revenue", fPrice / 100);
         UnionGameSDK.trackEvent(CQ2ClientActivity.mInstance, "af_purchase", params);
     }
 

@@ -141,14 +141,18 @@ public class PlayAssetDelivery {
         }
     }
 
-    public void restartDownloadDemand(String assetPackName) {
+    public void restartDownloadDemand(final String assetPackName) {
         List<String> assetPacks = new ArrayList<>();
         assetPacks.add(assetPackName);
         // Any running transfer is cancelled before the pack is removed, then the pack is requested
-        // again.
+        // again once the removal is done.
         assetPackManager.cancel(assetPacks);
-        assetPackManager.removePack(assetPackName);
-        initOnDemand(assetPackName);
+        assetPackManager.removePack(assetPackName).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(Task<Void> task) {
+                initOnDemand(assetPackName);
+            }
+        });
     }
 
     /**
@@ -164,25 +168,26 @@ public class PlayAssetDelivery {
      * "" if there is no such entry or the file is empty. Open and read errors propagate.
      */
     private String readZipFile(String file, String strFileNamePart) throws Exception {
-        ZipFile zip = new ZipFile(file);
         String strContent = "";
-        ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)));
-        ZipEntry ze = null;
-        while ((ze = zin.getNextEntry()) != null) {
-            if (!ze.isDirectory()) {
-                String strFileName = ze.getName();
-                if (strFileName.contains(strFileNamePart)) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(zip.getInputStream(ze)));
-                    String l = "";
-                    while ((l = br.readLine()) != null) {
-                        strContent = l;
+        try (ZipFile zip = new ZipFile(file);
+             ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+            ZipEntry ze = null;
+            while ((ze = zin.getNextEntry()) != null) {
+                if (!ze.isDirectory()) {
+                    String strFileName = ze.getName();
+                    if (strFileName.contains(strFileNamePart)) {
+                        BufferedReader br = new BufferedReader(new InputStreamReader(zip.getInputStream(ze)));
+                        String l = "";
+                        while ((l = br.readLine()) != null) {
+                            strContent = l;
+                        }
+                        br.close();
+                        break;
                     }
-                    br.close();
-                    break;
                 }
             }
+            zin.closeEntry();
         }
-        zin.closeEntry();
         return strContent;
     }
 
@@ -261,8 +266,7 @@ public class PlayAssetDelivery {
 
         String strResPath = CQ2ClientActivity.mInstance.getMyResPath();
 
-        try {
-            ZipFile zipFile = new ZipFile(strDst);
+        try (ZipFile zipFile = new ZipFile(strDst)) {
             zipFile.entries();
             File target = null;
             byte[] buffer = new byte[1024];
@@ -309,24 +313,21 @@ public class PlayAssetDelivery {
                         target = new File(fDir, strTarget);
 
 
-                        InputStream input = zipFile.getInputStream(zipEntry);
-                        OutputStream output = new FileOutputStream(target);
-                        int temp;
-                        while ((temp = input.read(buffer, 0, 1024)) != -1) {
-                            output.write(buffer, 0, temp); // 将内容写入到文件中
+                        try (InputStream input = zipFile.getInputStream(zipEntry);
+                             OutputStream output = new FileOutputStream(target)) {
+                            int temp;
+                            while ((temp = input.read(buffer, 0, 1024)) != -1) {
+                                output.write(buffer, 0, temp); // 将内容写入到文件中
 
+                            }
+
+                            output.flush();
                         }
-
-                        output.flush();
-                        output.close();
-                        input.close();
                     }
                 }
 
 
             }
-
-            zipFile.close();
         } catch (IOException e) {
             BaseCode.LogMsg("CopyResFromApkToDst IOException:" + e);
             Cocos2dxHelper.SetDemandPack(assetPackName, 100, 100, 11);

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -96,6 +101,37 @@ public class ShareTest {
         AppHarness.drainGlThread();
         assertEquals(4, run.calls().stream().filter(c -> c.matches("nativeSaveImageBack\\([023]\\)|nativeSetCommonBack\\(1\\)")).count());
         assertTrue(run.calls().indexOf("nativeSaveImageBack(0)") < run.calls().indexOf("nativeSetCommonBack(1)"));
+    }
+
+    /** Below Android 11 the save waits for the storage permission: a refusal reports 1, a grant saves. */
+    @Test
+    public void onAnOlderDeviceTheSaveWaitsForTheStoragePermission() throws Exception {
+        File image = new File(activity.getFilesDir(), "shot.png");
+        Files.write(image.toPath(), new byte[] {1, 2, 3});
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            activity.doSaveImageToAlbum(image.getPath());
+            answerPermissionRequest(storage, PackageManager.PERMISSION_DENIED);
+            activity.doSaveImageToAlbum(image.getPath());
+            shadowOf(activity.getApplication()).grantPermissions(storage);
+            answerPermissionRequest(storage, PackageManager.PERMISSION_GRANTED);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        AppHarness.drainGlThread();
+        assertEquals("[nativeSaveImageBack(1), nativeSaveImageBack(0)]",
+                run.calls().stream().filter(c -> c.startsWith("nativeSaveImageBack")).collect(Collectors.toList()).toString());
+    }
+
+    /** The system's answer to the last permission request, as the activity gets it. */
+    private void answerPermissionRequest(String[] permissions, int result) {
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result});
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, shadow.getLastRequestedPermission().requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
     }
 
     @Test

@@ -86,6 +86,25 @@ public class StartUpTest {
         assertFalse(run.calls().stream().anyMatch(c -> c.startsWith("InitResPath")));
     }
 
+    @Test
+    public void anEngineLibraryThatWillNotLoadIsShownToThePlayer() throws Exception {
+        // a first install and a later start, then a library that will not load
+        CQ2ClientActivity activity = null;
+        for (int start = 1; start <= 2; start++) {
+            AppHarness.resetStatics();
+            ActivityController<CQ2ClientActivity> controller = new AppHarness().start();
+            activity = controller.get();
+            controller.pause().stop().destroy();
+        }
+        Files.write(new File(activity.getMyJNILibsPath(), "libCoPoker.so").toPath(), new byte[] {1, 2, 3});
+        AppHarness.resetStatics();
+        AppHarness run = new AppHarness();
+        org.robolectric.Robolectric.buildActivity(CQ2ClientActivity.class).setup();
+        AppHarness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the failure's dialog");
+        assertEquals("LoadJNILib Fail", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(run.calls().stream().anyMatch(c -> c.startsWith("InitResPath")));
+    }
+
     private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
         return org.robolectric.Shadows.shadowOf(dialog);
     }

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import org.apache.commons.io.FileUtils;
@@ -120,9 +121,17 @@ public class AssetPackManager {
         return new AssetPackStates(new HashMap<String, AssetPackState>());
     }
 
-    public Task<Void> removePack(String name) {
-        FileUtils.deleteQuietly(installed(name).getParentFile());
-        return Tasks.forResult(null);
+    /** As the store does, the pack is removed later, on the main thread; the task ends then. */
+    public Task<Void> removePack(final String name) {
+        final TaskCompletionSource<Void> removed = new TaskCompletionSource<Void>();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                FileUtils.deleteQuietly(installed(name).getParentFile());
+                removed.setResult(null);
+            }
+        });
+        return removed.getTask();
     }
 
     public Task<Integer> showCellularDataConfirmation(Activity activity) {
