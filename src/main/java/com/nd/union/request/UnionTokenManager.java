@@ -9,6 +9,7 @@ import com.co.conquerdomino.R;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.analy.AnalyHelper;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.util.LanguageUtil;
@@ -336,6 +337,8 @@ public class UnionTokenManager {
                                         0, 0, null);
                                 return;
                             } catch (Exception e) {
+                                // An answer that cannot be read is a failure, with the common error.
+                                result = UnionStateCode.COMMON_FAILED;
                                 message = LanguageUtil.getString(UnionGameSDK.getContext(),
                                         R.string.nd_union_error_common);
                             }
@@ -352,7 +355,7 @@ public class UnionTokenManager {
                             }
                         }
                         notifyPending(result, "", getResultCode(),
-                                getUnionErrorCode(), getMessage());
+                                getUnionErrorCode(), message);
                     }
                 });
     }

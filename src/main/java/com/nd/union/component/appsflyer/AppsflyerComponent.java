@@ -277,6 +277,10 @@ public class AppsflyerComponent implements IComponent {
             String eventType = args.getString("eventType");
             if(!TextUtils.isEmpty(eventType)) {
                 Bundle eventParams = args.getBundle("eventParams");
+                if (eventParams == null) {
+                    // An event sent without its parameters has none.
+                    eventParams = new Bundle();
+                }
                 //判断是否上报
                 String trackEventScope = eventParams.getString("trackEventScope", "");
                 String[] supportScope = TextUtils.isEmpty(trackEventScope) ? null : trackEventScope.split(",");

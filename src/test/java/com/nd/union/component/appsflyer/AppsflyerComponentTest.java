@@ -3,6 +3,8 @@ package com.nd.union.component.appsflyer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.appsflyer.AppsFlyerLib;
 import com.co.talrera.AppHarness;
 import com.co.talrera.CQ2ClientActivity;
@@ -47,5 +49,10 @@ public class AppsflyerComponentTest {
         assertEquals("cuid-7", appsFlyer.getCustomerUserId());
         UnionGameSDK.trackEvent(activity, "tutorial_done", null);
         assertTrue(AppHarness.lastEvent("tutorial_done").isEmpty());
+        // the game's own message, with no parameters
+        Bundle event = new Bundle();
+        event.putString("eventType", "level_up");
+        UnionGameSDK.sendMessage(activity, "trackEvent", event);
+        assertTrue(AppHarness.lastEvent("level_up").isEmpty());
     }
 }
