@@ -13,6 +13,7 @@ import java.util.UUID;
  * cannot run here. Each platform has one player on this device, with an open id made at its first
  * sign-in; a sign-in answers, on the main thread, the authorisation "code:openId" for the platform
  * asked, which the stand-in server's third login (act 47) takes. No network, no account picker.
+ * The player backs out of a sign-in only when a test's own call asks it (cancelNext).
  */
 public final class SignInService {
 
@@ -25,21 +26,36 @@ public final class SignInService {
     }
 
     private static final Map<Integer, String> openIds = new HashMap<Integer, String>();
+    private static boolean cancelNext;
 
     public static void signIn(Context context, final int platformCode, final Callback callback) {
         final String openId;
+        final boolean cancelled;
         synchronized (openIds) {
             if (!openIds.containsKey(platformCode)) {
                 openIds.put(platformCode, UUID.randomUUID().toString());
             }
             openId = openIds.get(platformCode);
+            cancelled = cancelNext;
+            cancelNext = false;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onSignedIn(platformCode + ":" + openId);
+                if (cancelled) {
+                    callback.onCancelled();
+                } else {
+                    callback.onSignedIn(platformCode + ":" + openId);
+                }
             }
         });
+    }
+
+    /** A test's call: the player backs out of the next sign-in. */
+    public static void cancelNext() {
+        synchronized (openIds) {
+            cancelNext = true;
+        }
     }
 
     /** A test's call: another device, whose players sign in with new open ids. */

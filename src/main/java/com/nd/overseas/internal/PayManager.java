@@ -181,6 +181,7 @@ public class PayManager {
     public static void setLogPath(Context context, String path) {
         Bundle b = new Bundle();
         b.putString("action", "setLogPath");
+        b.putString("logPath", path);
         Pay.extraAction(context, b, new IExtraActionCallBack() {
             @Override
             public void onResult(Bundle bundle) {

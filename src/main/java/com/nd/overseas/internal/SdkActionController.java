@@ -278,9 +278,6 @@ public class SdkActionController {
                             callback.setResult(getResult());
                             callback.callback(code, null);
                         }
-                        if (!TextUtils.isEmpty(getResult())) {
-                            NdToast.showToast(content, getResult());
-                        }
                         AnalyticsHelper.customEvent(content, "ndsdk_get_logoff_web_token_fail",
                                 "获取注销的Token失败", "{}", "注销");
                         AnalyticsHelper.exceptionEvent(content, new Exception("注销界面打开失败#" + code + "#"
@@ -396,6 +393,7 @@ public class SdkActionController {
                             AnalyticsHelper.exceptionEvent(content, new Exception("绑定手机界面打开失败#" + code + "#绑定手机token为空"),
                                     AnalyticsHelper.getExceptionLogLevel(-1),
                                     "手机号绑定");
+                            return;
                         }
                     } else {
                         if (!TextUtils.isEmpty(getResult())) {
@@ -850,7 +848,7 @@ public class SdkActionController {
                 } else {
                     AnalyticsHelper.customEvent(content, "sdk_open_customer_center_fail",
                             "打开客服失败",
-                            "{\"isNewVersion\":false,\"isLogin\":true,\"msg\":\"" + getResult() + "\"}",
+                            "{\"isNewVersion\":false,\"isLogin\":true,\"msg\":" + JSONObject.quote(getResult()) + "}",
                             "Web页面");
                     if (!TextUtils.isEmpty(getResult())) {
                         NdToast.showToast(content, getResult());
@@ -1044,6 +1042,7 @@ public class SdkActionController {
                             AnalyticsHelper.exceptionEvent(content, new Exception("注销界面打开失败#" + code + "#注销token为空"),
                                     AnalyticsHelper.getExceptionLogLevel(-1),
                                     "注销");
+                            return;
                         }
                     } else {
                         if (!TextUtils.isEmpty(getResult())) {
@@ -1500,7 +1499,7 @@ public class SdkActionController {
                                 callback.callback(0, (T) email);
                             } else {
                                 AnalyticsHelper.customEvent(content, "ndsdk_user_get_email", "用户获取邮箱",
-                                        "{\"method\":\"net\",\"useNewEmailBind\":true,\"error\":" + code + ",\"msg\":\"" + getResult() + "\"}",
+                                        "{\"method\":\"net\",\"useNewEmailBind\":true,\"error\":" + code + ",\"msg\":" + JSONObject.quote(getResult()) + "}",
                                         "绑定邮箱");
                                 callback.setResult(getResult());
                                 callback.callback(code, (T) getResult());
@@ -1614,7 +1613,7 @@ public class SdkActionController {
                         }
                     }
                 } else {
-                    AnalyticsHelper.customEvent(content, "ndsdkget_bind_email_pwd_protect_url_fail", "获取绑定邮箱密保页面失败", "{\"msg\":\"" + getResult() + "\",\"code\":" + code + "}", "绑定邮箱");
+                    AnalyticsHelper.customEvent(content, "ndsdkget_bind_email_pwd_protect_url_fail", "获取绑定邮箱密保页面失败", "{\"msg\":" + JSONObject.quote(getResult()) + ",\"code\":" + code + "}", "绑定邮箱");
                     NdToast.showToast(content, getResult());
                     if (callback != null) {
                         callback.setResult(getResult());
@@ -1696,7 +1695,7 @@ public class SdkActionController {
                         }
                     }
                 } else {
-                    AnalyticsHelper.customEvent(content, "ndsdkget_bind_email_pwd_protect_url_fail", "获取绑定邮箱密保页面失败", "{\"msg\":\"" + getResult() + "\",\"code\":" + code + "}", "绑定邮箱");
+                    AnalyticsHelper.customEvent(content, "ndsdkget_bind_email_pwd_protect_url_fail", "获取绑定邮箱密保页面失败", "{\"msg\":" + JSONObject.quote(getResult()) + ",\"code\":" + code + "}", "绑定邮箱");
                     NdToast.showToast(content, getResult());
                     if (callback != null) {
                         callback.setResult(getResult());

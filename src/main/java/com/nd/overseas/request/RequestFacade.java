@@ -165,9 +165,11 @@ public class RequestFacade {
 			@Override
 			public void run() {
 
-				// Wait for an initialization that is already running
-				if(lockFlag) {
-					synchronized (lock) {
+				// The flag is read, waited on and set under the lock, so no wake-up is missed and two
+				// callers cannot both start an initialization.
+				synchronized (lock) {
+					// Wait for an initialization that is already running
+					while(lockFlag) {
 												
 						try {
 							lock.wait();							
@@ -176,28 +178,28 @@ public class RequestFacade {
 						}
 						
 					}
-				}
 				
-	        	// Checked after any wait, so a caller that waited on another caller's successful
-	        	// initialization returns without starting a second one.
-	        	String token = SdkManager.getInstance().getToken();
-	        	if(!TextUtils.isEmpty(token)) {
-	        		ThreadUtils.runOnUiThread(new Runnable() {
+		        	// Checked after any wait, so a caller that waited on another caller's successful
+		        	// initialization returns without starting a second one.
+		        	String token = SdkManager.getInstance().getToken();
+		        	if(!TextUtils.isEmpty(token)) {
+		        		ThreadUtils.runOnUiThread(new Runnable() {
 						
-						@Override
-						public void run() {
-							if(listener != null) {
-								listener.callback(0, null);
-							}						
+							@Override
+							public void run() {
+								if(listener != null) {
+									listener.callback(0, null);
+								}						
 							
-						}
-					});
-	        		return ;
-	        	}
+							}
+						});
+		        		return ;
+		        	}
 	        	
-	        	// Set before the request starts, so a caller arriving meanwhile takes the wait
-	        	// branch above.
-	        	lockFlag = true;
+		        	// Set before the request starts, so a caller arriving meanwhile takes the wait
+		        	// branch above.
+		        	lockFlag = true;
+				}
 	        	RequestFacade.requestWithUnionDeviceId(context, new NdCallbackListener<Void>() {
 					
 					@Override
@@ -211,9 +213,8 @@ public class RequestFacade {
 						
 						// The flag is cleared and waiters are woken only after the caller's
 						// listener has run, whatever the status code.
-						lockFlag = false;
-						
 						synchronized (lock) {
+							lockFlag = false;
 							lock.notifyAll();
 						}
 						

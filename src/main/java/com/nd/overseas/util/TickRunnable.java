@@ -2,14 +2,16 @@ package com.nd.overseas.util;
 
 class TickRunnable implements Runnable {
     final TickTask tickTask;
+    // This tick's count, taken on the timer thread when the tick fires.
+    final int tickCount;
 
-    TickRunnable(final TickTask tickTask) {this.tickTask = tickTask;}
+    TickRunnable(final TickTask tickTask, final int tickCount) {this.tickTask = tickTask; this.tickCount = tickCount;}
 
     @Override
     public void run() {
         // A maxTicks of 1 or less finishes on the first tick without any onTick.
-        if (tickTask.periodicTimer.tickCount < tickTask.maxTicks) {
-            tickTask.callback.onTick(tickTask.periodicTimer.tickCount);
+        if (tickCount < tickTask.maxTicks) {
+            tickTask.callback.onTick(tickCount);
         } else {
             tickTask.callback.onFinish();
             // This stops only the task. The Timer itself is released by PeriodicTimer.cancel() or

@@ -17,9 +17,12 @@ class TickTask extends TimerTask {
 
     @Override
     public void run() {
-        // The count is raised on the timer thread. The UI thread then decides between onTick and
-        // onFinish.
-        periodicTimer.tickCount++;
-        ThreadUtils.runOnUiThread(new TickRunnable(this));
+        // The count is raised on the timer thread and handed to this tick's runnable. The UI
+        // thread then decides between onTick and onFinish. The finishing tick is the last one.
+        int tickCount = ++periodicTimer.tickCount;
+        if (tickCount >= maxTicks) {
+            cancel();
+        }
+        ThreadUtils.runOnUiThread(new TickRunnable(this, tickCount));
     }
 }

@@ -103,10 +103,13 @@ public final class WindowUtils {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR only takes effect from API 23.
             newUiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             // The flags are OR-ed into the current visibility, so flags set earlier, for example
-            // by hideSystemBars, stay set.
+            // by hideSystemBars, stay set, but for the fullscreen flag, which would hide the status
+            // bar. The listener that hideSystemBars left would hide it again, so it goes.
             int uiOptions = window.getDecorView().getSystemUiVisibility();
             uiOptions |= newUiFlags;
+            uiOptions &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
 
+            window.getDecorView().setOnSystemUiVisibilityChangeListener(null);
             window.getDecorView().setSystemUiVisibility(uiOptions);
         }
     }

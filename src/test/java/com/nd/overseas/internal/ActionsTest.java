@@ -31,6 +31,7 @@ import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.BindEmailNewDialog;
 import com.nd.overseas.mvp.view.BindEmailWebTokenDialog;
 import com.nd.overseas.mvp.view.BindPhoneWebTokenDialog;
+import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
@@ -60,6 +61,7 @@ import java.util.stream.IntStream;
 
 import standin.OverseasHandler;
 import standin.StandInServer;
+import standin.signin.SignInService;
 
 /**
  * The overseas layer's actions, sent as the union layer sends them (NdOverseasSdk.extraAction with
@@ -233,6 +235,18 @@ public class ActionsTest {
         Answer<String> refused = action(bind);
         finishPage(current(ThirdPlatformWebTokenDialog.class), "");
         assertEquals(-1, await(refused).code);
+    }
+
+    @Test
+    public void aSignInThePlayerBacksOutOfAnswersTheListsLink() throws Exception {
+        loginAsNewGuest();
+        Answer<String> link = action(new Intent("OPEN_BIND_THIRD_PLATFORM_DIALOG").putExtra("url", page("bind"))
+                .putExtra("gameParam", "{}"));
+        AdapterView<?> platforms = current(BindThirdPlatformListDialog.class).findViewById(Res.id.nd_uc_gv_third_platform);
+        until(() -> platforms.getAdapter() != null && platforms.getAdapter().getCount() > 0);
+        SignInService.cancelNext();
+        platforms.performItemClick(null, 0, 0);
+        assertEquals(-12, await(link).code);
     }
 
     @Test

@@ -350,7 +350,7 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
                         emailVerified = true;
                     } else {
                         // 绑定成功
-                        final String activityReceipt = result.getActivityReceipt();
+                        final String activityReceipt = (result == null ? null : result.getActivityReceipt());
                         // No token means the bind is done. Fetch the bound email info, copy the
                         // email into the held BindEmailInfo, then close and report.
                         RequestFacade.requestBindEmailInfo(view.getActivityContext(), new NdCallbackListener<BindEmailInfo>() {

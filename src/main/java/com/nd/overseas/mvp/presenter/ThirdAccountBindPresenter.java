@@ -21,6 +21,8 @@ import com.nd.overseas.third.manager.ThirdPlatformManager;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -122,14 +124,17 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
 
             @Override
             public void onError(int index, String msg, String resultStr) {
+                callback.callback(index, resultStr);
             }
 
             @Override
             public void onCancel() {
+                callback.callback(-12, null);
             }
 
             @Override
             public void onTerminate() {
+                callback.callback(-1, null);
             }
         });
     }
@@ -150,14 +155,17 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
 
             @Override
             public void onError(int index, String msg, String resultStr) {
+                callback.callback(index, resultStr);
             }
 
             @Override
             public void onCancel() {
+                callback.callback(-12, null);
             }
 
             @Override
             public void onTerminate() {
+                callback.callback(-1, null);
             }
         });
     }
@@ -209,7 +217,7 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
                                                         callback.callback(nCode, getResult());
 
                                                         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_third_account_bind_fail", "三方绑定失败",
-                                                                "{\"source\":\"" + source + "\",\"errorCode\":" + nCode + ",\"errorMsg\":\"" + getResult() + "\"}",
+                                                                "{\"source\":\"" + source + "\",\"errorCode\":" + nCode + ",\"errorMsg\":" + JSONObject.quote(getResult()) + "}",
                                                                 "三方平台关联");
                                                     }
 
@@ -223,7 +231,7 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
                             NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_common);
 
                             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_get_bind_web_token_fail", "获取绑定的TOKEN失败",
-                                    "{\"source\":\"" + source + "\",\"errorCode\":" + nCode + ",\"errorMsg\":\"" + getResult() + "\"}",
+                                    "{\"source\":\"" + source + "\",\"errorCode\":" + nCode + ",\"errorMsg\":" + JSONObject.quote(getResult()) + "}",
                                     "三方平台关联");
                             AnalyticsHelper.exceptionEvent(view.getActivityContext(), new Exception("获取绑定的TOKEN失败#" + source + "#" + nCode + "#" + getResult()),
                                     AnalyticsHelper.getExceptionLogLevel(nCode), "三方平台关联");
@@ -279,7 +287,7 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
                                                 callback.callback(nCode, getResult());
 
                                                 AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_third_account_bind_fail", "三方绑定失败",
-                                                        "{\"source\":\"" + source + "\",\"errorCode\":" + nCode + ",\"errorMsg\":\"" + getResult() + "\"}",
+                                                        "{\"source\":\"" + source + "\",\"errorCode\":" + nCode + ",\"errorMsg\":" + JSONObject.quote(getResult()) + "}",
                                                         "三方平台关联");
                                             }
 
@@ -290,7 +298,7 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
                     NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_common);
 
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_get_bind_web_token_fail", "获取绑定的TOKEN失败",
-                            "{\"source\":\"" + source + "\",\"errorCode\":" + nCode + ",\"errorMsg\":\"" + getResult() + "\"}",
+                            "{\"source\":\"" + source + "\",\"errorCode\":" + nCode + ",\"errorMsg\":" + JSONObject.quote(getResult()) + "}",
                             "三方平台关联");
                     AnalyticsHelper.exceptionEvent(view.getActivityContext(), new Exception("获取绑定的TOKEN失败#" + source + "#" + nCode + "#" + getResult()),
                             AnalyticsHelper.getExceptionLogLevel(nCode), "三方平台关联");

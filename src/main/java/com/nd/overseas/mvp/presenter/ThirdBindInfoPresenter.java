@@ -25,6 +25,8 @@ import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -227,7 +229,7 @@ public class ThirdBindInfoPresenter extends AbstractPresenter implements ThirdBi
                     // 获取TOKEN失败, 统一弹通用错误提示
                     NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_common);
 
-                    String event4 = "{\"source\":\""+ platform +"\",\"errorCode\":" + errCode + ",\"errorMsg\":\"" + getResult() + "\"}";
+                    String event4 = "{\"source\":\""+ platform +"\",\"errorCode\":" + errCode + ",\"errorMsg\":" + JSONObject.quote(getResult()) + "}";
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_get_unbind_web_token_fail", "获取解绑的TOKEN失败", event4, "三方平台关联");
                     AnalyticsHelper.exceptionEvent(view.getActivityContext(), new Exception("获取解绑的TOKEN失败#" + platform + "#" + errCode + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(errCode), "三方平台关联");
                 }
@@ -282,7 +284,7 @@ public class ThirdBindInfoPresenter extends AbstractPresenter implements ThirdBi
                     // 获取TOKEN失败, 统一弹通用错误提示
                     NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_common);
 
-                    String event5 = "{\"source\":\""+ platform +"\",\"errorCode\":" + errorCode + ",\"errorMsg\":\"" + getResult() + "\"}";
+                    String event5 = "{\"source\":\""+ platform +"\",\"errorCode\":" + errorCode + ",\"errorMsg\":" + JSONObject.quote(getResult()) + "}";
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_get_unbind_web_token_fail", "获取解绑的TOKEN失败", event5, "三方平台关联");
                     AnalyticsHelper.exceptionEvent(view.getActivityContext(), new Exception("获取解绑的TOKEN失败#" + platform + "#" + errorCode + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(errorCode), "三方平台关联");
                 }
@@ -329,7 +331,7 @@ public class ThirdBindInfoPresenter extends AbstractPresenter implements ThirdBi
                             view.hideLoading();
                             NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_verify_faild);
 
-                            String event2 = "{\"source\":\""+ platform.getName() +"\", \"errorCode\":" + errCode +",\"errorMsg\":\""+ getResult() +"\"}";
+                            String event2 = "{\"source\":\""+ platform.getName() +"\", \"errorCode\":" + errCode +",\"errorMsg\":" + JSONObject.quote(getResult()) + "}";
                             AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_third_account_verify_fail", "三方验证失败", event2, "三方平台关联");
                             AnalyticsHelper.exceptionEvent(view.getActivityContext(), new Exception("三方验证失败#" + platform.getName() + "#" + errCode +"#" + getResult()), AnalyticsHelper.getExceptionLogLevel(errCode), "三方平台关联");
                         }

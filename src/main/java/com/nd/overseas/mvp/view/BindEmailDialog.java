@@ -85,12 +85,12 @@ public class BindEmailDialog extends BaseDialog implements IBindEmailView, OnCli
         etEmailAddress = (EditText) findViewById(Res.id.nd_et_bind_mail);
         etEmailAddress.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Runs before the edit is applied, so it checks the old text. It only ever clears
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Runs once the edit is applied, so it checks the new text. It only ever clears
                 // the error state; the red state is set only through emailInputHighLight.
                 if (s.toString().length() > 0) {
                     if (SdkUtil.checkEmailFormat(s.toString())) {
@@ -110,12 +110,12 @@ public class BindEmailDialog extends BaseDialog implements IBindEmailView, OnCli
         etVerifyCode = (EditText) findViewById(Res.id.nd_et_mail_verify_code);
         etVerifyCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s,  int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same rule as the email field: an empty or well-formed code clears the error
                 // mark, and anything else leaves the mark as it was.
                 if (s.toString().length() > 0) {

@@ -118,12 +118,12 @@ public class BindEmailNewDialog extends BaseDialog implements BindEmailView, OnC
         etEmailAddress = (EditText) findViewById(Res.id.nd_et_bind_mail);
         etEmailAddress.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Runs before the edit is applied, so it checks the old text. It only ever clears
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Runs once the edit is applied, so it checks the new text. It only ever clears
                 // the error state; the red state is set only through emailInputHighLight.
                 if (s.toString().length() > 0) {
                     if (SdkUtil.checkEmailFormat(s.toString())) {
@@ -161,12 +161,12 @@ public class BindEmailNewDialog extends BaseDialog implements BindEmailView, OnC
         etVerifyCode = (EditText) findViewById(Res.id.nd_et_mail_verify_code);
         etVerifyCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same rule as the email field: an empty or well-formed code clears the error
                 // mark, and anything else leaves the mark as it was.
                 if (s.toString().length() > 0) {
@@ -372,8 +372,6 @@ public class BindEmailNewDialog extends BaseDialog implements BindEmailView, OnC
         // without a null check.
         initEditTexts();
 
-        filterSpaceEditText();
-
 
 
         mTvAgreementTip.setOnClickListener(this);
@@ -383,6 +381,8 @@ public class BindEmailNewDialog extends BaseDialog implements BindEmailView, OnC
         mPasswordLayout = findViewById(Res.id.nd_layout_password);
         mEtPassword = (EditText) findViewById(Res.id.nd_et_pwd);//密码
         mEtPasswordAgain = (EditText) findViewById(Res.id.nd_et_pwd_again);//密码确认
+        // After the password fields are looked up, so that they get the filter too.
+        filterSpaceEditText();
         mIvPasswordEye = (ImageView) findViewById(Res.id.nd_iv_password_eye);
         mIvPasswordEye.setOnClickListener(this);
         mIvPasswordAgainEye = (ImageView) findViewById(Res.id.nd_iv_password_eye_again);
