@@ -14,9 +14,6 @@ class TickRunnable implements Runnable {
             tickTask.callback.onTick(tickCount);
         } else {
             tickTask.callback.onFinish();
-            // This stops only the task. The Timer itself is released by PeriodicTimer.cancel() or
-            // the next schedule.
-            tickTask.cancel();
         }
     }
 }

@@ -21,6 +21,8 @@ class TickTask extends TimerTask {
         // thread then decides between onTick and onFinish. The finishing tick is the last one.
         int tickCount = ++periodicTimer.tickCount;
         if (tickCount >= maxTicks) {
+            // This stops only the task. The Timer itself is released by PeriodicTimer.cancel() or
+            // the next schedule.
             cancel();
         }
         ThreadUtils.runOnUiThread(new TickRunnable(this, tickCount));
