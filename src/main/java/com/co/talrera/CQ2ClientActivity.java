@@ -1029,20 +1029,13 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     	return mStrResAbsolutePath;
     }
 
-	private boolean isExternalStorageAvailable() {
-		// 使用 Environment 获取外部存储状态
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-	}
-    
     public String getMyResUpdatePath() {
     	
     	if (mStrResUpdatePath.isEmpty()) {
 
-			File fileHandler = null;
-			if(isExternalStorageAvailable()) {
-				fileHandler = getExternalFilesDir(null);
-				BaseCode.LogMsg("ANR:getExternalFilesDir");
-			}
+			// The update holds the engine's library, which is loaded as code: it stays in the app's
+			// private storage, which other apps cannot write.
+			File fileHandler = getDir("update", Context.MODE_PRIVATE);
 
 			if (null != fileHandler) {
 

@@ -1,5 +1,6 @@
 package com.co.talrera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,36 @@ public class StartUpTest {
         AppHarness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the failure's dialog");
         assertEquals("LoadJNILib Fail", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(run.calls().stream().anyMatch(c -> c.startsWith("InitResPath")));
+    }
+
+    @Test
+    public void theEngineLibraryUpdateIsTakenOnlyFromTheAppsPrivateStorage() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        String lib = "lib/" + (com.Tq.C3Engine.SoHelper.GetCurrentABI() == 64 ? "arm64-v8a" : "armeabi-v7a") + "/libCoPoker.so";
+        CQ2ClientActivity activity = null;
+        // a first install, then a later start with a library that another app could have put in
+        // the shared storage: the engine starts without it
+        for (int start = 1; start <= 2; start++) {
+            AppHarness.resetStatics();
+            AppHarness run = new AppHarness();
+            ActivityController<CQ2ClientActivity> controller = run.start();
+            activity = controller.get();
+            run.awaitCall("InitResPath(");
+            assertFalse(new File(activity.getMyJNILibsPath(), "libCoPoker.so").exists());
+            controller.pause().stop().destroy();
+            File shared = new File(activity.getExternalFilesDir(null), CQ2ClientActivity.mStrResDir + "/" + lib);
+            shared.getParentFile().mkdirs();
+            Files.write(shared.toPath(), new byte[] {1, 2, 3});
+        }
+        // the engine's update, in the update folder, is still copied in and loaded
+        File update = new File(CQ2ClientActivity.mStrResUpdatePath, lib);
+        update.getParentFile().mkdirs();
+        Files.write(update.toPath(), new byte[] {4, 5, 6});
+        AppHarness.resetStatics();
+        org.robolectric.Robolectric.buildActivity(CQ2ClientActivity.class).setup();
+        AppHarness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the failure's dialog");
+        assertFalse(update.exists());
+        assertArrayEquals(new byte[] {4, 5, 6}, Files.readAllBytes(new File(activity.getMyJNILibsPath(), "libCoPoker.so").toPath()));
     }
 
     private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {

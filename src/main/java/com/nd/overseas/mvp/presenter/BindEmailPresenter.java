@@ -359,10 +359,16 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
                             public void callback(int code, BindEmailInfo bindEmailBean) {
                                 view.hideLoading();
 
-                                if (bindEmailInfo != null && bindEmailBean != null) {
-                                    bindEmailInfo.setEmail(bindEmailBean.getEmail());
+                                if (code == 0 && bindEmailBean != null) {
+                                    if (bindEmailInfo != null) {
+                                        bindEmailInfo.setEmail(bindEmailBean.getEmail());
+                                    }
+                                    SdkManager.getInstance().setBindEmailInfo(bindEmailBean);
+                                } else if (bindEmailInfo != null) {
+                                    // The fetch failed, but the bind is done: the held info takes
+                                    // the email just bound.
+                                    bindEmailInfo.setEmail(email);
                                 }
-                                SdkManager.getInstance().setBindEmailInfo(bindEmailBean);
 
                                 NdToast.showToast(view.getActivityContext(), Res.string.nd_success_bind_mail);
                                 view.closeDialog();
