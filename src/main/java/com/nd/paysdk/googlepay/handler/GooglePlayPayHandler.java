@@ -189,8 +189,8 @@ public class GooglePlayPayHandler {
                                                                         build(),
                                                                 new ConsumeResponseListener() {
                                                                     @Override
-                                                                    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
-                                                                        DebugLog.log("GooglePlayPay", "consumeAsync->onConsumeResponse:code=" + billingResult.getResponseCode() + ",msg=" + getErrorMessage(billingResult.getResponseCode()) + ",s=" + s);
+                                                                    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
+                                                                        DebugLog.log("GooglePlayPay", "consumeAsync->onConsumeResponse:code=" + billingResult.getResponseCode() + ",msg=" + getErrorMessage(billingResult.getResponseCode()) + ",s=" + purchaseToken);
                                                                         // The new flow is launched whatever the consume
                                                                         // result code is.
                                                                         launchBillingFlow(appContext, GooglePlayPayHandler.productId, skuType, orderCode, accountId, extraInfo);
@@ -673,11 +673,11 @@ public class GooglePlayPayHandler {
      */
     private static void launchBillingFlow(final Context context, final String sku,
                                           @BillingClient.ProductType final String skuType, final String orderCode,
-                                          final String profileId, final String extraInfo) {
+                                          final String accountId, final String extraInfo) {
         if (billingClient == null) {
             return;
         }
-        DebugLog.log("GooglePlayPay", "launchBillingFlow->sku=" + sku + ",skuType=" + skuType + ",orderCode=" + orderCode + ",accountId=" + profileId);
+        DebugLog.log("GooglePlayPay", "launchBillingFlow->sku=" + sku + ",skuType=" + skuType + ",orderCode=" + orderCode + ",accountId=" + accountId);
         try {
             QueryProductDetailsParams queryProductDetailsParams =
                     QueryProductDetailsParams.newBuilder()
@@ -732,7 +732,7 @@ public class GooglePlayPayHandler {
                             }
 
                             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                                    .setObfuscatedAccountId(profileId)
+                                    .setObfuscatedAccountId(accountId)
                                     .setObfuscatedProfileId(orderCode)
                                     .setProductDetailsParamsList(List.of(productDetailsParamsBuilder.build()))
                                     .build();
