@@ -72,11 +72,11 @@ public class BaseDialog extends Dialog{
         super.onCreate(savedInstanceState);
         // The language is applied before any window setup. A failure is swallowed so the dialog
         // still shows in the current locale.
-        String setLanguage = getSavedLanguage(getContext());
+        String savedLanguage = getSavedLanguage(getContext());
 
         try {
-            if (!TextUtils.isEmpty(setLanguage)) {
-                applyLanguage(getContext(), setLanguage);
+            if (!TextUtils.isEmpty(savedLanguage)) {
+                applyLanguage(getContext(), savedLanguage);
             }
         } catch (Exception e) {
 
@@ -182,8 +182,7 @@ public class BaseDialog extends Dialog{
     }
 
     private static String getSavedLanguage(Context context) {
-        SharedPreferences p = getOverseasPrefs(context);
-        return p.getString("language", "");
+        return getOverseasPrefs(context).getString("language", "");
     }
 
     private Locale toLocale(String requestedLang) {
