@@ -17,6 +17,7 @@ import com.nd.union.component.ComponentManager;
 import com.nd.union.config.LoadConfigData;
 import com.nd.union.gamesdk.impl.BuildConfig;
 import com.nd.union.model.UnionRoleInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.request.UnionRequest;
 import com.nd.union.request.UnionTokenManager;
 import com.nd.union.util.ChannelConfigManager;
@@ -91,7 +92,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
 
     @Override
     public void exitGame(Context context, UnionCallback callback) {
-        callback.callback(0, false);
+        callback.callback(UnionStateCode.SUCCESS, false);
     }
 
     /**
@@ -149,7 +150,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
             }
             LogUtils.w(msg);
             unionCallback.setMessage(msg);
-            unionCallback.callback(-3, null);
+            unionCallback.callback(UnionStateCode.PARAM_INVALID, null);
             return;
         }
 
@@ -188,7 +189,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
                 Log.d("hwsdk", "loadConfig->code=" + code + ", data=" + data);
                 // The device token is initialised only after a successful loadConfig. Any other
                 // code goes straight to initCallback.
-                if (code == 0) {
+                if (code == UnionStateCode.SUCCESS) {
                     LogUtils.d("loadConfig success!!!");
                     initDeviceToken(context, object, initCallback);
                 } else {

@@ -3,6 +3,7 @@ package com.nd.union.impl;
 import android.content.Context;
 
 import com.nd.union.UnionCallback;
+import com.nd.union.model.UnionStateCode;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ class DeviceTokenCallback extends UnionCallback<String> {
 
     @Override
     public void callback(int code, String data) {
-        if (code == 0) {
+        if (code == UnionStateCode.SUCCESS) {
             sdk.initChannel(context, channelConfig, initCallback);
         } else {
             initCallback.setMessage(getMessage());

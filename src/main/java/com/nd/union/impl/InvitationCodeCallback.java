@@ -3,6 +3,7 @@ package com.nd.union.impl;
 import android.content.Context;
 
 import com.nd.union.UnionCallback;
+import com.nd.union.model.UnionStateCode;
 
 /**
  * The deep link component's invitation code, which analytics start with; without one they start
@@ -19,7 +20,7 @@ class InvitationCodeCallback extends UnionCallback<String> {
 
     @Override
     public void callback(int code, String data) {
-        sdk.invitationCode = code == 0 && data != null ? data : "";
+        sdk.invitationCode = code == UnionStateCode.SUCCESS && data != null ? data : "";
         sdk.initNdAnalytics(context);
     }
 }

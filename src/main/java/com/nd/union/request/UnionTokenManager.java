@@ -119,7 +119,7 @@ public class UnionTokenManager {
             // On failure only the first callback with a non-empty message shows the error tip. The
             // rest get an empty message and a suppressed tip, so one round shows at most one
             // error.
-            if (result != 0) {
+            if (result != UnionStateCode.SUCCESS) {
                 cb.setErrorCode(resultCode, v3Code);
                 if (!messageUsed && !TextUtils.isEmpty(message)) {
                     cb.setMessage(message);
@@ -184,7 +184,7 @@ public class UnionTokenManager {
         if (!TextUtils.isEmpty(token)) {
             if (callback != null) {
                 // A cached token is returned synchronously on the caller's thread.
-                callback.callback(0, token);
+                callback.callback(UnionStateCode.SUCCESS, token);
             }
             return;
         }
@@ -217,7 +217,7 @@ public class UnionTokenManager {
                     cb.setSuppressErrorTip(true);
                     cb.setMessage("");
                 }
-                cb.callback(-2, "");
+                cb.callback(UnionStateCode.COMMON_FAILED, "");
             }
         }
     }
@@ -306,7 +306,7 @@ public class UnionTokenManager {
                         // The dialog is hidden for every response, stale ones included.
                         DialogManager.hideLoadingDialog();
                         String message = getMessage();
-                        if (result == 0) {
+                        if (result == UnionStateCode.SUCCESS) {
                             try {
                                 JSONObject json = new JSONObject(resp);
                                 String newToken = json.optString("token", "");
@@ -333,7 +333,7 @@ public class UnionTokenManager {
                                         updateTokenV3Locked(mUnionUserInfo);
                                     }
                                 }
-                                notifyPending(0, newToken,
+                                notifyPending(UnionStateCode.SUCCESS, newToken,
                                         0, 0, null);
                                 return;
                             } catch (Exception e) {
@@ -372,7 +372,7 @@ public class UnionTokenManager {
             // running round.
             if (mUnionUserInfo == null) {
                 if (callback != null) {
-                    callback.callback(-2, "");
+                    callback.callback(UnionStateCode.COMMON_FAILED, "");
                 }
                 return;
             }
@@ -393,7 +393,7 @@ public class UnionTokenManager {
             public void callback(int result, String token) {
                 DialogManager.hideLoadingDialog();
                 // An empty token counts as failure even when result is 0.
-                if (result != 0 || TextUtils.isEmpty(token)) {
+                if (result != UnionStateCode.SUCCESS || TextUtils.isEmpty(token)) {
                     synchronized (refreshLock) {
                         if (epoch != refreshEpoch || !isRefreshing) {
                             return;
@@ -419,7 +419,7 @@ public class UnionTokenManager {
                         mUnionUserInfo.token = token;
                     }
                 }
-                notifyPending(0, token,
+                notifyPending(UnionStateCode.SUCCESS, token,
                         0, 0, null);
             }
         });

@@ -62,9 +62,9 @@ public class DeviceUtils {
         String serial = "";
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 serial = android.os.Build.getSerial();
-            } else if (android.os.Build.VERSION.SDK_INT > 24) {
+            } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 serial = android.os.Build.SERIAL;
             } else {
                 Class clazz = Class.forName("android.os.SystemProperties");
@@ -119,9 +119,9 @@ public class DeviceUtils {
      */
     public static String getMac(Context context) {
         String macAddress = null;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             macAddress = getMacAddressFromWifiManager(context);
-        } else if (Build.VERSION.SDK_INT == 23) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             macAddress = getMacAddressFromFile();
         } else {
             macAddress = getMacAddressFromNetworkInterface();
@@ -250,7 +250,7 @@ public class DeviceUtils {
      * calls find it in SharedPreferences.
      */
     private static String createUniqueId(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("deviceInfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("deviceInfo", Context.MODE_PRIVATE);
 
         String uniqueId = sp.getString("unique_id", null);
         if (!TextUtils.isEmpty(uniqueId)) {

@@ -17,7 +17,7 @@ import java.util.Locale;
 public class LanguageUtil {
 	
 	private static SharedPreferences readPreferences(Context context){
-		return context.getSharedPreferences("nd_overseas", 0);
+		return context.getSharedPreferences("nd_overseas", Context.MODE_PRIVATE);
 	}
 	
 	private static SharedPreferences.Editor editPreferences(Context context){
@@ -200,9 +200,9 @@ public class LanguageUtil {
 			}
 			
 			Configuration newConfig = new Configuration(context.getResources().getConfiguration());
-			if(android.os.Build.VERSION.SDK_INT >= 17){
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 				newConfig.setLocale(locale);
-				if(android.os.Build.VERSION.SDK_INT >= 24){
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
 					newConfig.setLocales(new LocaleList(locale));
 				}
 			} else{

@@ -11,6 +11,8 @@ import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.component.IComponent;
+import com.nd.union.model.UnionCallBackCode;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.util.ChannelConfigManager;
 import com.nd.union.util.LogUtils;
 import com.nd.union.util.UnionTool;
@@ -75,7 +77,7 @@ public class AppsflyerComponent implements IComponent {
      */
     private synchronized  void doInitCallback() {
         if(isInit && this.onInitCallback != null) {
-            this.onInitCallback.callback(0, null);
+            this.onInitCallback.callback(UnionStateCode.SUCCESS, null);
         }
     }
 
@@ -211,7 +213,7 @@ public class AppsflyerComponent implements IComponent {
         // A null callback is ignored. Otherwise the result is always 0 with the id, or "" if the
         // library has none yet.
         if(callback != null) {
-            callback.callback(0, getAppsflyerId(context));
+            callback.callback(UnionStateCode.SUCCESS, getAppsflyerId(context));
         }
     }
 
@@ -380,7 +382,7 @@ public class AppsflyerComponent implements IComponent {
         
         // Deep link data reaches the game through the SDK listener under code 1010 as a JSON
         // string, together with the current appsflyer_id.
-        UnionGameSDK.executeUnionCallbackListener(1010, result.toString());
+        UnionGameSDK.executeUnionCallbackListener(UnionCallBackCode.ON_AF_DEEP_LINK, result.toString());
     }
 
     private Bundle makeAFDeepLinkEventBundle(Context context, String eventCode, String eventName, String deepLinkValue, String mediaSource, String campaign, String deepLinkSub1) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.nd.union.UnionCallback;
 import com.nd.union.component.IComponent;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.request.UnionRequest;
 import com.nd.union.util.ChannelConfigManager;
 
@@ -46,7 +47,7 @@ public class NdAnalyticsComponent implements IComponent {
                 post(context, "exception", args, callback);
                 break;
             case "checkEmulator":
-                ((UnionCallback<Boolean>) callback).callback(0, isEmulator());
+                ((UnionCallback<Boolean>) callback).callback(UnionStateCode.SUCCESS, isEmulator());
                 break;
             default:
                 return false;

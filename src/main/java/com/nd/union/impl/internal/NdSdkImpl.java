@@ -30,9 +30,12 @@ import com.nd.union.UnionGameSDK;
 import com.nd.union.analy.AnalyHelper;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.config.SdkConfig;
+import com.nd.union.gamesdk.impl.BuildConfig;
 import com.nd.union.impl.AbstractChannelSdk;
+import com.nd.union.model.UnionCallBackCode;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.request.UnionRequest;
@@ -71,7 +74,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
 
     private void openUserCenter(final Context context, Intent intent, final UnionCallback c) {
         if (!(context instanceof Activity)) {
-            c.callback(-2, "context no instanceof Activity");
+            c.callback(UnionStateCode.COMMON_FAILED, "context no instanceof Activity");
             return;
         }
         final String url = intent.getStringExtra("url");
@@ -105,22 +108,22 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 if (userInfo != null) {
                     if (code == 102) {
                         saveMoreUserInfo(userInfo);
-                        c.callback(3, updateUserInfoAndGetJson(userInfo));
+                        c.callback(UnionStateCode.USER_INFO_CHANGE, updateUserInfoAndGetJson(userInfo));
                     } else if (code == 100) {
                         saveMoreUserInfo(userInfo);
-                        c.callback(4, buildBindThirdPlatformJson(userInfo));
+                        c.callback(UnionStateCode.BIND_PLATFORM_SUCCESS, buildBindThirdPlatformJson(userInfo));
                     } else if (code == 107) {
                         saveMoreUserInfo(userInfo);
-                        c.callback(15, updateUserInfoAndGetJson(userInfo));
+                        c.callback(UnionStateCode.UN_BIND_PLATFORM_SUCCESS, updateUserInfoAndGetJson(userInfo));
                     } else if (code == 112) {
-                        c.callback(22, buildBindThirdPlatformJson(userInfo));
+                        c.callback(UnionStateCode.USER_CENTER_BIND_PHONE, buildBindThirdPlatformJson(userInfo));
                     } else if (code == 113) {
                         sendShowLiveChat(context, intent, c);
                     } else {
-                        c.callback(-2, null);
+                        c.callback(UnionStateCode.COMMON_FAILED, null);
                     }
                 } else {
-                    c.callback(-2, null);
+                    c.callback(UnionStateCode.COMMON_FAILED, null);
                 }
             }
         });
@@ -170,7 +173,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
             this.userInfo.token = userInfo.getSessionId();
             // The platform value is fixed here. getAppId compares it through isNdChannel to choose
             // between ndAppId and chargeAppId.
-            this.userInfo.platform = 1090;
+            this.userInfo.platform = BuildConfig.CHANNEL_PLATFORM;
             this.userInfo.moreUserInfo = userInfo.toJson() != null ? userInfo.toJson().toString() : "";
             this.userInfo.loginTransId = getLoginTransId();
             // A fresh native login is never a cache login, and the transaction id is re-read from
@@ -182,7 +185,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
     private void getThirdPlatformType(UnionCallback c) {
         Platform thirdPlatform = NdOverseasSdk.getThirdPlatform();
         // No third platform is reported as "-1", and the code is delivered as a string.
-        c.callback(0, String.valueOf(thirdPlatform != null ? thirdPlatform.getCode() : -1));
+        c.callback(UnionStateCode.SUCCESS, String.valueOf(thirdPlatform != null ? thirdPlatform.getCode() : -1));
     }
 
     /**
@@ -199,7 +202,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
     }
 
     private void getThirdPlatformOpenId(UnionCallback c) {
-        c.callback(0, NdOverseasSdk.getThirdPlatformOpenId());
+        c.callback(UnionStateCode.SUCCESS, NdOverseasSdk.getThirdPlatformOpenId());
     }
 
     @Override
@@ -208,7 +211,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
         int platformId = gameParams.getInt("platformId");
         LogUtils.d("SDKImpl platformLogin start");
         if (!this.initialized) {
-            c.callback(-8, null);
+            c.callback(UnionStateCode.NO_INIT, null);
             return;
         }
 
@@ -224,13 +227,13 @@ public class NdSdkImpl extends AbstractChannelSdk {
                     } else {
                         updateUserInfo(data);
                     }
-                    c.callback(0, userInfo);
+                    c.callback(UnionStateCode.SUCCESS, userInfo);
                 } else if (code == -12) {
-                    c.callback(-1, null);
+                    c.callback(UnionStateCode.CANCEL, null);
                 } else if (code == -15) {
                     c.callback(-11, null);
                 } else {
-                    c.callback(-2, null);
+                    c.callback(UnionStateCode.COMMON_FAILED, null);
                 }
             }
 
@@ -250,7 +253,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
     @Override
     protected void initChannel(Context context, JSONObject channelConfig, final UnionCallback c) {
         if (c != null) {
-            c.callback(0, null);
+            c.callback(UnionStateCode.SUCCESS, null);
         }
 
         NdOverseasSdk.setUnionIdentifier(UnionRequest.getUnionDeviceId(), UnionRequest.getDeviceIdentifier());
@@ -333,7 +336,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 @Override
                 public void callback(int code, String data) {
                     loadingDialog.dismiss();
-                    if (code == 0 && !TextUtils.isEmpty(data)) {
+                    if (code == UnionStateCode.SUCCESS && !TextUtils.isEmpty(data)) {
                         listener.onSuccess(data);
                     } else {
 
@@ -350,7 +353,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
 
                         sendMessage(context, "onException", bundle, null);
 
-                        listener.onFailure(-5, getMessage());
+                        listener.onFailure(UnionStateCode.GET_ACTIVITY_DETAIL_FAILED, getMessage());
                     }
                 }
             });
@@ -382,7 +385,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
 
             @Override
             public void callback(int code, String data) {
-                if (code == 20) {
+                if (code == UnionStateCode.ND_BROWSER_MESSAGE) {
                     // Only the first terminal result reaches the caller. The browser can report
                     // more than once, and compareAndSet lets a single branch win. Code 18 matches
                     // none of the branches and leaves the flag untouched, so a later 20, 19 or
@@ -391,17 +394,17 @@ public class NdSdkImpl extends AbstractChannelSdk {
                         closeBrowser(context);
                         handleBindPhoneCallback(context, intent, data, callback);
                     }
-                } else if (code == 19) {
+                } else if (code == UnionStateCode.ND_BROWSER_CLOSE) {
                     if (handled.compareAndSet(false, true)) {
                         logBindPhoneEvent(context, "ndsdk_bind_phone_act_bind_cancel",
                             "手机绑定活动绑定取消", intent);
-                        callback.callback(-1, null);
+                        callback.callback(UnionStateCode.CANCEL, null);
                     }
-                } else if (code != 18) {
+                } else if (code != UnionStateCode.ND_BROWSER_OPEN) {
                     if (handled.compareAndSet(false, true)) {
                         logBindPhoneEvent(context, "ndsdk_bind_phone_act_bind_fail",
                             "手机绑定活动绑定失败", intent, data, code);
-                        callback.callback(-2, data);
+                        callback.callback(UnionStateCode.COMMON_FAILED, data);
                     }
                 }
 
@@ -412,7 +415,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
     private void bindThirdPlatform(Context context, Intent intent, UnionCallback c) {
         String validateResult = checkThirdPlatformParams(intent);
         if (!TextUtils.isEmpty(validateResult)) {
-            c.callback(-3, validateResult);
+            c.callback(UnionStateCode.PARAM_INVALID, validateResult);
             return;
         }
         try {
@@ -420,7 +423,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
             // thirdPlatformType. A non-numeric value fails with -3.
             intent.putExtra("thirdPlatformType", Integer.parseInt(intent.getStringExtra("platformCode")));
         } catch (Exception e) {
-            c.callback(-3, "platformCode invalid");
+            c.callback(UnionStateCode.PARAM_INVALID, "platformCode invalid");
             return;
         }
         handleThirdPlatformInfo(context, intent, null, null, c);
@@ -440,16 +443,16 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 return;
             } else if ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action)) {
                 NdToast.showToast(context, R.string.nd_uin_bind_success);
-                callback.callback(4, signature);
+                callback.callback(UnionStateCode.BIND_PLATFORM_SUCCESS, signature);
                 return;
             } else if ("OPEN_BIND_EMAIL_ACT".equals(action)) {
-                callback.callback(-3, "activityExtra required");
+                callback.callback(UnionStateCode.PARAM_INVALID, "activityExtra required");
                 return;
             } else if ("OPEN_BIND_PHONE_ACT".equals(action)) {
-                callback.callback(-3, "activityExtra required");
+                callback.callback(UnionStateCode.PARAM_INVALID, "activityExtra required");
                 return;
             } else if ("BIND_THIRD_PLATFORM_ACT".equals(action)) {
-                callback.callback(-3, "activityExtra required");
+                callback.callback(UnionStateCode.PARAM_INVALID, "activityExtra required");
                 return;
             }
             return;
@@ -486,7 +489,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                         createActivityOrder(context, intent, verifyReceipt, callback);
                     } else {
                         NdToast.showToast(context, R.string.nd_uin_bind_success);
-                        callback.callback(4, signature);
+                        callback.callback(UnionStateCode.BIND_PLATFORM_SUCCESS, signature);
                     }
                 }
             }
@@ -513,7 +516,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 }
                 // Every detail failure answers -5 with empty data after a toast. The server
                 // message is shown when there is one.
-                callback.callback(-5, "");
+                callback.callback(UnionStateCode.GET_ACTIVITY_DETAIL_FAILED, "");
             }
         };
         fetchActivityDetail(context, intent, listener);
@@ -814,7 +817,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                     // Union events reach the game only after SET_UNION_CALLBACK_LISTENER.
                     // Analytics are logged either way.
                     if (unionCallback != null) {
-                        unionCallback.callback(1000, null);
+                        unionCallback.callback(UnionCallBackCode.REGISTER_CODE, null);
                     }
                     NdUserInfo unionUserInfo = NdOverseasSdk.getUserInfo();
                     String userInfo = "";
@@ -831,7 +834,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                     userInfo = null;
                     NdOverseasSdk.logout((Activity) appContext);
                     if (unionCallback != null) {
-                        unionCallback.callback(1008, null);
+                        unionCallback.callback(UnionCallBackCode.ON_LOGIN_CANCEL, null);
                     }
                 }
 
@@ -841,14 +844,14 @@ public class NdSdkImpl extends AbstractChannelSdk {
                         // The JSON sent with 1002 is built from info, so the game receives the
                         // switched account.
                         updateUserInfo(info);
-                        unionCallback.callback(1002, updateUserInfoAndGetJson(info));
+                        unionCallback.callback(UnionCallBackCode.SWITCH_USER_CODE, updateUserInfoAndGetJson(info));
                     }
                 }
 
                 @Override
                 public void onLogout() {
                     if (unionCallback != null) {
-                        unionCallback.callback(1005, null);
+                        unionCallback.callback(UnionCallBackCode.ON_LOGOUT, null);
                     }
                     // Clearing the stored user here means the next platformLogin cannot take the
                     // free-login path.
@@ -859,7 +862,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 @Override
                 public void onSessionInvalid() {
                     if (unionCallback != null) {
-                        unionCallback.callback(1006, null);
+                        unionCallback.callback(UnionCallBackCode.ON_SESSION_INVALID, null);
                     }
                     reportSessionInvalid();
                 }
@@ -898,7 +901,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                             UnionGameSDK.sendMessage(context, "tracerRoute", bundle, new UnionCallback<String>() {
                                 @Override
                                 public void callback(int code, String data) {
-                                    if (code == 0) {
+                                    if (code == UnionStateCode.SUCCESS) {
                                         String info = null;
                                         try {
                                             info = new JSONObject(data).optString("traceroute_info");
@@ -944,7 +947,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                         boolean isEmu = false;
                         // A non-zero result is treated as "not an emulator", so guest login
                         // follows the config value.
-                        if (code == 0) {
+                        if (code == UnionStateCode.SUCCESS) {
                             isEmu = data;
                         }
                         initNdSdk(context, payConfig, true, isEmu);
@@ -973,7 +976,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
     public void platformLogin(Context context, UnionCallback c) {
         LogUtils.d("SDKImpl platformLogin start");
         if (!this.initialized) {
-            c.callback(-8, null);
+            c.callback(UnionStateCode.NO_INIT, null);
             return;
         }
 
@@ -987,13 +990,13 @@ public class NdSdkImpl extends AbstractChannelSdk {
                     } else {
                         updateUserInfo(data);
                     }
-                    c.callback(0, userInfo);
+                    c.callback(UnionStateCode.SUCCESS, userInfo);
                 } else if (code == -12) {
-                    c.callback(-1, null);
+                    c.callback(UnionStateCode.CANCEL, null);
                 } else if (code == -15) {
                     c.callback(-11, null);
                 } else {
-                    c.callback(-2, null);
+                    c.callback(UnionStateCode.COMMON_FAILED, null);
                 }
             }
 
@@ -1079,21 +1082,21 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 callback.setMessage(message);
                 switch (state) {
                     case Success:
-                        callback.callback(0, jo.toString());
+                        callback.callback(UnionStateCode.SUCCESS, jo.toString());
                         break;
                     case Cancel:
-                        callback.callback(-1, jo.toString());
+                        callback.callback(UnionStateCode.CANCEL, jo.toString());
                         break;
                     // Logout during payment is reported as cancellation, -1.
                     case Logout:
-                        callback.callback(-1, jo.toString());
+                        callback.callback(UnionStateCode.CANCEL, jo.toString());
                         break;
                     default:
                         callback.setMessage(message);
                         // Only the failure path carries the native request code as the result
                         // code.
                         callback.setResultCode(requestCode);
-                        callback.callback(-2, jo.toString());
+                        callback.callback(UnionStateCode.COMMON_FAILED, jo.toString());
                         break;
                 }
             }
@@ -1134,7 +1137,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 public void callback(int code, Object data) {
                     DialogManager.hideLoadingDialog();
                     if (unionCallback != null) {
-                        unionCallback.callback(1005, null);
+                        unionCallback.callback(UnionCallBackCode.ON_LOGOUT, null);
                     }
                     if (!hideNdLoginUi)
                         callSwitchAccount(context, callback);
@@ -1159,13 +1162,13 @@ public class NdSdkImpl extends AbstractChannelSdk {
             public void callback(int code, NdUserInfo data) {
                 if (code == 0 && data != null) {
                     updateUserInfo(data);
-                    callback.callback(0, userInfo);
+                    callback.callback(UnionStateCode.SUCCESS, userInfo);
                 } else if (code == -12) {
-                    callback.callback(-1, null);
+                    callback.callback(UnionStateCode.CANCEL, null);
                 } else if (code == -15) {
                     callback.callback(-11, null);
                 } else {
-                    callback.callback(-2, null);
+                    callback.callback(UnionStateCode.COMMON_FAILED, null);
                 }
             }
         });
@@ -1238,7 +1241,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
         } catch (ClassCastException e) {
             // Synchronous casts of context to Activity inside the handlers surface here and are
             // reported as -6.
-            c.callback(-6, null);
+            c.callback(UnionStateCode.SDK_INTERFACE_PARAM_INVALID, null);
         }
 
 
@@ -1272,7 +1275,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                             }
                         }
                     }
-                    callback.callback(0, json.toString());
+                    callback.callback(UnionStateCode.SUCCESS, json.toString());
                 }
             }
         });
@@ -1291,14 +1294,14 @@ public class NdSdkImpl extends AbstractChannelSdk {
                     }
                     // Success goes out as 1001 and failure as 1003 with the native error codes. A
                     // -12 failure is passed on but not logged as a pay failure.
-                    if (resultCode == 0) {
-                        callback.callback(1001, data);
+                    if (resultCode == UnionStateCode.SUCCESS) {
+                        callback.callback(UnionCallBackCode.PAY_SUCCESS_CODE, data);
                         // data must be a String here, or this cast throws.
                         AnalyHelper.logPayNotifySuccess(context, accountId, (String) data);
                     } else {
                         callback.setMessage(this.getMessage());
                         callback.setErrorCode(this.getResultCode(), this.getUnionErrorCode());
-                        callback.callback(1003, data);
+                        callback.callback(UnionCallBackCode.PAY_FAIL_CODE, data);
                         if (-12 != resultCode) {
                             AnalyHelper.logPayNotifyFail(context, accountId, (String) data);
                         }
@@ -1310,7 +1313,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
 
     private void showConfirmDialog(Context context, Intent intent, final UnionCallback c) {
         if (!(context instanceof Activity)) {
-            c.callback(-2, "context no instanceof Activity");
+            c.callback(UnionStateCode.COMMON_FAILED, "context no instanceof Activity");
             return;
         }
         NdOverseasSdk.extraAction(context, intent, new NdCallbackListener() {
@@ -1318,11 +1321,11 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 // Any non-zero native result counts as a refusal, -1.
                 if (code == 0) {
                     if (c != null) {
-                        c.callback(0, null);
+                        c.callback(UnionStateCode.SUCCESS, null);
                     }
                 } else {
                     if (c != null) {
-                        c.callback(-1, null);
+                        c.callback(UnionStateCode.CANCEL, null);
                     }
                 }
             }
@@ -1336,7 +1339,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
 
     private void setUnionCallback(Context context, UnionCallback c) {
         if (!(context instanceof Activity)) {
-            c.callback(-2, "context no instanceof Activity");
+            c.callback(UnionStateCode.COMMON_FAILED, "context no instanceof Activity");
             return;
         }
         // Only an Activity context is accepted. A new registration replaces the previous listener.
@@ -1350,7 +1353,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
             public void callback(int code, Void data) {
                 // The caller always gets 0, whatever the live chat message reported.
                 if (unionCallback != null) {
-                    unionCallback.callback(0, null);
+                    unionCallback.callback(UnionStateCode.SUCCESS, null);
                 }
             }
         });
@@ -1371,7 +1374,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
         if (!TextUtils.isEmpty(validateResult)) {
             logBindPhoneEvent(context, "ndsdk_bind_phone_act_param_invalid",
                 "手机绑定活动参数非法", intent, validateResult, 0);
-            c.callback(-3, validateResult);
+            c.callback(UnionStateCode.PARAM_INVALID, validateResult);
             return;
         }
         handleThirdPlatformInfo(context, intent, null, null, c);
@@ -1440,14 +1443,14 @@ public class NdSdkImpl extends AbstractChannelSdk {
             logBindEmailEvent(context, "ndsdk_bind_email_act_account_intercept",
                     "邮箱绑定活动账号登录拦截", intent);
             NdToast.showToast(context, R.string.nd_uin_bind_email_act_account_source_intercept);
-            c.callback(-1, null);
+            c.callback(UnionStateCode.CANCEL, null);
             return;
         }
         String validateResult = checkActivityParams(intent);
         if (!TextUtils.isEmpty(validateResult)) {
             logBindEmailEvent(context, "ndsdk_bind_email_act_param_invalid",
                 "邮箱绑定活动参数非法", intent, validateResult, 0);
-            c.callback(-3, validateResult);
+            c.callback(UnionStateCode.PARAM_INVALID, validateResult);
             return;
         }
 
@@ -1549,20 +1552,20 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 // 103→toast+5, 104→toast+6, 105→toast+4, 111→22. Code 113 goes to live chat, and
                 // anything else gives -2 with data passed through.
                 if (resultCode == 0) {
-                    c.callback(0, data);
+                    c.callback(UnionStateCode.SUCCESS, data);
                 } else if (resultCode == -12) {
-                    c.callback(-1, data);
+                    c.callback(UnionStateCode.CANCEL, data);
                 } else if (resultCode == 106) {
-                    c.callback(14, data);
+                    c.callback(UnionStateCode.CONFIRM, data);
                 } else if (resultCode == 103) {
                     NdToast.showToast(context, R.string.nd_uin_verify_success);
-                    c.callback(5, data);
+                    c.callback(UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK, data);
                 } else if (resultCode == 104) {
                     NdToast.showToast(context, R.string.nd_uin_un_bind_success);
-                    c.callback(6, data);
+                    c.callback(UnionStateCode.PLATFORM_THIRD_PLATFORM_UN_BIND, data);
                 } else if (resultCode == 105) {
                     NdToast.showToast(context, R.string.nd_uin_bind_success);
-                    c.callback(4, data);
+                    c.callback(UnionStateCode.BIND_PLATFORM_SUCCESS, data);
                 } else if (resultCode == 111) {
                     c.callback(22, data);
                 } else if (resultCode == 113) {
@@ -1570,7 +1573,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                     // comes from that handler instead of from here.
                     sendShowLiveChat(context, intent, c);
                 } else {
-                    c.callback(-2, data);
+                    c.callback(UnionStateCode.COMMON_FAILED, data);
                 }
             }
         });
@@ -1613,20 +1616,20 @@ public class NdSdkImpl extends AbstractChannelSdk {
                     String errMsg = data;
                     int resultCode = 0;
                     final String action = intent.getAction();
-                    int callbackResult = 0;
-                    if (code == 0) {
+                    int callbackResult = UnionStateCode.SUCCESS;
+                    if (code == UnionStateCode.SUCCESS) {
                         try {
                             JSONObject jsonData = new JSONObject(data);
                             resultCode = jsonData.optInt("code", 0);
                             errMsg = jsonData.optString("msg", "");
-                            if (resultCode == 1) {
+                            if (resultCode == UnionStateCode.SdkError.V3_SUCCESS_CODE) {
                                 if ("OPEN_THIRD_PLATFORM_INFO".equals(action)) {
                                     NdToast.showToast(context, R.string.nd_uin_verify_success_with_reward);
-                                    callbackResult = 8;
+                                    callbackResult = UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK_WITH_AWARD;
                                 } else if ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action) ||
                                         "BIND_THIRD_PLATFORM_ACT".equals(action)) {
                                     NdToast.showToast(context, R.string.nd_uin_bind_success_with_reward);
-                                    callbackResult = 7;
+                                    callbackResult = UnionStateCode.BIND_PLATFORM_SUCCESS_WITH_AWARD;
                                 }
                                 c.setMessage(getMessage());
                                 c.setErrorCode(getResultCode(),
@@ -1656,11 +1659,11 @@ public class NdSdkImpl extends AbstractChannelSdk {
 
                     if ("OPEN_THIRD_PLATFORM_INFO".equals(action)) {
                         NdToast.showToast(context, R.string.nd_uin_verify_success);
-                        callbackResult = 5;
+                        callbackResult = UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK;
                     } else if ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action) ||
                             "BIND_THIRD_PLATFORM_ACT".equals(action)) {
                         NdToast.showToast(context, R.string.nd_uin_bind_success);
-                        callbackResult = 4;
+                        callbackResult = UnionStateCode.BIND_PLATFORM_SUCCESS;
                     }
                     c.callback(callbackResult, "");
                 }
@@ -1750,7 +1753,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
     private void uploadLogAndOpenDialog(final Context context, final Intent intent, final UnionCallback c) {
         LogUtils.d("openWebTokenDialog...");
         if (!(context instanceof Activity)) {
-            c.callback(-2, "context no instanceof Activity");
+            c.callback(UnionStateCode.COMMON_FAILED, "context no instanceof Activity");
             return;
         }
         boolean isExistOssUpload = ComponentManager.getInstance()
@@ -1780,7 +1783,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                             @Override
                             public void run() {
                                 if (c != null) {
-                                    c.callback(21, data);
+                                    c.callback(UnionStateCode.RETURN_LOG_URL_FROM_OSS, data);
                                 }
                             }
                         });
@@ -1814,9 +1817,9 @@ public class NdSdkImpl extends AbstractChannelSdk {
 
                 public void callback(int code, String data) {
                     if (code == 0) {
-                        c.callback(0, data);
+                        c.callback(UnionStateCode.SUCCESS, data);
                     } else {
-                        c.callback(-2, data);
+                        c.callback(UnionStateCode.COMMON_FAILED, data);
                     }
                 }
             });
@@ -1869,7 +1872,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
             @Override
             public void callback(int code, Object data) {
                 if (c != null) {
-                    c.callback(0, null);
+                    c.callback(UnionStateCode.SUCCESS, null);
                 }
             }
         });
@@ -1911,7 +1914,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
         if (TextUtils.isEmpty(data)) {
             logBindPhoneEvent(context, "ndsdk_bind_phone_act_bind_fail",
                 "手机绑定活动绑定失败", intent, "empty message", 0);
-            callback.callback(-2, "empty message");
+            callback.callback(UnionStateCode.COMMON_FAILED, "empty message");
             return;
         }
         try {
@@ -1920,7 +1923,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
             if (!"bindPhoneCallback".equals(action)) {
                 logBindPhoneEvent(context, "ndsdk_bind_phone_act_bind_fail",
                     "手机绑定活动绑定失败", intent, "unknown action:" + action, 0);
-                callback.callback(-2, data);
+                callback.callback(UnionStateCode.COMMON_FAILED, data);
                 return;
             }
             int code = json.optInt("code", 0);
@@ -1932,12 +1935,12 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 String message = json.optString("message", data);
                 logBindPhoneEvent(context, "ndsdk_bind_phone_act_bind_fail",
                     "手机绑定活动绑定失败", intent, message, code);
-                callback.callback(-2, message);
+                callback.callback(UnionStateCode.COMMON_FAILED, message);
             }
         } catch (Exception e) {
             logBindPhoneEvent(context, "ndsdk_bind_phone_act_bind_fail",
                 "手机绑定活动绑定失败", intent, e.getMessage(), 0);
-            callback.callback(-2, data);
+            callback.callback(UnionStateCode.COMMON_FAILED, data);
         }
     }
 
@@ -1957,7 +1960,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 // A phone is required to confirm the bind. If the query returns none, the phone
                 // from the browser payload is used. A receipt is optional, and without one the
                 // caller gets 0 with the phone.
-                if (code == 0 && !TextUtils.isEmpty(data)) {
+                if (code == UnionStateCode.SUCCESS && !TextUtils.isEmpty(data)) {
                     String phone = extractPhone(data);
                     String verifyReceipt = extractActivityReceipt(data);
                     if (TextUtils.isEmpty(phone)) {
@@ -1969,7 +1972,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                         if (!TextUtils.isEmpty(verifyReceipt)) {
                             createPhoneBindOrder(context, intent, verifyReceipt, phone, callback);
                         } else {
-                            callback.callback(0, phone);
+                            callback.callback(UnionStateCode.SUCCESS, phone);
                         }
                         return;
                     }
@@ -1980,7 +1983,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                         : (!TextUtils.isEmpty(fallbackPhone) ? fallbackPhone : "bind phone not confirmed");
                 logBindPhoneEvent(context, "ndsdk_bind_phone_act_confirm_fail",
                     "手机绑定活动查询确认失败", intent, message, code);
-                callback.callback(-2, message);
+                callback.callback(UnionStateCode.COMMON_FAILED, message);
             }
         });
     }
@@ -2106,18 +2109,18 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 public void callback(int code, String data) {
                     String errMsg = data;
                     int resultCode = 0;
-                    if (code == 0) {
+                    if (code == UnionStateCode.SUCCESS) {
                         try {
                             JSONObject jsonData = new JSONObject(data);
                             resultCode = jsonData.optInt("code", 0);
                             errMsg = jsonData.optString("msg", "");
-                            if (resultCode == 1) {
+                            if (resultCode == UnionStateCode.SdkError.V3_SUCCESS_CODE) {
                                 logBindEmailEvent(context, "ndsdk_bind_email_act_award_success",
                                     "邮箱绑定活动发奖成功", intent);
                                 c.setMessage(getMessage());
                                 c.setErrorCode(getResultCode(),
                                     getUnionErrorCode());
-                                c.callback(23, signature);
+                                c.callback(UnionStateCode.BIND_EMAIL_SUCCESS_WITH_AWARD, signature);
                                 return;
                             }
                         } catch (Exception e) {
@@ -2141,7 +2144,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
 
                     sendMessage(context, "onException", bundle, null);
 
-                    c.callback(0, signature);
+                    c.callback(UnionStateCode.SUCCESS, signature);
                 }
             });
     }
@@ -2158,19 +2161,19 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 public void callback(int code, String data) {
                     String errMsg = data;
                     int resultCode = 0;
-                    if (code == 0) {
+                    if (code == UnionStateCode.SUCCESS) {
                         try {
                             JSONObject jsonData = new JSONObject(data);
                             resultCode = jsonData.optInt("code", 0);
                             errMsg = jsonData.optString("msg", "");
-                            if (resultCode == 1) {
+                            if (resultCode == UnionStateCode.SdkError.V3_SUCCESS_CODE) {
                                 //手机绑定活动发奖成功
                                 logBindPhoneEvent(context, "ndsdk_bind_phone_act_award_success",
                                     "手机绑定活动发奖成功", intent);
                                 c.setMessage(getMessage());
                                 c.setErrorCode(getResultCode(),
                                     getUnionErrorCode());
-                                c.callback(24, signature);
+                                c.callback(UnionStateCode.BIND_PHONE_SUCCESS_WITH_AWARD, signature);
                                 return;
                             }
                         } catch (Exception e) {
@@ -2196,7 +2199,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
 
                     sendMessage(context, "onException", bundle, null);
 
-                    c.callback(0, signature);
+                    c.callback(UnionStateCode.SUCCESS, signature);
                 }
             });
     }
