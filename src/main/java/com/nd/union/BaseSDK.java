@@ -415,7 +415,7 @@ public class BaseSDK {
     /**
      * The channel's hook for the game's invitation code.
      */
-    protected void onRequestError(String invitationCode) {
+    protected void onInvitationCode(String invitationCode) {
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {

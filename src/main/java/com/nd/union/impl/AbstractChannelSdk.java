@@ -37,7 +37,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
     protected String chargeAppId;
     protected String uniAppId;
     protected boolean mdShadow;
-    protected boolean userOkHttp;
+    protected boolean useOkHttp;
     protected boolean uploadTraceroute;
 
     @Override
@@ -133,8 +133,8 @@ public abstract class AbstractChannelSdk extends BaseSDK {
             mdShadow = ChannelConfigManager.getInstance().optBoolean(context,
                     "x-md-shadow", false);
             UnionRequest.setMdShadow(mdShadow);
-            userOkHttp = ChannelConfigManager.getInstance().optBoolean(context, "isOkHttp", true);
-            UnionRequest.setUserOKHttp(userOkHttp);
+            useOkHttp = ChannelConfigManager.getInstance().optBoolean(context, "isOkHttp", true);
+            UnionRequest.setUseOkHttp(useOkHttp);
             uploadTraceroute = ChannelConfigManager.getInstance().optBoolean(context, "isUploadTraceroute", true);
             UnionRequest.setUploadTraceroute(uploadTraceroute);
             // If tokenExpireTime is missing, 0 is passed.
@@ -404,8 +404,8 @@ public abstract class AbstractChannelSdk extends BaseSDK {
         // The superclass gets the intent first. REDEEN_EXCHANGE is handled here only when the
         // superclass declines it.
         if (!super.extraAction(context, intent, cb)) {
-            String eventName = intent.getAction();
-            if ("REDEEN_EXCHANGE".equals(eventName)) {
+            String action = intent.getAction();
+            if ("REDEEN_EXCHANGE".equals(action)) {
                 handleRedeemExchange(context, intent, cb);
                 return true;
             }
@@ -446,7 +446,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
     }
 
     @Override
-    protected void platformPostRoleInfo(Context context, String s, UnionRoleInfo info) {
+    protected void platformPostRoleInfo(Context context, String eventType, UnionRoleInfo roleInfo) {
     }
 
 }

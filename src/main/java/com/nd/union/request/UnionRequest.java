@@ -59,7 +59,7 @@ public class UnionRequest {
     private static String appId = "";
     private static String platformId = "";
     private static boolean mdShadow;
-    private static boolean userOkHttp = true;
+    private static boolean useOkHttp = true;
     private static boolean uploadTraceroute;
     private static String deviceToken = "";
     private static String unionDeviceId = "";
@@ -95,8 +95,8 @@ public class UnionRequest {
         mdShadow = shadow;
     }
 
-    public static void setUserOKHttp(boolean okHttp) {
-        userOkHttp = okHttp;
+    public static void setUseOkHttp(boolean okHttp) {
+        useOkHttp = okHttp;
     }
 
     public static void setUploadTraceroute(boolean upload) {
@@ -150,7 +150,7 @@ public class UnionRequest {
                 Map<String, String> fields = new HashMap<String, String>();
                 fields.put("deviceIdentifier", uniqueId);
                 fields.put("channel", sdk.getSubChannel());
-                fields.put("model", DeviceUtils.getDeviceMode());
+                fields.put("model", DeviceUtils.getDeviceModel());
                 fields.put("retryCount", String.valueOf(retryCount));
                 fields.put("lastError", lastError);
                 fields.put("loadConfig", loadConfigResult);
@@ -381,7 +381,7 @@ public class UnionRequest {
 
     private static Reply exchange(String url, Map<String, String> params) {
         try {
-            return userOkHttp ? viaOkHttp(url, params) : viaConnection(url, params, mdShadow);
+            return useOkHttp ? viaOkHttp(url, params) : viaConnection(url, params, mdShadow);
         } catch (IOException e) {
             return new Reply(0, e.toString(), null);
         }

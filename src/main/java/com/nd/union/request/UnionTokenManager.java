@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class UnionTokenManager {
     /**
-     * Seconds subtracted from the lifetime in isExpireIn, so a token counts as expired this long
+     * Seconds subtracted from the lifetime in isExpired, so a token counts as expired this long
      * before it really does. For example, with 7200 s it counts as expired after 6900 s.
      */
     private final static int PRE_REFRESH_TOKEN_TIME = 300;
@@ -168,7 +168,7 @@ public class UnionTokenManager {
                 }
                 return;
             }
-            if (!isExpireIn()) {
+            if (!isExpired()) {
                 token = getManagedToken(token);
             } else {
                 // An expired token is discarded even if the caller passed a non-empty one, which
@@ -234,7 +234,7 @@ public class UnionTokenManager {
      * 判断 Token 是否过期（提前 PRE_REFRESH_TOKEN_TIME 秒）。
      * 设置了 localExpireIn 时以其为准，否则使用 expireIn（秒）。
      */
-    public boolean isExpireIn() {
+    public boolean isExpired() {
         int expire;
         long lastTime;
         synchronized (refreshLock) {

@@ -49,7 +49,7 @@ public class DeviceUtils {
         }
     }
 
-    public static String getDeviceMode() {
+    public static String getDeviceModel() {
         return android.os.Build.MODEL;
     }
 
@@ -58,7 +58,7 @@ public class DeviceUtils {
      * and older versions read the "ro.serialno" property through reflection. Any exception or
      * empty result gives "unknow".
      */
-    public static String getSerail(Context context) {
+    public static String getSerial(Context context) {
         String serial = "";
 
         try {
@@ -157,16 +157,16 @@ public class DeviceUtils {
      * Android 7.0（包括）及以上 通过网络接口获取mac地址
      */
     private static String getMacAddressFromNetworkInterface() {
-        String WifiAddress = "";
+        String wifiAddress = "";
         try {
-            String mInterfaceName = "wlan0";
+            String interfaceName = "wlan0";
             Enumeration<NetworkInterface> interfaces = NetworkInterface
                     .getNetworkInterfaces();
             while (interfaces.hasMoreElements()) {
-                NetworkInterface iF = interfaces.nextElement();
-                if (mInterfaceName.equals(iF.getName())
-                        || "eth0".equals(iF.getName())) {
-                    byte[] addr = iF.getHardwareAddress();
+                NetworkInterface networkInterface = interfaces.nextElement();
+                if (interfaceName.equals(networkInterface.getName())
+                        || "eth0".equals(networkInterface.getName())) {
+                    byte[] addr = networkInterface.getHardwareAddress();
                     // Stops at the first matching interface and returns null when it has no
                     // address. getMac then tries the command fallback.
                     if (addr == null || addr.length == 0) {
@@ -182,11 +182,11 @@ public class DeviceUtils {
                         buf.deleteCharAt(buf.length() - 1);
                     }
 
-                    WifiAddress = buf.toString().toLowerCase(Locale.getDefault());
+                    wifiAddress = buf.toString().toLowerCase(Locale.getDefault());
                     break;
                 }
             }
-            return WifiAddress;
+            return wifiAddress;
         } catch (Throwable e) {
         }
         return "";
@@ -212,11 +212,11 @@ public class DeviceUtils {
         String mac = "";
         BufferedReader br = null;
         InputStreamReader inputStreamReader = null;
-        Process pp;
+        Process process;
         try {
             // Only the first output line is kept. Any exception leaves mac as "".
-            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
-            inputStreamReader = new InputStreamReader(pp.getInputStream());
+            process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            inputStreamReader = new InputStreamReader(process.getInputStream());
             br = new BufferedReader(inputStreamReader);
             mac = br.readLine();
         } catch (Exception e) {
@@ -257,25 +257,25 @@ public class DeviceUtils {
             return uniqueId;
         }
 
-        File nd_tool_file = null;
+        File deviceIdFile = null;
         try {
-            File nd_tool_patch = new File(context.getFilesDir(), "nd_tool");
+            File ndToolDir = new File(context.getFilesDir(), "nd_tool");
 
-            if (!nd_tool_patch.exists()) {
-                nd_tool_patch.mkdirs();
+            if (!ndToolDir.exists()) {
+                ndToolDir.mkdirs();
             }
 
-            nd_tool_file = new File(nd_tool_patch, "device_id");
+            deviceIdFile = new File(ndToolDir, "device_id");
 
-            if (nd_tool_file.exists()) {
-                uniqueId = FileUtils.readFile(nd_tool_file);
+            if (deviceIdFile.exists()) {
+                uniqueId = FileUtils.readFile(deviceIdFile);
             }
             // 内部文件没有时再读外部存储
             if (TextUtils.isEmpty(uniqueId)) {
                 try {
-                    File sd_nd_tool_file = FileUtils.getFile(Environment.getExternalStorageDirectory(), "/nd_tool/device_id");
-                    if (sd_nd_tool_file.exists()) {
-                        uniqueId = FileUtils.readFile(sd_nd_tool_file);
+                    File externalDeviceIdFile = FileUtils.getFile(Environment.getExternalStorageDirectory(), "/nd_tool/device_id");
+                    if (externalDeviceIdFile.exists()) {
+                        uniqueId = FileUtils.readFile(externalDeviceIdFile);
                     }
                 } catch (Exception ignored) {
                 }
@@ -286,10 +286,10 @@ public class DeviceUtils {
 
         if (TextUtils.isEmpty(uniqueId)) {
             uniqueId = UUID.randomUUID().toString();
-            // nd_tool_file stays null when building the internal path threw. In that case only
+            // deviceIdFile stays null when building the internal path threw. In that case only
             // SharedPreferences keeps the new ID.
-            if (nd_tool_file != null) {
-                FileUtils.writeFile(nd_tool_file, uniqueId);
+            if (deviceIdFile != null) {
+                FileUtils.writeFile(deviceIdFile, uniqueId);
             }
             sp.edit().putString("unique_id", uniqueId).commit();
         } else {
@@ -300,8 +300,8 @@ public class DeviceUtils {
                 sp.edit().putString("unique_id", uniqueId).commit();
                 // A value found on external storage is copied to the internal file only if that
                 // file does not exist yet.
-                if (nd_tool_file != null && !nd_tool_file.exists()) {
-                    FileUtils.writeFile(nd_tool_file, uniqueId);
+                if (deviceIdFile != null && !deviceIdFile.exists()) {
+                    FileUtils.writeFile(deviceIdFile, uniqueId);
                 }
             }
         }

@@ -163,8 +163,8 @@ public class AppsflyerComponent implements IComponent {
             }
 
             @Override
-            public void onConversionDataFail(String s) {
-                LogUtils.d("AppsflyerComponent onConversionDataFail errorMessage>>" + s);
+            public void onConversionDataFail(String errorMessage) {
+                LogUtils.d("AppsflyerComponent onConversionDataFail errorMessage>>" + errorMessage);
 
                 //AF初始化失败
                 Bundle args = new Bundle();
@@ -173,7 +173,7 @@ public class AppsflyerComponent implements IComponent {
                 args.putString("eventName", "AF初始化失败");
                 try {
                     JSONObject extra = new JSONObject();
-                    extra.put("errorMsg", s);
+                    extra.put("errorMsg", errorMessage);
                     args.putString("extra", extra.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -187,8 +187,8 @@ public class AppsflyerComponent implements IComponent {
             }
 
             @Override
-            public void onAttributionFailure(String s) {
-                LogUtils.d("AppsflyerComponent onAttributionFailure errorMessage>>" + s);
+            public void onAttributionFailure(String errorMessage) {
+                LogUtils.d("AppsflyerComponent onAttributionFailure errorMessage>>" + errorMessage);
             }
         };
 

@@ -215,7 +215,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
             return;
         }
 
-        NdCallbackListener nc = new NdCallbackListener() {
+        NdCallbackListener loginListener = new NdCallbackListener() {
             public void callback(int code, NdUserInfo data) {
                 c.setMessage(getResult());
                 LogUtils.d("SDKImpl NdOverseasSdk.login callback:" + code);
@@ -243,7 +243,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
             }
         };
 
-        NdOverseasSdk.thirdLogin((Activity) context, Platform.getPlatform(platformId), nc);
+        NdOverseasSdk.thirdLogin((Activity) context, Platform.getPlatform(platformId), loginListener);
     }
 
     /**
@@ -260,7 +260,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
     }
 
     @Override
-    protected void onRequestError(String invitationCode) {
+    protected void onInvitationCode(String invitationCode) {
         NdOverseasSdk.setInvitationCode(invitationCode);
     }
 
@@ -616,7 +616,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
             appInfo.setSamsungPayMode(payConfig.optInt("samsungPayMode", 0));
 
             appInfo.setMdShadow(mdShadow);
-            appInfo.setOkHttp(userOkHttp);
+            appInfo.setOkHttp(useOkHttp);
 
             appInfo.setShowFindAccount(payConfig.optBoolean("showFindAccount", true));
 
@@ -727,15 +727,15 @@ public class NdSdkImpl extends AbstractChannelSdk {
             Map<String, String[][]> result = new HashMap<String, String[][]>();
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jo = array.getJSONObject(i);
-                    String key = jo.optString("layoutName");
-                    JSONArray jsonValues = jo.optJSONArray("values");
+                    JSONObject entry = array.getJSONObject(i);
+                    String key = entry.optString("layoutName");
+                    JSONArray jsonValues = entry.optJSONArray("values");
 
                     String[][] value = new String[jsonValues.length()][2];
                     for (int j = 0; j < jsonValues.length(); j++) {
-                        JSONObject jvi = jsonValues.optJSONObject(j);
-                        value[j][0] = jvi.optString("id");
-                        value[j][1] = jvi.optString("text");
+                        JSONObject item = jsonValues.optJSONObject(j);
+                        value[j][0] = item.optString("id");
+                        value[j][1] = item.optString("text");
                     }
                     result.put(key, value);
                 }
@@ -935,12 +935,12 @@ public class NdSdkImpl extends AbstractChannelSdk {
             });
             sendUniAppId(context);
             boolean isConfirmCheckEmu = payConfig.optBoolean("isCloseGuestWithEmu", false);
-            boolean isContainAnalyComponennt = ComponentManager.getInstance()
+            boolean hasAnalyticsComponent = ComponentManager.getInstance()
                     .checkComponent("com.nd.union.component.ndanalytics.NdAnalyticsComponent");
             // The emulator check runs only when the config asks for it and the analytics component
             // is present. init is then deferred to the async answer, and until it arrives
             // initialized stays false, so platformLogin answers -8.
-            if (isConfirmCheckEmu && isContainAnalyComponennt) {
+            if (isConfirmCheckEmu && hasAnalyticsComponent) {
                 UnionGameSDK.sendMessage(context, "checkEmulator", null, new UnionCallback<Boolean>() {
                     @Override
                     public void callback(int code, Boolean data) {
@@ -980,7 +980,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
             return;
         }
 
-        NdCallbackListener nc = new NdCallbackListener() {
+        NdCallbackListener loginListener = new NdCallbackListener() {
             public void callback(int code, NdUserInfo data) {
                 c.setMessage(getResult());
                 LogUtils.d("SDKImpl NdOverseasSdk.login callback:" + code);
@@ -1009,9 +1009,9 @@ public class NdSdkImpl extends AbstractChannelSdk {
         // Free login is tried only on the V3 API and only when a union user was stored earlier.
         // Otherwise the full login UI is used.
         if (UnionRequest.isV3Api() && UnionUserInfo.parse(SdkPreferences.getUnionUserInfo(context)) != null) {
-            NdOverseasSdk.freeLogin((Activity) context, nc);
+            NdOverseasSdk.freeLogin((Activity) context, loginListener);
         } else {
-            NdOverseasSdk.login((Activity) context, nc);
+            NdOverseasSdk.login((Activity) context, loginListener);
         }
     }
 
@@ -1038,11 +1038,11 @@ public class NdSdkImpl extends AbstractChannelSdk {
         payInfo.setCustomData(chargeInfo.extra);
         payInfo.setProductList(chargeInfo.productList);
 
-        UnionUserInfo ui = getUserInfo();
-        NdUserInfo nui = NdOverseasSdk.getUserInfo();
-        String uin = nui != null ? nui.getUin() : null;
-        if (ui != null) {
-            String accountId = ui.accountId;
+        UnionUserInfo unionUser = getUserInfo();
+        NdUserInfo ndUser = NdOverseasSdk.getUserInfo();
+        String uin = ndUser != null ? ndUser.getUin() : null;
+        if (unionUser != null) {
+            String accountId = unionUser.accountId;
             // Payment is refused with a toast when the union account differs from the logged-in
             // native account, and the callback is not invoked on this path. The check is skipped
             // when there is no union user or no accountId.
@@ -1462,17 +1462,17 @@ public class NdSdkImpl extends AbstractChannelSdk {
      * Example: " Account " gives true. Missing or unparsable info gives false.
      */
     private boolean isAccountSourceLogin() {
-        boolean isRegisteredInNdSdk = false;
+        boolean isAccountSource = false;
         UnionUserInfo unionUserInfo = getUserInfo();
         if (unionUserInfo != null && !TextUtils.isEmpty(unionUserInfo.moreUserInfo)) {
             try {
                 JSONObject jsonObject = new JSONObject(unionUserInfo.moreUserInfo);
                 String source = jsonObject.optString("source", "").trim();
-                isRegisteredInNdSdk = "account".equalsIgnoreCase(source);
+                isAccountSource = "account".equalsIgnoreCase(source);
             } catch (JSONException e) {
             }
         }
-        return isRegisteredInNdSdk;
+        return isAccountSource;
     }
 
     private void dispatchExtraAction(final Context context, final Intent intent, final UnionCallback c) {
