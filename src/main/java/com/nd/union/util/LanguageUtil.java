@@ -62,10 +62,7 @@ public class LanguageUtil {
 	    // A configuration context applies the chosen locale to this lookup only and leaves the
 	    // caller's resources unchanged.
 	    Context newContext = context.createConfigurationContext(configuration);
-	    Resources res = newContext.getResources();
-	    String str = res.getString(resId);
-	    
-		return str;
+		return newContext.getResources().getString(resId);
 	}
 	
 	public static String getString(Context context, int resId, Object... formatArgs){
@@ -79,10 +76,7 @@ public class LanguageUtil {
 		configuration.setLocale(locale);
 		
 	    Context newContext = context.createConfigurationContext(configuration);
-	    Resources res = newContext.getResources();
-	    String str = res.getString(resId,formatArgs);
-	    
-		return str;
+		return newContext.getResources().getString(resId,formatArgs);
 	}
 	
 	/**
@@ -176,8 +170,7 @@ public class LanguageUtil {
 	 */
 	public static Locale getNdLanguage(String ndLanguage, boolean nullToDefault){
 		try {
-			NdLanguage nd = NdLanguage.valueOf(ndLanguage);
-			return nd.getLocale();
+			return NdLanguage.valueOf(ndLanguage).getLocale();
 		} catch (Exception e) {
 			if(nullToDefault){
 				return Locale.getDefault();

@@ -20,7 +20,7 @@ public class AlertDialog extends Dialog {
         setContentView(R.layout.nd_union_dialog_alert);
         ((TextView) findViewById(R.id.nd_union_tv_dialog_title)).setText(title);
         ((TextView) findViewById(R.id.nd_union_tv_confirm_content)).setText(content);
-        TextView confirm = (TextView) findViewById(R.id.nd_union_tv_confirm_btn_confirm);
+        TextView confirm = findViewById(R.id.nd_union_tv_confirm_btn_confirm);
         confirm.setText(confirmText);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

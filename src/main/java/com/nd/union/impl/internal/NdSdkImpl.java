@@ -688,9 +688,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 }
             }
 
-            String fbLoginWithPermissions = payConfig.optString("fbLoginWithPermissions", "");
-
-            appInfo.setFbLoginWithPermissions(fbLoginWithPermissions);
+            appInfo.setFbLoginWithPermissions(payConfig.optString("fbLoginWithPermissions", ""));
 
             appInfo.setShowCancellationInUs(payConfig.optBoolean("showCancellationInUs", false));
 
@@ -757,11 +755,6 @@ public class NdSdkImpl extends AbstractChannelSdk {
         // The base class is notified before the native SDK.
         super.onConfigurationChanged(activity, newConfig);
         NdOverseasSdk.onConfigurationChanged(activity, newConfig);
-    }
-
-    @Override
-    public void onCreate(Activity activity, Bundle savedInstanceState) {
-        super.onCreate(activity, savedInstanceState);
     }
 
     @Override
@@ -1101,16 +1094,6 @@ public class NdSdkImpl extends AbstractChannelSdk {
                 }
             }
         });
-    }
-
-    @Override
-    public UnionUserInfo getUserInfo() {
-        return super.getUserInfo();
-    }
-
-    @Override
-    public void sendMessage(Context context, String message, Bundle bundle, UnionCallback callback) {
-        super.sendMessage(context, message, bundle, callback);
     }
 
 
