@@ -812,10 +812,10 @@ public class NdSdkImpl extends AbstractChannelSdk {
                     if (unionCallback != null) {
                         unionCallback.callback(UnionCallBackCode.REGISTER_CODE, null);
                     }
-                    NdUserInfo unionUserInfo = NdOverseasSdk.getUserInfo();
+                    NdUserInfo ndUserInfo = NdOverseasSdk.getUserInfo();
                     String userInfo = "";
-                    if (unionUserInfo != null && unionUserInfo.toJson() != null) {
-                        userInfo = unionUserInfo.toJson().toString();
+                    if (ndUserInfo != null && ndUserInfo.toJson() != null) {
+                        userInfo = ndUserInfo.toJson().toString();
                     }
                     AnalyHelper.logOnRegisterSuccess(context, userInfo);
                 }
@@ -1780,11 +1780,11 @@ public class NdSdkImpl extends AbstractChannelSdk {
         }
     }
 
-    private void openWebTokenDialogWithUrl(Context context, Intent intent, String url, final UnionCallback c) {
+    private void openWebTokenDialogWithUrl(Context context, Intent intent, String logUrl, final UnionCallback c) {
         String openUrl = intent.getStringExtra("url");
         String gameParam = intent.getStringExtra("gameParam");
 
-        String sdkParam = buildSdkParam(url);
+        String sdkParam = buildSdkParam(logUrl);
         if (!TextUtils.isEmpty(sdkParam) && !TextUtils.isEmpty(openUrl)) {
             // Example: "page?x=1" becomes "page?x=1&sdkparam=…", and "page" becomes
             // "page?sdkparam=…". Nothing is appended when either side is empty.
@@ -1814,13 +1814,13 @@ public class NdSdkImpl extends AbstractChannelSdk {
      * Encodes {"LogUrl","AppId","ChannelCode"} as one UTF-8 URL-encoded query value under
      * sdkparam. Returns "" when there is no log URL or encoding fails.
      */
-    private static String buildSdkParam(String logPath) {
-        if (TextUtils.isEmpty(logPath)) {
+    private static String buildSdkParam(String logUrl) {
+        if (TextUtils.isEmpty(logUrl)) {
             return "";
         }
         try {
             JSONObject jo = new JSONObject();
-            jo.put("LogUrl", logPath);
+            jo.put("LogUrl", logUrl);
             jo.put("AppId", UnionGameSDK.getUniAppId());
             jo.put("ChannelCode", UnionGameSDK.getSubChannel());
             return SDKPARAM_KEY + "=" + URLEncoder.encode(jo.toString(), ENCODING);
@@ -2136,7 +2136,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
      * Same order request, for phone binding. A reward gives 24. Failure is logged and reported,
      * and then answers 0 with the phone as data.
      */
-    private void createPhoneBindOrder(final Context context, final Intent intent, String verifyReceipt, final String signature, final UnionCallback c) {
+    private void createPhoneBindOrder(final Context context, final Intent intent, String verifyReceipt, final String phone, final UnionCallback c) {
         UnionRequest.createActivityOrder(context, this.userInfo, intent, getAppId(),
             String.valueOf(getChargePlatform()), verifyReceipt,
             getPlatformSdkVersion(context), new UnionCallback<String>() {
@@ -2156,7 +2156,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
                                 c.setMessage(getMessage());
                                 c.setErrorCode(getResultCode(),
                                     getUnionErrorCode());
-                                c.callback(UnionStateCode.BIND_PHONE_SUCCESS_WITH_AWARD, signature);
+                                c.callback(UnionStateCode.BIND_PHONE_SUCCESS_WITH_AWARD, phone);
                                 return;
                             }
                         } catch (Exception e) {
@@ -2182,7 +2182,7 @@ public class NdSdkImpl extends AbstractChannelSdk {
 
                     sendMessage(context, "onException", bundle, null);
 
-                    c.callback(UnionStateCode.SUCCESS, signature);
+                    c.callback(UnionStateCode.SUCCESS, phone);
                 }
             });
     }
