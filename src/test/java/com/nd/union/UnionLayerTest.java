@@ -16,6 +16,7 @@ import com.co.talrera.AppHarness;
 import com.nd.device.NdDeviceUtils;
 import com.nd.union.config.LoadConfigData;
 import com.nd.union.config.SdkConfig;
+import com.nd.union.gamesdk.impl.BuildConfig;
 import com.nd.union.impl.AbstractChannelSdk;
 import com.nd.union.model.UnionActionType;
 import com.nd.union.model.UnionPayInfo;
@@ -64,7 +65,7 @@ public class UnionLayerTest {
 
         @Override
         protected void initChannel(Context context, JSONObject json, UnionCallback callback) {
-            callback.callback(0, null);
+            callback.callback(UnionStateCode.SUCCESS, null);
         }
 
         @Override
@@ -74,7 +75,7 @@ public class UnionLayerTest {
 
         @Override
         public void platformLogin(Context context, UnionCallback callback) {
-            callback.callback(0, user);
+            callback.callback(UnionStateCode.SUCCESS, user);
         }
     }
 
@@ -117,7 +118,7 @@ public class UnionLayerTest {
         TestChannel channel = new TestChannel();
         Answer<Void> init = new Answer<>();
         channel.init(activity, init);
-        assertEquals(0, await(init).code);
+        assertEquals(UnionStateCode.SUCCESS, await(init).code);
         return channel;
     }
 
@@ -126,10 +127,10 @@ public class UnionLayerTest {
         channel.user = new UnionUserInfo();
         channel.user.accountId = accountId;
         channel.user.token = "session-" + accountId;
-        channel.user.platform = 1090;
+        channel.user.platform = BuildConfig.CHANNEL_PLATFORM;
         Answer<UnionUserInfo> login = new Answer<>();
         channel.login(activity, login);
-        assertEquals(0, await(login).code);
+        assertEquals(UnionStateCode.SUCCESS, await(login).code);
         return channel;
     }
 
@@ -167,7 +168,7 @@ public class UnionLayerTest {
         };
         Answer<Void> init = new Answer<>();
         new TestChannel().init(noConfig, init);
-        assertEquals(-3, init.code);
+        assertEquals(UnionStateCode.PARAM_INVALID, init.code);
         assertEquals("ChannelConfig.json is not configured or has a format problem, please check!", init.getMessage());
     }
 
@@ -179,7 +180,7 @@ public class UnionLayerTest {
         NdDeviceUtils.getUnionDeviceId(activity, id -> assertEquals(id, UnionRequest.getDeviceIdentifier()));
         Answer<String> uniDeviceId = new Answer<>();
         UnionGameSDK.getUniDeviceId(activity, uniDeviceId);
-        assertEquals(0, uniDeviceId.code);
+        assertEquals(UnionStateCode.SUCCESS, uniDeviceId.code);
         assertEquals(unionDeviceId, uniDeviceId.data);
 
         started();
@@ -223,7 +224,7 @@ public class UnionLayerTest {
         channel.getUserInfo().refreshToken = "RT-spent";
         UnionTokenManager.getInstance().init(1);
         Answer<String> token = unionToken(channel);
-        assertEquals(-2, token.code);
+        assertEquals(UnionStateCode.COMMON_FAILED, token.code);
         assertEquals("refresh token expired (error code 4801)", token.getMessage());
         assertEquals(UnionHandler.TOKEN_INVALID, token.getUnionErrorCode());
     }
@@ -233,7 +234,7 @@ public class UnionLayerTest {
         TestChannel channel = started();
         channel.user = new UnionUserInfo();
         channel.user.accountId = "u-5";
-        channel.user.platform = 1090;
+        channel.user.platform = BuildConfig.CHANNEL_PLATFORM;
         Answer<UnionUserInfo> login = new Answer<>();
         channel.login(activity, login);
         assertEquals(UnionStateCode.COMMON_FAILED, await(login).code);

@@ -11,6 +11,7 @@ import com.co.talrera.CQ2ClientActivity;
 import com.co.talrera.MyAppsFlyer;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
+import com.nd.union.model.UnionStateCode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class AppsflyerComponentTest {
                 ready[0] = code;
             }
         });
-        assertEquals(0, ready[0]);
+        assertEquals(UnionStateCode.SUCCESS, ready[0]);
 
         MyAppsFlyer.MyAFEventSetCustomerUserId("cuid-7");
         assertEquals("cuid-7", appsFlyer.getCustomerUserId());
