@@ -17,6 +17,7 @@ import com.nd.union.component.ComponentManager;
 import com.nd.union.config.LoadConfigData;
 import com.nd.union.gamesdk.impl.BuildConfig;
 import com.nd.union.model.UnionRoleInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.request.UnionRequest;
 import com.nd.union.request.UnionTokenManager;
 import com.nd.union.util.ChannelConfigManager;
@@ -36,7 +37,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
     protected String chargeAppId;
     protected String uniAppId;
     protected boolean mdShadow;
-    protected boolean userOkHttp;
+    protected boolean useOkHttp;
     protected boolean uploadTraceroute;
 
     @Override
@@ -91,7 +92,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
 
     @Override
     public void exitGame(Context context, UnionCallback callback) {
-        callback.callback(0, false);
+        callback.callback(UnionStateCode.SUCCESS, false);
     }
 
     /**
@@ -132,8 +133,8 @@ public abstract class AbstractChannelSdk extends BaseSDK {
             mdShadow = ChannelConfigManager.getInstance().optBoolean(context,
                     "x-md-shadow", false);
             UnionRequest.setMdShadow(mdShadow);
-            userOkHttp = ChannelConfigManager.getInstance().optBoolean(context, "isOkHttp", true);
-            UnionRequest.setUserOKHttp(userOkHttp);
+            useOkHttp = ChannelConfigManager.getInstance().optBoolean(context, "isOkHttp", true);
+            UnionRequest.setUseOkHttp(useOkHttp);
             uploadTraceroute = ChannelConfigManager.getInstance().optBoolean(context, "isUploadTraceroute", true);
             UnionRequest.setUploadTraceroute(uploadTraceroute);
             // If tokenExpireTime is missing, 0 is passed.
@@ -149,7 +150,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
             }
             LogUtils.w(msg);
             unionCallback.setMessage(msg);
-            unionCallback.callback(-3, null);
+            unionCallback.callback(UnionStateCode.PARAM_INVALID, null);
             return;
         }
 
@@ -188,7 +189,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
                 Log.d("hwsdk", "loadConfig->code=" + code + ", data=" + data);
                 // The device token is initialised only after a successful loadConfig. Any other
                 // code goes straight to initCallback.
-                if (code == 0) {
+                if (code == UnionStateCode.SUCCESS) {
                     LogUtils.d("loadConfig success!!!");
                     initDeviceToken(context, object, initCallback);
                 } else {
@@ -403,8 +404,8 @@ public abstract class AbstractChannelSdk extends BaseSDK {
         // The superclass gets the intent first. REDEEN_EXCHANGE is handled here only when the
         // superclass declines it.
         if (!super.extraAction(context, intent, cb)) {
-            String eventName = intent.getAction();
-            if ("REDEEN_EXCHANGE".equals(eventName)) {
+            String action = intent.getAction();
+            if ("REDEEN_EXCHANGE".equals(action)) {
                 handleRedeemExchange(context, intent, cb);
                 return true;
             }
@@ -445,7 +446,7 @@ public abstract class AbstractChannelSdk extends BaseSDK {
     }
 
     @Override
-    protected void platformPostRoleInfo(Context context, String s, UnionRoleInfo info) {
+    protected void platformPostRoleInfo(Context context, String eventType, UnionRoleInfo roleInfo) {
     }
 
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class UnionTokenManager {
     /**
-     * Seconds subtracted from the lifetime in isExpireIn, so a token counts as expired this long
+     * Seconds subtracted from the lifetime in isExpired, so a token counts as expired this long
      * before it really does. For example, with 7200 s it counts as expired after 6900 s.
      */
     private final static int PRE_REFRESH_TOKEN_TIME = 300;
@@ -119,7 +119,7 @@ public class UnionTokenManager {
             // On failure only the first callback with a non-empty message shows the error tip. The
             // rest get an empty message and a suppressed tip, so one round shows at most one
             // error.
-            if (result != 0) {
+            if (result != UnionStateCode.SUCCESS) {
                 cb.setErrorCode(resultCode, v3Code);
                 if (!messageUsed && !TextUtils.isEmpty(message)) {
                     cb.setMessage(message);
@@ -168,7 +168,7 @@ public class UnionTokenManager {
                 }
                 return;
             }
-            if (!isExpireIn()) {
+            if (!isExpired()) {
                 token = getManagedToken(token);
             } else {
                 // An expired token is discarded even if the caller passed a non-empty one, which
@@ -184,7 +184,7 @@ public class UnionTokenManager {
         if (!TextUtils.isEmpty(token)) {
             if (callback != null) {
                 // A cached token is returned synchronously on the caller's thread.
-                callback.callback(0, token);
+                callback.callback(UnionStateCode.SUCCESS, token);
             }
             return;
         }
@@ -217,7 +217,7 @@ public class UnionTokenManager {
                     cb.setSuppressErrorTip(true);
                     cb.setMessage("");
                 }
-                cb.callback(-2, "");
+                cb.callback(UnionStateCode.COMMON_FAILED, "");
             }
         }
     }
@@ -234,7 +234,7 @@ public class UnionTokenManager {
      * 判断 Token 是否过期（提前 PRE_REFRESH_TOKEN_TIME 秒）。
      * 设置了 localExpireIn 时以其为准，否则使用 expireIn（秒）。
      */
-    public boolean isExpireIn() {
+    public boolean isExpired() {
         int expire;
         long lastTime;
         synchronized (refreshLock) {
@@ -306,7 +306,7 @@ public class UnionTokenManager {
                         // The dialog is hidden for every response, stale ones included.
                         DialogManager.hideLoadingDialog();
                         String message = getMessage();
-                        if (result == 0) {
+                        if (result == UnionStateCode.SUCCESS) {
                             try {
                                 JSONObject json = new JSONObject(resp);
                                 String newToken = json.optString("token", "");
@@ -333,7 +333,7 @@ public class UnionTokenManager {
                                         updateTokenV3Locked(mUnionUserInfo);
                                     }
                                 }
-                                notifyPending(0, newToken,
+                                notifyPending(UnionStateCode.SUCCESS, newToken,
                                         0, 0, null);
                                 return;
                             } catch (Exception e) {
@@ -372,7 +372,7 @@ public class UnionTokenManager {
             // running round.
             if (mUnionUserInfo == null) {
                 if (callback != null) {
-                    callback.callback(-2, "");
+                    callback.callback(UnionStateCode.COMMON_FAILED, "");
                 }
                 return;
             }
@@ -393,7 +393,7 @@ public class UnionTokenManager {
             public void callback(int result, String token) {
                 DialogManager.hideLoadingDialog();
                 // An empty token counts as failure even when result is 0.
-                if (result != 0 || TextUtils.isEmpty(token)) {
+                if (result != UnionStateCode.SUCCESS || TextUtils.isEmpty(token)) {
                     synchronized (refreshLock) {
                         if (epoch != refreshEpoch || !isRefreshing) {
                             return;
@@ -419,7 +419,7 @@ public class UnionTokenManager {
                         mUnionUserInfo.token = token;
                     }
                 }
-                notifyPending(0, token,
+                notifyPending(UnionStateCode.SUCCESS, token,
                         0, 0, null);
             }
         });

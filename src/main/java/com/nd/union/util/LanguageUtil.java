@@ -17,7 +17,7 @@ import java.util.Locale;
 public class LanguageUtil {
 	
 	private static SharedPreferences readPreferences(Context context){
-		return context.getSharedPreferences("nd_overseas", 0);
+		return context.getSharedPreferences("nd_overseas", Context.MODE_PRIVATE);
 	}
 	
 	private static SharedPreferences.Editor editPreferences(Context context){
@@ -62,10 +62,7 @@ public class LanguageUtil {
 	    // A configuration context applies the chosen locale to this lookup only and leaves the
 	    // caller's resources unchanged.
 	    Context newContext = context.createConfigurationContext(configuration);
-	    Resources res = newContext.getResources();
-	    String str = res.getString(resId);
-	    
-		return str;
+		return newContext.getResources().getString(resId);
 	}
 	
 	public static String getString(Context context, int resId, Object... formatArgs){
@@ -79,10 +76,7 @@ public class LanguageUtil {
 		configuration.setLocale(locale);
 		
 	    Context newContext = context.createConfigurationContext(configuration);
-	    Resources res = newContext.getResources();
-	    String str = res.getString(resId,formatArgs);
-	    
-		return str;
+		return newContext.getResources().getString(resId,formatArgs);
 	}
 	
 	/**
@@ -176,8 +170,7 @@ public class LanguageUtil {
 	 */
 	public static Locale getNdLanguage(String ndLanguage, boolean nullToDefault){
 		try {
-			NdLanguage nd = NdLanguage.valueOf(ndLanguage);
-			return nd.getLocale();
+			return NdLanguage.valueOf(ndLanguage).getLocale();
 		} catch (Exception e) {
 			if(nullToDefault){
 				return Locale.getDefault();
@@ -200,9 +193,9 @@ public class LanguageUtil {
 			}
 			
 			Configuration newConfig = new Configuration(context.getResources().getConfiguration());
-			if(android.os.Build.VERSION.SDK_INT >= 17){
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 				newConfig.setLocale(locale);
-				if(android.os.Build.VERSION.SDK_INT >= 24){
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
 					newConfig.setLocales(new LocaleList(locale));
 				}
 			} else{
