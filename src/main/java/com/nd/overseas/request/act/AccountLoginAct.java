@@ -53,12 +53,12 @@ public class AccountLoginAct extends BaseActAlt<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 89;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return 2;
     }
 

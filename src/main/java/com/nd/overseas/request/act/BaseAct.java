@@ -28,9 +28,8 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * One command ("act") to the SDK server: POST {api host}/?Act=<command id> with the act's
- * parameters as a form. An act names its command, its request type and its answer in one of two
- * dialects, getCommandId / getMethod / deliverResult or getRequestCode / getRequestType /
- * notifyResult; each pair is one member under two names.
+ * parameters as a form. An act names its command (getRequestCode) and its request type
+ * (getRequestType), and hands its answer on through notifyResult.
  * <p>
  * execute() sends from a worker thread; the answer is read and handed on on the main thread. An
  * answer whose ResultCode is not 0 goes to the listener with that code and ResultMsg as the
@@ -67,24 +66,16 @@ public abstract class BaseAct<T> {
     protected abstract HashMap<String, String> buildParams();
 
     /**
-     * Reads a successful answer and hands the result on through deliverResult.
+     * Reads a successful answer and hands the result on through notifyResult.
      */
     protected abstract boolean parseResponse(HttpResponse response);
 
-    protected short getCommandId() {
-        return 0;
-    }
-
     protected short getRequestCode() {
-        return getCommandId();
-    }
-
-    protected int getMethod() {
         return 0;
     }
 
     protected int getRequestType() {
-        return getMethod();
+        return 0;
     }
 
     /**
@@ -101,7 +92,7 @@ public abstract class BaseAct<T> {
         return DEFAULT_TIMEOUT;
     }
 
-    protected void deliverResult(HttpResponse response, int code, T data) {
+    protected void notifyResult(HttpResponse response, int code, T data) {
         if (listener != null) {
             if (response != null) {
                 listener.setResult(response.getString("ResultMsg"));
@@ -109,10 +100,6 @@ public abstract class BaseAct<T> {
             }
             listener.callback(code, data);
         }
-    }
-
-    protected void notifyResult(HttpResponse response, int code, T data) {
-        deliverResult(response, code, data);
     }
 
     /**
@@ -183,7 +170,7 @@ public abstract class BaseAct<T> {
             if (response.getResultCode() == SESSION_INVALID) {
                 InitNotifier.notifySessionInvalid();
             }
-            deliverResult(response, response.getResultCode(), null);
+            notifyResult(response, response.getResultCode(), null);
         } else if (!parseResponse(response)) {
             fail(Res.string.nd_sdk_unknown_error_msg);
         }
@@ -193,7 +180,7 @@ public abstract class BaseAct<T> {
         if (listener != null) {
             listener.setResult(LanguageUtils.getString(context, messageId));
         }
-        deliverResult(null, NETWORK_ERROR, null);
+        notifyResult(null, NETWORK_ERROR, null);
     }
 
     private static String encode(Map<String, String> params) {

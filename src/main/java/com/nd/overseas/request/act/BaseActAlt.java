@@ -64,16 +64,16 @@ public abstract class BaseActAlt<T> extends BaseAct<T> {
 
     @Override
     protected boolean parseResponse(HttpResponse response) {
-        deliverResult(response, response.getResultCode(), null);
+        notifyResult(response, response.getResultCode(), null);
         return true;
     }
 
     @Override
-    protected void deliverResult(HttpResponse response, int code, T data) {
+    protected void notifyResult(HttpResponse response, int code, T data) {
         if (code == 0 && response != null) {
             saveLogin(response);
         }
-        super.deliverResult(response, code, data);
+        super.notifyResult(response, code, data);
     }
 
     private void saveLogin(HttpResponse response) {

@@ -20,17 +20,17 @@ public class BindEmailInfoAct extends BaseAct<BindEmailInfo>{
          int isBindEmail = response.getInt("IsBindEmail",0);
          String email = response.getString("Email");
          BindEmailInfo info = new BindEmailInfo(isHavePwdField,isBindEmail,email);
-         deliverResult(response,0,info);
+         notifyResult(response,0,info);
          return true;
      }
 
      @Override
-     protected short getCommandId() {
+     protected short getRequestCode() {
          return 67;
      }
 
      @Override
-     protected int getMethod() {
+     protected int getRequestType() {
          return 2;
      }
 

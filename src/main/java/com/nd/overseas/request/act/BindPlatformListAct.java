@@ -40,12 +40,12 @@ public class BindPlatformListAct extends BaseAct<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 83;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return 0;
     }
 
@@ -105,7 +105,7 @@ public class BindPlatformListAct extends BaseAct<Void> {
 
         }
 
-        deliverResult(response,response.getResultCode(),null);
+        notifyResult(response,response.getResultCode(),null);
         return true;
     }
 

@@ -35,17 +35,17 @@ public class BindResultAct extends BaseAct<Void> {
 
     @Override
     protected boolean parseResponse(HttpResponse response) {
-        deliverResult(response, response.getResultCode(), null);
+        notifyResult(response, response.getResultCode(), null);
         return true;
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 94;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return TYPE_SESSION;
     }
 }

@@ -56,18 +56,18 @@ public class EmailLoginAct extends BaseActAlt<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 201;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return 2;
     }
 
     @Override
     protected boolean parseResponse(HttpResponse response) {
-        deliverResult(response,response.getResultCode(),null);
+        notifyResult(response,response.getResultCode(),null);
         return true;
     }
 }

@@ -59,12 +59,12 @@ public class EmailRegisterAct extends BaseActAlt<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 202;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return 2;
     }
 

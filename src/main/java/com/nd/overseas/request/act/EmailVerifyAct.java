@@ -60,12 +60,12 @@ public class EmailVerifyAct extends BaseAct<EmailVerifyAndBindResult> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 59;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return 2;
     }
 
@@ -77,7 +77,7 @@ public class EmailVerifyAct extends BaseAct<EmailVerifyAndBindResult> {
         String activityReceipt = response.getString("ActivityReceipt");
 
         EmailVerifyAndBindResult result = new EmailVerifyAndBindResult(oneTimeToken, autologinSign,activityReceipt);
-        deliverResult(response, response.getResultCode(),result);
+        notifyResult(response, response.getResultCode(),result);
 
         return true;
     }

@@ -36,12 +36,12 @@ public class GameUrlCookieAct extends BaseAct<UrlCookieInfo> {
 	}
 
 	@Override
-	protected short getCommandId() {
+	protected short getRequestCode() {
 		return 98;
 	}
 
 	@Override
-	protected int getMethod() {
+	protected int getRequestType() {
 		return 2;
 	}
 
@@ -51,7 +51,7 @@ public class GameUrlCookieAct extends BaseAct<UrlCookieInfo> {
 		String cookie = response.getString("AccessCookie");
 
 		UrlCookieInfo info = new UrlCookieInfo(url, cookie);
-		deliverResult(response, 0, info);
+		notifyResult(response, 0, info);
 
 		return true;
 	}

@@ -41,12 +41,12 @@ public class GuestLoginRequest extends BaseActAlt<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 60;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return TYPE_SESSION;
     }
 }

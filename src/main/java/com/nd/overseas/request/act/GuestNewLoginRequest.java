@@ -14,7 +14,7 @@ public class GuestNewLoginRequest extends GuestLoginRequest {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 61;
     }
 }

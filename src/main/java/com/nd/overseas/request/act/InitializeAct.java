@@ -31,12 +31,12 @@ public class InitializeAct extends BaseAct<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 1;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return 0;
     }
 
@@ -93,7 +93,7 @@ public class InitializeAct extends BaseAct<Void> {
         }
 
 
-        deliverResult(response,  0, null);
+        notifyResult(response,  0, null);
         InitNotifier.notifyInitSuccess();
         return true;
     }

@@ -62,12 +62,12 @@ public class LoginAct extends BaseActAlt<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 65;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return 2;
     }
 

@@ -24,17 +24,17 @@ public class NoListenerRequest extends BaseAct<Void> {
 
     @Override
     protected boolean parseResponse(HttpResponse response) {
-        deliverResult(response, response.getResultCode(), null);
+        notifyResult(response, response.getResultCode(), null);
         return true;
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 97;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return TYPE_SESSION;
     }
 }

@@ -50,17 +50,17 @@ public class PayRequest extends BaseAct<String> {
     @Override
     protected boolean parseResponse(HttpResponse response) {
         payInfo.setNdOrderSerial(response.getString("NdOrderSerial"));
-        deliverResult(response, 0, response.getString("ChargeData"));
+        notifyResult(response, 0, response.getString("ChargeData"));
         return true;
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 10008;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return TYPE_SESSION;
     }
 }

@@ -32,12 +32,12 @@ public class PhoneInfoAct extends BaseAct<PhoneInfoResult> {
      }
 
      @Override
-     protected short getCommandId() {
+     protected short getRequestCode() {
          return 86;
      }
 
      @Override
-     protected int getMethod() {
+     protected int getRequestType() {
          return 2;
      }
 
@@ -48,7 +48,7 @@ public class PhoneInfoAct extends BaseAct<PhoneInfoResult> {
          String receipt = response.getString("ActivityReceipt");
 
          PhoneInfoResult result = new PhoneInfoResult(userMobile, receipt);
-         deliverResult(response, 0, result);
+         notifyResult(response, 0, result);
          return true;
      }
 

@@ -29,10 +29,10 @@ public class TokenLogoutAct extends BaseAct<String> {
             AppInfo appInfo = SdkManager.getInstance().getAppInfo();
             appInfo.serverTime = response.getString("ServerTime");
             appInfo.appName = response.getString("AppName");
-            deliverResult(response, 0,sessionId);
+            notifyResult(response, 0,sessionId);
         }else
         {
-            deliverResult(response, response.getResultCode(),null);
+            notifyResult(response, response.getResultCode(),null);
         }
         return true;
     }
@@ -56,12 +56,12 @@ public class TokenLogoutAct extends BaseAct<String> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 100;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return 0;
     }
 }

@@ -39,12 +39,12 @@ public class UrlCookieByJsonAct extends BaseAct<UrlCookieInfo> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 105;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return 2;
     }
 
@@ -54,7 +54,7 @@ public class UrlCookieByJsonAct extends BaseAct<UrlCookieInfo> {
         String cookie = response.getString("AccessCookie");
 
         UrlCookieInfo info = new UrlCookieInfo(url, cookie);
-        deliverResult(response, 0, info);
+        notifyResult(response, 0, info);
 
         return true;
     }

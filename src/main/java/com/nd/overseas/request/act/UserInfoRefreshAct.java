@@ -19,12 +19,12 @@ public class UserInfoRefreshAct extends BaseAct<Void> {
      }
 
      @Override
-     protected short getCommandId() {
+     protected short getRequestCode() {
          return 11;
      }
 
      @Override
-     protected int getMethod() {
+     protected int getRequestType() {
          return 2;
      }
 
@@ -63,7 +63,7 @@ public class UserInfoRefreshAct extends BaseAct<Void> {
                  }
              }
          }
-         deliverResult(response, response.getResultCode(),null);
+         notifyResult(response, response.getResultCode(),null);
          return true;
      }
 

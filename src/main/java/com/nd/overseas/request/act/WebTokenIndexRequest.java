@@ -38,7 +38,7 @@ public class WebTokenIndexRequest extends WebTokenRequest {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 91;
     }
 }

@@ -34,18 +34,18 @@ public class WebTokenRequest extends BaseAct<WebTokenResult> {
 
     @Override
     protected boolean parseResponse(HttpResponse response) {
-        deliverResult(response, 0, new WebTokenResult(response.getString("AccessToken"), response.getString("ResultData"),
+        notifyResult(response, 0, new WebTokenResult(response.getString("AccessToken"), response.getString("ResultData"),
                 response.getString("ActivityReceipt")));
         return true;
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 90;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return TYPE_SESSION;
     }
 }

@@ -40,7 +40,7 @@ public class WebTokenTripleRequest extends WebTokenRequest {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 92;
     }
 }
