@@ -59,7 +59,7 @@ public class AccountLoginAct extends BaseActAlt<Void> {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return TYPE_SESSION;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class BindEmailInfoAct extends BaseAct<BindEmailInfo>{
 
      @Override
      protected int getRequestType() {
-         return 2;
+         return TYPE_SESSION;
      }
 
      public int sendRequest(){

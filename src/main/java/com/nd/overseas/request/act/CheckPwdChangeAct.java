@@ -53,7 +53,7 @@ public class CheckPwdChangeAct extends BaseAct<String> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

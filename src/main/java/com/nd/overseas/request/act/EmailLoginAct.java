@@ -62,7 +62,7 @@ public class EmailLoginAct extends BaseActAlt<Void> {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return TYPE_SESSION;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class EmailRegisterAct extends BaseActAlt<Void> {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return TYPE_SESSION;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class EmailVerifyAct extends BaseAct<EmailVerifyAndBindResult> {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return TYPE_SESSION;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class EmailVerifyAct2 extends BaseAct<Void> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

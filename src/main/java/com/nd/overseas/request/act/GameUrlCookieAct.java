@@ -42,7 +42,7 @@ public class GameUrlCookieAct extends BaseAct<UrlCookieInfo> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class GetGameWebTokenAct extends BaseAct<WebTokenResult>
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class GetWebTokenAct extends BaseAct<WebTokenResult>
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

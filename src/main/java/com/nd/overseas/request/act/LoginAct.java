@@ -68,7 +68,7 @@ public class LoginAct extends BaseActAlt<Void> {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return TYPE_SESSION;
     }
 
     @Override

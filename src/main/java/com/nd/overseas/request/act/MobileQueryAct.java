@@ -35,7 +35,7 @@ public class MobileQueryAct extends BaseAct<String> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

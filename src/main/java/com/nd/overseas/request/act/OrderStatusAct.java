@@ -38,7 +38,7 @@ public class OrderStatusAct extends BaseAct<Integer> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

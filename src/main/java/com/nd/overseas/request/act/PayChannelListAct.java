@@ -94,7 +94,7 @@ public class PayChannelListAct extends BaseAct<PayChannelResult> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

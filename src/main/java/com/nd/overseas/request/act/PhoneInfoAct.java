@@ -38,7 +38,7 @@ public class PhoneInfoAct extends BaseAct<PhoneInfoResult> {
 
      @Override
      protected int getRequestType() {
-         return 2;
+         return TYPE_SESSION;
      }
 
      @Override

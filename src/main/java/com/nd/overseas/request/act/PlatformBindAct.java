@@ -64,7 +64,7 @@ public class PlatformBindAct extends BaseAct<PlatformBindInfo> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class PreUserQueryAct extends BaseAct<PreUserResult> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

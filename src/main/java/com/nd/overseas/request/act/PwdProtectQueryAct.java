@@ -61,7 +61,7 @@ public class PwdProtectQueryAct extends BaseAct<PwdProtectInfo> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

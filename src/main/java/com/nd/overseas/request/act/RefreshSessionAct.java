@@ -36,7 +36,7 @@ public class RefreshSessionAct extends BaseAct<Void> {
 		// the request code.
 		buildParam.put("LastSessionId", lastSessionId);
 		buildParam.put("Token", token);
-		LogDebug.d("", "act->" + (int) getRequestCode() + " getReqParam:" + buildParam.toString(), null);
+		LogDebug.d("", "act->" + getRequestCode() + " getReqParam:" + buildParam.toString(), null);
 		return buildParam;
 	}
 
@@ -49,7 +49,7 @@ public class RefreshSessionAct extends BaseAct<Void> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

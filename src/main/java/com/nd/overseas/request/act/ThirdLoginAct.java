@@ -72,6 +72,6 @@ public class ThirdLoginAct extends BaseActAlt<Void> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 }

@@ -57,7 +57,7 @@ public class TicketAct extends BaseAct<String> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

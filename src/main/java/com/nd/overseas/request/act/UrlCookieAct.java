@@ -71,7 +71,7 @@ public class UrlCookieAct extends BaseAct<UrlCookieInfo> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class UrlCookieAltAct extends BaseAct<UrlCookieInfo> {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return TYPE_SESSION;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class UrlCookieByJsonAct extends BaseAct<UrlCookieInfo> {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return TYPE_SESSION;
     }
 
     @Override

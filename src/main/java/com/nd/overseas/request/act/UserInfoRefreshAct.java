@@ -25,7 +25,7 @@ public class UserInfoRefreshAct extends BaseAct<Void> {
 
      @Override
      protected int getRequestType() {
-         return 2;
+         return TYPE_SESSION;
      }
 
      @Override
