@@ -12,11 +12,11 @@ import com.nd.overseas.request.act.PhoneInfoAct;
 import com.nd.overseas.request.act.PayChannelListAct;
 import com.nd.overseas.request.act.BindResultAct;
 import com.nd.overseas.request.act.WebTokenRequest;
-import com.nd.overseas.request.act.WebTokenTripleRequest;
-import com.nd.overseas.request.act.WebTokenIndexRequest;
-import com.nd.overseas.request.act.ActivityRequest;
+import com.nd.overseas.request.act.BindWebTokenRequest;
+import com.nd.overseas.request.act.UnbindWebTokenRequest;
+import com.nd.overseas.request.act.LoginTimeStatRequest;
 import com.nd.overseas.request.act.GuestLoginRequest;
-import com.nd.overseas.request.act.StringPairRequest;
+import com.nd.overseas.request.act.BindEmailByCodeRequest;
 import com.nd.overseas.request.act.GuestNewLoginRequest;
 import com.nd.overseas.request.act.PayProductRequest;
 import com.nd.overseas.request.act.GuestLoginWithFlagRequest;
@@ -36,7 +36,7 @@ import com.nd.overseas.request.act.EmailRegisterAct;
 import com.nd.overseas.request.act.GameUrlCookieAct;
 import com.nd.overseas.request.act.EmailLoginAct;
 import com.nd.overseas.request.act.CheckPwdChangeAct;
-import com.nd.overseas.request.act.EmailVerifyAct2;
+import com.nd.overseas.request.act.SendEmailCodeAct;
 import com.nd.overseas.request.act.GetWebTokenAct;
 import com.nd.overseas.request.act.RefreshSessionAct;
 import com.nd.overseas.request.act.OrderStatusAct;
@@ -50,7 +50,7 @@ import com.nd.overseas.request.act.PwdProtectQueryAct;
 import com.nd.overseas.request.act.TicketAct;
 import com.nd.overseas.request.act.UrlCookieAct;
 import com.nd.overseas.request.act.ThirdPlatformListAct;
-import com.nd.overseas.request.act.UrlCookieAltAct;
+import com.nd.overseas.request.act.UnbindUrlCookieAct;
 import com.nd.overseas.request.entity.BindEmailInfo;
 import com.nd.overseas.request.entity.EmailVerifyAndBindResult;
 import com.nd.overseas.request.entity.PayChannelResult;
@@ -322,7 +322,7 @@ public class RequestFacade {
 	}
 	
 	public static int sendBindEmailVerifyCode(Context context, NdCallbackListener<Void> listener, String mobile) {
-		EmailVerifyAct2 act = new EmailVerifyAct2(context,listener);
+		SendEmailCodeAct act = new SendEmailCodeAct(context,listener);
 		return act.requestEmailVerify(mobile);
 	}
 	
@@ -410,8 +410,8 @@ public class RequestFacade {
 	}
 
 	public static int fetchUrlCookieForGame(Context context, GameParam gameParams, int backUrlIndex, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
-		UrlCookieAltAct act = new UrlCookieAltAct(context, listener);
-		return act.requestUrlCookieAlt(gameParams, params, backUrlIndex, token);		
+		UnbindUrlCookieAct act = new UnbindUrlCookieAct(context, listener);
+		return act.requestUrlCookie(gameParams, params, backUrlIndex, token);		
 	}
 
 	/**
@@ -451,19 +451,19 @@ public class RequestFacade {
 	}
 	
 	public static int fetchWebTokenWithIndex(Context context, int index, String aim, String dealInfo,  NdCallbackListener<WebTokenResult> listener) {
-		WebTokenIndexRequest act = new WebTokenIndexRequest(context, listener);
+		UnbindWebTokenRequest act = new UnbindWebTokenRequest(context, listener);
 
 		return act.request(index, aim, dealInfo);
 	}
 
 	public static int bindEmailWithCode(Context context, NdCallbackListener<Void> listener, String email, String code) {
-		StringPairRequest act = new StringPairRequest(context, listener);
+		BindEmailByCodeRequest act = new BindEmailByCodeRequest(context, listener);
 		return act.request(email, code);
 	}
 
 	public static int fetchWebTokenTriple(Context context, int webTokenIndex, String uniqueId, String sourceType,
 			String clientId, NdCallbackListener<WebTokenResult> listener) {
-		WebTokenTripleRequest act = new WebTokenTripleRequest(context, listener);
+		BindWebTokenRequest act = new BindWebTokenRequest(context, listener);
 		return act .request(webTokenIndex, uniqueId, sourceType, clientId);
 	}
 
@@ -550,7 +550,7 @@ public class RequestFacade {
 	}	
 	
 	public static int loginTimeStat(Activity activity, NdCallbackListener<Void> listener, int invokeType, String userName) {
-		ActivityRequest act = new ActivityRequest(activity, listener);
+		LoginTimeStatRequest act = new LoginTimeStatRequest(activity, listener);
 		return act.request(invokeType, userName);
 	}
 	

@@ -9,7 +9,7 @@ import com.nd.overseas.util.serect.PasswordEncryptor;
 import java.util.HashMap;
 
 @SuppressWarnings("ALL")
-public class AccountLoginAct extends BaseActAlt<Void> {
+public class AccountLoginAct extends BaseLoginAct<Void> {
 
     private String uuid;
     private String userName;

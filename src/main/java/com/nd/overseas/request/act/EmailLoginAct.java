@@ -10,7 +10,7 @@ import com.nd.overseas.util.serect.PasswordEncryptor;
 import java.util.HashMap;
 
 @SuppressWarnings("ALL")
-public class EmailLoginAct extends BaseActAlt<Void> {
+public class EmailLoginAct extends BaseLoginAct<Void> {
 
     private String uuid;
     private String email;

@@ -9,7 +9,7 @@ import com.nd.overseas.util.serect.PasswordEncryptor;
 import java.util.HashMap;
 
 @SuppressWarnings("ALL")
-public class EmailRegisterAct extends BaseActAlt<Void> {
+public class EmailRegisterAct extends BaseLoginAct<Void> {
 
     private String uuid;
     private String email;

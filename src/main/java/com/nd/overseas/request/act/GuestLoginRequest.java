@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Guest login: the server logs the device (UUID, the union device id) in to its guest account,
  * making one on the first login. With binding, the device is bound to a new guest account.
  */
-public class GuestLoginRequest extends BaseActAlt<Void> {
+public class GuestLoginRequest extends BaseLoginAct<Void> {
 
     private final String uuid;
     private final boolean binding;

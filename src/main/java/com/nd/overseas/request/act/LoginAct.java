@@ -11,7 +11,7 @@ import com.nd.overseas.util.UserPrefs;
 import java.util.HashMap;
 
 @SuppressWarnings("ALL")
-public class LoginAct extends BaseActAlt<Void> {
+public class LoginAct extends BaseLoginAct<Void> {
 
     private String userName;
     private String passwordMd5;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * 第三方登陆请求
  */
-public class ThirdLoginAct extends BaseActAlt<Void> {
+public class ThirdLoginAct extends BaseLoginAct<Void> {
 
 	private int thirdPlatformType;
 	private String oauthParams;

@@ -8,16 +8,16 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import java.util.HashMap;
 
 /**
- * A web token for the page of one login type, from three values the caller has.
+ * A web token for the page that links one login type, from three values the caller has.
  */
-public class WebTokenTripleRequest extends WebTokenRequest {
+public class BindWebTokenRequest extends WebTokenRequest {
 
     private int webTokenIndex;
     private String uniqueId;
     private String sourceType;
     private String clientId;
 
-    public WebTokenTripleRequest(Context context, NdCallbackListener<WebTokenResult> listener) {
+    public BindWebTokenRequest(Context context, NdCallbackListener<WebTokenResult> listener) {
         super(context, listener);
     }
 

@@ -10,12 +10,12 @@ import java.util.HashMap;
 /**
  * Reports how a login was started (invokeType) for a user, for the login time statistics.
  */
-public class ActivityRequest extends BaseAct<Void> {
+public class LoginTimeStatRequest extends BaseAct<Void> {
 
     private int invokeType;
     private String userName;
 
-    public ActivityRequest(Context context, NdCallbackListener<Void> listener) {
+    public LoginTimeStatRequest(Context context, NdCallbackListener<Void> listener) {
         super(context, listener);
     }
 

@@ -8,29 +8,28 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import java.util.HashMap;
 
 /**
- * Binds an email to the account by the code mailed to it (first: the email, second: the code);
- * only the result code comes back.
+ * Binds an email to the account by the code mailed to it; only the result code comes back.
  */
-public class StringPairRequest extends BaseAct<Void> {
+public class BindEmailByCodeRequest extends BaseAct<Void> {
 
-    private String first;
-    private String second;
+    private String email;
+    private String code;
 
-    public StringPairRequest(Context context, NdCallbackListener<Void> listener) {
+    public BindEmailByCodeRequest(Context context, NdCallbackListener<Void> listener) {
         super(context, listener);
     }
 
-    public int request(String first, String second) {
-        this.first = first;
-        this.second = second;
+    public int request(String email, String code) {
+        this.email = email;
+        this.code = code;
         return execute();
     }
 
     @Override
     protected HashMap<String, String> buildParams() {
         HashMap<String, String> reqParam = new HashMap<String, String>();
-        reqParam.put("Email", first);
-        reqParam.put("EmailCheckCode", second);
+        reqParam.put("Email", email);
+        reqParam.put("EmailCheckCode", code);
         return reqParam;
     }
 

@@ -8,16 +8,16 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import java.util.HashMap;
 
 /**
- * A web token for the page of one bind type (index), with the authorisation (aim) and the game's
- * data (dealInfo).
+ * A web token for the page that unlinks one bind type (index), with the authorisation (aim) and
+ * the game's data (dealInfo).
  */
-public class WebTokenIndexRequest extends WebTokenRequest {
+public class UnbindWebTokenRequest extends WebTokenRequest {
 
     private int index;
     private String aim;
     private String dealInfo;
 
-    public WebTokenIndexRequest(Context context, NdCallbackListener<WebTokenResult> listener) {
+    public UnbindWebTokenRequest(Context context, NdCallbackListener<WebTokenResult> listener) {
         super(context, listener);
     }
 

@@ -12,22 +12,23 @@ import com.nd.overseas.sdk.NdLanguageManager;
 import java.util.HashMap;
 
 /**
- * Same parameters and response handling as UrlCookieAct; only the request code differs, so a
- * change to one parameter set should be made in both.
+ * The page that unlinks a third platform, opened with a cookie. Same parameters and response
+ * handling as UrlCookieAct (the page that links one); only the request code differs, so a change
+ * to one parameter set should be made in both.
  */
-public class UrlCookieAltAct extends BaseAct<UrlCookieInfo> {
+public class UnbindUrlCookieAct extends BaseAct<UrlCookieInfo> {
 
 	private String clientGuid;
 	private int thirdPlatformType;
 	private String oauthParams;
 	private GameParam gameParam;
 	
-	public UrlCookieAltAct(Context context,
+	public UnbindUrlCookieAct(Context context,
 			NdCallbackListener<UrlCookieInfo> listener) {
 		super(context, listener);
 	}
 
-	public int requestUrlCookieAlt(GameParam gameParam,String clientGuid,int thirdPlatformType,String oauthParams)
+	public int requestUrlCookie(GameParam gameParam,String clientGuid,int thirdPlatformType,String oauthParams)
 	{
 		this.gameParam = gameParam;
 		this.thirdPlatformType = thirdPlatformType;

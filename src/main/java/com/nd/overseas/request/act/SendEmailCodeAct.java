@@ -7,19 +7,19 @@ import com.nd.overseas.sdk.NdCallbackListener;
 
 import java.util.HashMap;
 
-public class EmailVerifyAct2 extends BaseAct<Void> {
+/**
+ * Mails a verification code to the email, for a bind without a password.
+ */
+public class SendEmailCodeAct extends BaseAct<Void> {
 
-	private String accessToken;
+	private String email;
 	
-	public EmailVerifyAct2(Context context, NdCallbackListener<Void> listener) {
+	public SendEmailCodeAct(Context context, NdCallbackListener<Void> listener) {
 		super(context, listener);
 	}
 
-	/**
-	 * The email is kept in the accessToken field and sent under the "Email" key.
-	 */
 	public int requestEmailVerify(String email) {
-		this.accessToken = email;
+		this.email = email;
 		return execute();
 	}
 	
@@ -27,7 +27,7 @@ public class EmailVerifyAct2 extends BaseAct<Void> {
 	protected HashMap<String, String> buildParams() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Added even when null or empty.
-		params.put("Email", accessToken);
+		params.put("Email", email);
 		return params;
 	}
 

@@ -18,9 +18,9 @@ import java.util.HashMap;
  * AutoToken); before the listener hears of it, that account becomes SdkManager's user and the
  * stored login: UserPrefs (user, auto token, guest flag, user name) and AccountManager.
  */
-public abstract class BaseActAlt<T> extends BaseAct<T> {
+public abstract class BaseLoginAct<T> extends BaseAct<T> {
 
-    public BaseActAlt(Context context, NdCallbackListener<T> listener) {
+    public BaseLoginAct(Context context, NdCallbackListener<T> listener) {
         super(context, listener);
     }
 
