@@ -1447,7 +1447,7 @@ public class SdkActionController {
             if (showLoading) {
                 DialogManager.showLoadingDialog((Activity) content);
             }
-            RequestFacade.requestSimpleString(content, new NdCallbackListener<String>() {
+            RequestFacade.requestUserMobile(content, new NdCallbackListener<String>() {
                 @Override
                 public void callback(int code, String result) {
                     if (finalLoading) {

@@ -226,7 +226,7 @@ public class SdkManager {
         if (clearProxyPs) {
             UserPrefs.setAutoToken(activity, "");
         }
-        RequestFacade.requestActivity(activity, new NdCallbackListener<String>() {
+        RequestFacade.requestTokenLogout(activity, new NdCallbackListener<String>() {
             @Override
             public void callback(int code, String newSessionId) {
                 if (callback != null) {

@@ -339,7 +339,7 @@ public class RequestFacade {
 	}
 
 
-	public static int requestSimpleString(Context context, NdCallbackListener<String> listener) {
+	public static int requestUserMobile(Context context, NdCallbackListener<String> listener) {
 		MobileQueryAct act = new MobileQueryAct(context, listener);
 		return  act.execute();
 	}
@@ -397,10 +397,10 @@ public class RequestFacade {
 
 	}
 
-	public static int queryWithTwoParams(Context context,
-			NdCallbackListener<String> listener, String params, String uin) {
+	public static int sendNewBindEmailVerifyCode(Context context,
+			NdCallbackListener<String> listener, String email, String identityToken) {
 		CheckPwdChangeAct act = new CheckPwdChangeAct(context, listener);
-		return act.checkAccount(params, uin);
+		return act.checkAccount(email, identityToken);
 	}
 
 
@@ -409,7 +409,7 @@ public class RequestFacade {
 		return act.request(origUin, newUin);
 	}
 
-	public static int fetchUrlCookieForGame(Context context, GameParam gameParams, int backUrlIndex, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
+	public static int requestUnbindUrlCookie(Context context, GameParam gameParams, int backUrlIndex, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
 		UnbindUrlCookieAct act = new UnbindUrlCookieAct(context, listener);
 		return act.requestUrlCookie(gameParams, params, backUrlIndex, token);		
 	}
@@ -450,7 +450,7 @@ public class RequestFacade {
 		
 	}
 	
-	public static int fetchWebTokenWithIndex(Context context, int index, String aim, String dealInfo,  NdCallbackListener<WebTokenResult> listener) {
+	public static int requestUnbindWebToken(Context context, int index, String aim, String dealInfo,  NdCallbackListener<WebTokenResult> listener) {
 		UnbindWebTokenRequest act = new UnbindWebTokenRequest(context, listener);
 
 		return act.request(index, aim, dealInfo);
@@ -461,7 +461,7 @@ public class RequestFacade {
 		return act.request(email, code);
 	}
 
-	public static int fetchWebTokenTriple(Context context, int webTokenIndex, String uniqueId, String sourceType,
+	public static int requestBindWebToken(Context context, int webTokenIndex, String uniqueId, String sourceType,
 			String clientId, NdCallbackListener<WebTokenResult> listener) {
 		BindWebTokenRequest act = new BindWebTokenRequest(context, listener);
 		return act .request(webTokenIndex, uniqueId, sourceType, clientId);
@@ -535,7 +535,7 @@ public class RequestFacade {
 		
 	}
 
-	public static int fetchUrlCookieForParam(Context context, GameParam iParams,
+	public static int requestBindUrlCookie(Context context, GameParam iParams,
 			int backUrlIndex, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
 
 		UrlCookieAct act = new UrlCookieAct(context, listener);
@@ -543,7 +543,7 @@ public class RequestFacade {
 		
 	}
 
-	public static int requestActivity(Activity activity, NdCallbackListener<String> listener) {
+	public static int requestTokenLogout(Activity activity, NdCallbackListener<String> listener) {
 		TokenLogoutAct act = new TokenLogoutAct(activity,
 				listener);
 		return act.execute();

@@ -178,9 +178,9 @@ public class ThirdPlatformBindManager {
                     listener.setResult(authorization);
                     listener.callback(code, null);
                 } else if (bind) {
-                    RequestFacade.fetchWebTokenTriple(activity, type, authorization, gameParam, activityExtra, onToken);
+                    RequestFacade.requestBindWebToken(activity, type, authorization, gameParam, activityExtra, onToken);
                 } else {
-                    RequestFacade.fetchWebTokenWithIndex(activity, type, authorization, gameParam, onToken);
+                    RequestFacade.requestUnbindWebToken(activity, type, authorization, gameParam, onToken);
                 }
             }
         });

@@ -49,7 +49,7 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
 
     private NdCallbackListener<NdUserInfo> callback;
     private BindEmailInfo bindEmailInfo;
-    private String email;
+    private String identityToken;
     /**
      * Null until a verify call returns a token. After that, every submit passes it to
      * verifyAndBindEmail.
@@ -61,10 +61,10 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
      */
     private boolean emailVerified;
 
-    public BindEmailPresenter(BindEmailView view, BindEmailInfo bindEmailInfo, String email, String thirdPlatformId, NdCallbackListener<NdUserInfo> callback) {
+    public BindEmailPresenter(BindEmailView view, BindEmailInfo bindEmailInfo, String identityToken, String thirdPlatformId, NdCallbackListener<NdUserInfo> callback) {
         this.view = view;
         this.bindEmailInfo = bindEmailInfo;
-        this.email = email;
+        this.identityToken = identityToken;
         this.thirdPlatformId = thirdPlatformId;
         this.callback = callback;
         this.countDownTimer = new PeriodicTimer();
@@ -155,8 +155,8 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
     public void sendVerifyCode(final String email) {
         // 邮箱检测
         if (view.isEmailEnable()) {
-            // The email is checked only while its field is editable. Otherwise the request uses
-            // the email given to the constructor.
+            // The email is checked only while its field is editable. Otherwise the request sends
+            // no email.
             if (validateEmail(email)) {
                 return;
             }
@@ -196,10 +196,10 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
 
         if (!view.isEmailEnable()) {
             // The first argument is null when the email field is disabled. The second is always
-            // the constructor's email.
-            RequestFacade.queryWithTwoParams(view.getActivityContext(), callbackListener, null, this.email);
+            // the identity token given to the constructor.
+            RequestFacade.sendNewBindEmailVerifyCode(view.getActivityContext(), callbackListener, null, identityToken);
         } else {
-            RequestFacade.queryWithTwoParams(view.getActivityContext(), callbackListener, email, this.email);
+            RequestFacade.sendNewBindEmailVerifyCode(view.getActivityContext(), callbackListener, email, identityToken);
         }
     }
 

@@ -174,7 +174,7 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
                                      final int loginType, final String source,
                                      final String callbackData, final String extInfo) {
 
-        RequestFacade.fetchWebTokenTriple(view.getActivityContext(), loginType, callbackData,
+        RequestFacade.requestBindWebToken(view.getActivityContext(), loginType, callbackData,
                 localToken, extInfo, new NdCallbackListener<WebTokenResult>() {
                     @Override
                     public void callback(int nCode, final WebTokenResult result) {
@@ -250,7 +250,7 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
         // The timestamp is in whole seconds, so 1700000000123 ms becomes "1700000000".
         String time = String.valueOf(System.currentTimeMillis() / 1000);
 
-        RequestFacade.fetchUrlCookieForParam(view.getActivityContext(), gameParam, loginType, userId, time, new NdCallbackListener<UrlCookieInfo>() {
+        RequestFacade.requestBindUrlCookie(view.getActivityContext(), gameParam, loginType, userId, time, new NdCallbackListener<UrlCookieInfo>() {
 
             @Override
             public void callback(int nCode, final UrlCookieInfo data) {

@@ -182,7 +182,7 @@ public class ThirdBindInfoPresenter extends AbstractPresenter implements ThirdBi
     private void requestUnbindWebToken(final String baseUrl, final String gameParam, final int bindType, final String platform, final String accessToken) {
         LogDebug.d("", "getUnBindWebToken gameParam1=" + gameParam, view.getActivityContext());
 
-        RequestFacade.fetchWebTokenWithIndex(view.getActivityContext(), bindType, accessToken, gameParam, new NdCallbackListener<WebTokenResult>() {
+        RequestFacade.requestUnbindWebToken(view.getActivityContext(), bindType, accessToken, gameParam, new NdCallbackListener<WebTokenResult>() {
             @Override
             public void callback(int errCode, WebTokenResult result) {
 
@@ -245,7 +245,7 @@ public class ThirdBindInfoPresenter extends AbstractPresenter implements ThirdBi
     private void requestUnbindCookieToken(final GameParam gameParam, final int bindType, final String platform, final String accessToken) {
         // Epoch seconds as a decimal string, for example 12345678 ms / 1000 gives "12345".
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        RequestFacade.fetchUrlCookieForGame(view.getActivityContext(), gameParam, bindType, accessToken, timestamp, new NdCallbackListener<UrlCookieInfo>() {
+        RequestFacade.requestUnbindUrlCookie(view.getActivityContext(), gameParam, bindType, accessToken, timestamp, new NdCallbackListener<UrlCookieInfo>() {
             @Override
             public void callback(int errorCode, UrlCookieInfo data) {
 
