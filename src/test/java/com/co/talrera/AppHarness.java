@@ -122,7 +122,7 @@ public final class AppHarness {
      */
     public void awaitInit() {
         awaitCall("nativeChannelCommonSdkOnInit(1)");
-        await(() -> SdkManager.getInstance().getToken() != null, "the session");
+        await(() -> SdkManager.getInstance().getSessionId() != null, "the session");
     }
 
     /** Runs r on the GL thread and waits for it, so that calls queued before it have run. */

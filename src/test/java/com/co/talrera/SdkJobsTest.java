@@ -120,10 +120,10 @@ public class SdkJobsTest {
      * layer has its next session, which the next login's requests carry.
      */
     private static void newSessionAfter(Runnable step) {
-        String session = SdkManager.getInstance().getToken();
+        String session = SdkManager.getInstance().getSessionId();
         step.run();
-        AppHarness.await(() -> SdkManager.getInstance().getToken() != null
-                && !SdkManager.getInstance().getToken().equals(session), "the session after the logout");
+        AppHarness.await(() -> SdkManager.getInstance().getSessionId() != null
+                && !SdkManager.getInstance().getSessionId().equals(session), "the session after the logout");
     }
 
     private String guestLogin() {

@@ -493,7 +493,7 @@ public class SdkActionController {
                 new Object[]{gameParam, thirdPlatform, activityExtra, message, messageResId, activityDetail, callback});
     }
 
-    public <T> void setDefaultGuestLogin2(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void setDefaultGuestLogin(final Context content, Intent data, final NdCallbackListener<T> callback) {
         // An absent extra means false. Returns -1 when app info is not set yet, and nothing is
         // stored.
         boolean defaultGuestLogin = data.getBooleanExtra("defaultGuestLogin", false);
@@ -530,7 +530,7 @@ public class SdkActionController {
         }
     }
 
-    public <T> void setLoginTimeOut2(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void setLoginTimeOut(final Context content, Intent data, final NdCallbackListener<T> callback) {
         // getDoubleExtra returns the default 0 when the extra is absent and also when it was
         // stored as another type. A timeout put as the int 30 therefore arrives here as 0.0.
         double medium_timeout = data.getDoubleExtra("loginTimeOut", 0);
@@ -1115,7 +1115,7 @@ public class SdkActionController {
     /**
      * 设置主账号的登录方式，传入MainLoginType的序号
      */
-    public <T> void setMainLoginType2(Intent data, NdCallbackListener<T> callback) {
+    public <T> void setMainLoginType(Intent data, NdCallbackListener<T> callback) {
         // The extra is an ordinal into MainLoginType.values(); absent means 0, the first constant.
         // A negative or too large index throws and is reported as -1, the same code as missing app
         // info. The callback must not be null here, as it is called unchecked.
@@ -1343,7 +1343,7 @@ public class SdkActionController {
     /**
      * Returns -1 without app info. The callback must not be null.
      */
-    public <T> void setForgetPwdUrl2(Intent data, NdCallbackListener<T> callback) {
+    public <T> void setForgetPwdUrl(Intent data, NdCallbackListener<T> callback) {
         String forgetPwdUrl = data.getStringExtra("forgetPwdUrl");
         if (null != SdkManager.getInstance().getAppInfo()) {
             SdkManager.getInstance().getAppInfo().setForgetPwdUrl(forgetPwdUrl);
@@ -1435,7 +1435,7 @@ public class SdkActionController {
         }
     }
 
-    public <T> void getStringSimple(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void getUserMobile(final Context content, Intent data, final NdCallbackListener<T> callback) {
         // data may be null, and loading is then shown. The callback is used unchecked in the
         // response.
         boolean showLoading = true;

@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * The overseas SDK's state and its account jobs; NdOverseasSdk forwards to the one instance.
  * It holds the app's settings (one NdAppInfo, getAppInfo,
- * which also carries the server's init answer), the session (setSessionId / getToken), the
+ * which also carries the server's init answer), the session (setSessionId / getSessionId), the
  * logged-in user, the union ids, the third-login list and the listeners.
  */
 public class SdkManager {
@@ -298,7 +298,7 @@ public class SdkManager {
     /**
      * The session id; the user's requests run within it.
      */
-    public String getToken() {
+    public String getSessionId() {
         return sessionId;
     }
 
@@ -518,7 +518,7 @@ public class SdkManager {
                 actions.openBindPhoneWebToken(context, intent, callback);
                 break;
             case "GET_BIND_PHONE_INFO":
-                actions.getStringSimple(context, intent, callback);
+                actions.getUserMobile(context, intent, callback);
                 break;
             case "GET_BIND_PHONE_INFO_ACT":
                 actions.getPhoneInfo(context, intent, callback);
@@ -610,16 +610,16 @@ public class SdkManager {
                 actions.toJsonCallback(callback, userInfo);
                 break;
             case "SET_DEFAULT_GUEST_LOGIN":
-                actions.setDefaultGuestLogin2(context, intent, callback);
+                actions.setDefaultGuestLogin(context, intent, callback);
                 break;
             case "SET_THIRD_LOGIN_TIME_OUT":
-                actions.setLoginTimeOut2(context, intent, callback);
+                actions.setLoginTimeOut(context, intent, callback);
                 break;
             case "SET_MAIN_LOGIN_TYPE":
-                actions.setMainLoginType2(intent, callback);
+                actions.setMainLoginType(intent, callback);
                 break;
             case "SET_FORGET_PWD_URL":
-                actions.setForgetPwdUrl2(intent, callback);
+                actions.setForgetPwdUrl(intent, callback);
                 break;
             case "SET_UNIAPPID":
                 actions.setUniAppId(context, intent, raw);

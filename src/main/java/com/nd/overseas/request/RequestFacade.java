@@ -181,7 +181,7 @@ public class RequestFacade {
 				
 		        	// Checked after any wait, so a caller that waited on another caller's successful
 		        	// initialization returns without starting a second one.
-		        	String token = SdkManager.getInstance().getToken();
+		        	String token = SdkManager.getInstance().getSessionId();
 		        	if(!TextUtils.isEmpty(token)) {
 		        		ThreadUtils.runOnUiThread(new Runnable() {
 						
@@ -235,7 +235,7 @@ public class RequestFacade {
 	 * Sends both the in-memory session token and the auto token stored in UserPrefs.
 	 */
 	public static int refreshSession(Context context, NdCallbackListener<Void> listener) {
-		String token = SdkManager.getInstance().getToken();
+		String token = SdkManager.getInstance().getSessionId();
 		String autoToken = UserPrefs.getAutoToken(context);
         RefreshSessionAct act = new RefreshSessionAct(context, listener);
         return act.refreshSession(token, autoToken);

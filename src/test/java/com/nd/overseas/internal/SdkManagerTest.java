@@ -42,7 +42,7 @@ public class SdkManagerTest {
         sdk.setOnAnalyticsEventListener((type, params) -> events.add(params));
         NdAppInfo appInfo = SdkTestSupport.startSdk();
 
-        assertNotNull(sdk.getToken());
+        assertNotNull(sdk.getSessionId());
         assertSame(appInfo, sdk.getAppInfo());
         assertTrue(appInfo.initialized);
         assertEquals(OverseasHandler.APP.get("AppName"), appInfo.appName);
@@ -56,7 +56,7 @@ public class SdkManagerTest {
     public void logoutEndsTheSessionAndTakesTheNewOne() {
         SdkTestSupport.startSdk();
         SdkTestSupport.loginAsGuest();
-        String oldSession = sdk.getToken();
+        String oldSession = sdk.getSessionId();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 
         Answer<String> logout = new Answer<String>();
@@ -64,8 +64,8 @@ public class SdkManagerTest {
         assertEquals(0, await(logout).code);
         assertNull(sdk.getUserInfo());
         assertEquals("", UserPrefs.getAutoToken(context()));
-        assertEquals(logout.data, sdk.getToken());
-        assertNotEquals(oldSession, sdk.getToken());
+        assertEquals(logout.data, sdk.getSessionId());
+        assertNotEquals(oldSession, sdk.getSessionId());
 
         Answer<NdUserInfo> user = new Answer<NdUserInfo>();
         sdk.fetchUserInfo(activity, user);

@@ -297,11 +297,11 @@ public class LoginScreensTest {
         assertFalse(events.contains("onLogout"));
 
         SdkTestSupport.loginAsGuest();
-        String session = sdk.getToken();
+        String session = sdk.getSessionId();
         sdk.logout(activity, true);
         assertTrue(events.contains("onLogout"));
         assertNull(sdk.getUserInfo());
-        until(() -> sdk.getToken() != null && !session.equals(sdk.getToken()));
+        until(() -> sdk.getSessionId() != null && !session.equals(sdk.getSessionId()));
 
         sdk.setSessionId("expired");
         Answer<NdUserInfo> user = new Answer<NdUserInfo>();

@@ -61,7 +61,7 @@ public class BindEmailNoPasswordPresenter implements IBindEmailPresenter {
 
     @Override
     public void showEndUserAgreement() {
-        GameEndAgreementPresenter.dismiss(view);
+        GameEndAgreementPresenter.showEndUserAgreement(view);
     }
 
     @Override

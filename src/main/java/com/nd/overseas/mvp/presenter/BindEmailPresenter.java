@@ -101,7 +101,7 @@ public class BindEmailPresenter implements IBindEmailNewPresenter {
 
     @Override
     public void showEndUserAgreement() {
-        GameEndAgreementPresenter.dismiss(view);
+        GameEndAgreementPresenter.showEndUserAgreement(view);
     }
 
     //开始读秒

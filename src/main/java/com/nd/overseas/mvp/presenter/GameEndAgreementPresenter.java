@@ -43,7 +43,7 @@ public class GameEndAgreementPresenter {
     /**
      * Opens the end-user agreement over the view.
      */
-    public static void dismiss(BaseView view) {
+    public static void showEndUserAgreement(BaseView view) {
         showPage(view.getActivityContext(), getAgreementUrl(view.getActivityContext()), Res.string.nd_game_user_agree_end_empty);
     }
 

@@ -79,7 +79,7 @@ public class LoginDialog extends BaseDialog implements LoginView2, View.OnClickL
         } else if (id == Res.id.nd_tv_show_agreement) {
             GameEndAgreementPresenter.showUserAgreement(this);
         } else if (id == Res.id.nd_tv_end_user_agree) {
-            GameEndAgreementPresenter.dismiss(this);
+            GameEndAgreementPresenter.showEndUserAgreement(this);
         } else if (id == Res.id.nd_tv_privacy_policy) {
             GameEndAgreementPresenter.showPrivacyPolicy(this);
         }

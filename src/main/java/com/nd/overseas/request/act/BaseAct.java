@@ -111,7 +111,7 @@ public abstract class BaseAct<T> {
             params = new HashMap<String, String>();
         }
         if (getRequestType() == TYPE_SESSION) {
-            params.put("SessionId", SdkManager.getInstance().getToken());
+            params.put("SessionId", SdkManager.getInstance().getSessionId());
         }
         return params;
     }

@@ -86,7 +86,7 @@ public abstract class BaseLoginAct<T> extends BaseAct<T> {
             user.setUserName(getAccountName());
         }
         if (TextUtils.isEmpty(user.getSessionId())) {
-            user.setSessionId(SdkManager.getInstance().getToken());
+            user.setSessionId(SdkManager.getInstance().getSessionId());
         } else {
             SdkManager.getInstance().setSessionId(user.getSessionId());
         }
