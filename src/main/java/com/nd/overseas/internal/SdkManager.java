@@ -14,7 +14,7 @@ import com.nd.overseas.mvp.presenter.BaseLoginPresenter;
 import com.nd.overseas.mvp.presenter.LoginPresenter;
 import com.nd.overseas.mvp.view.UserCenterDialog;
 import com.nd.overseas.mvp.view.WebTokenDialog;
-import com.nd.overseas.mvp.view.iview.LoginView2;
+import com.nd.overseas.mvp.view.iview.LoginScreenView;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.r.ThemeRes;
 import com.nd.overseas.request.RequestFacade;
@@ -384,7 +384,7 @@ public class SdkManager {
     /**
      * A login without a screen of its own: the game's activity stands in for the view.
      */
-    private static class ActivityView implements LoginView2 {
+    private static class ActivityView implements LoginScreenView {
         private final Activity activity;
 
         ActivityView(Activity activity) {

@@ -9,7 +9,7 @@ import com.nd.overseas.mvp.manager.AccountDialogManager;
 import com.nd.overseas.mvp.manager.DialogManager;
 import com.nd.overseas.mvp.presenter.ipresenter.LoginPresenterContract;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
-import com.nd.overseas.mvp.view.iview.LoginView2;
+import com.nd.overseas.mvp.view.iview.LoginScreenView;
 import com.nd.overseas.request.RequestFacade;
 import com.nd.overseas.sdk.MainLoginType;
 import com.nd.overseas.sdk.NdCallbackListener;
@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class LoginPresenter extends BaseLoginPresenter implements LoginPresenterContract {
 
-    private LoginView2 view;
+    private LoginScreenView view;
     private NdCallbackListener<NdUserInfo> loginCallback;
     private List<ThirdPlatformInfo> thirdPlatforms;
 
-    public LoginPresenter(LoginView2 view, NdCallbackListener<NdUserInfo> callback) {
+    public LoginPresenter(LoginScreenView view, NdCallbackListener<NdUserInfo> callback) {
         this.view = view;
         this.loginCallback = callback;
     }

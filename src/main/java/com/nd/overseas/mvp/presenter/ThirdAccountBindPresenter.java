@@ -123,8 +123,8 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
             }
 
             @Override
-            public void onError(int index, String msg, String resultStr) {
-                callback.callback(index, resultStr);
+            public void onError(int errorCode, String msg, String resultStr) {
+                callback.callback(errorCode, resultStr);
             }
 
             @Override
@@ -154,8 +154,8 @@ public class ThirdAccountBindPresenter extends AbstractPresenter implements IThi
             }
 
             @Override
-            public void onError(int index, String msg, String resultStr) {
-                callback.callback(index, resultStr);
+            public void onError(int errorCode, String msg, String resultStr) {
+                callback.callback(errorCode, resultStr);
             }
 
             @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nd.overseas.internal.SdkManager;
 import com.nd.overseas.mvp.presenter.GameEndAgreementPresenter;
 import com.nd.overseas.mvp.presenter.LoginPresenter;
-import com.nd.overseas.mvp.view.iview.LoginView2;
+import com.nd.overseas.mvp.view.iview.LoginScreenView;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
@@ -25,7 +25,7 @@ import java.util.List;
  * The login screen: the third platforms, guest login, account login and the agreements, each as
  * the app's settings show them.
  */
-public class LoginDialog extends BaseDialog implements LoginView2, View.OnClickListener {
+public class LoginDialog extends BaseDialog implements LoginScreenView, View.OnClickListener {
 
     private final NdCallbackListener<NdUserInfo> callback;
     private LoginPresenter presenter;

@@ -129,20 +129,20 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
                 spinnerCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View view, int arg2, long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // The adapter is told the selected position so it can highlight it.
                         // Position 0, the placeholder, gets the arrow-up background and the hint
                         // text colour.
-                        status_adapter1.setSelectedPosition(arg2);
-                        int nBgRes = arg2 > 0 ? Res.drawable.nd_payment_spinner_arrow_down : Res.drawable.nd_payment_spinner_arrow_up;
+                        status_adapter1.setSelectedPosition(position);
+                        int nBgRes = position > 0 ? Res.drawable.nd_payment_spinner_arrow_down : Res.drawable.nd_payment_spinner_arrow_up;
                         spinnerCountry.setBackgroundResource(nBgRes);
-                        int color = arg2 > 0 ? Res.color.nd_payment_spinner_text : Res.color.nd_payment_spinner_text_hint;
+                        int color = position > 0 ? Res.color.nd_payment_spinner_text : Res.color.nd_payment_spinner_text_hint;
                         TextView tv = (TextView) view;
                         // don't show the spinner highlighted for the first option
                         // if the item doesn't have any value.
                         tv.setTextColor(getContext().getResources().getColor(color));
                         tv.setPadding(0, 0, 0, 0);
-                        CountryItem selCountryItem = status_adapter1.getItem(arg2);
+                        CountryItem selCountryItem = status_adapter1.getItem(position);
 
                         if (selCountryItem != null)
                             mCountryCode = selCountryItem.getCode();
@@ -190,30 +190,30 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
                         spinnerPayMethod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                             @Override
-                            public void onItemSelected(AdapterView<?> arg0, View view, int arg2, long arg3) {
-                                status_adapter2.setSelectedPosition(arg2);
-                                int nBgRes = arg2 > 0 ? Res.drawable.nd_payment_spinner_arrow_down : Res.drawable.nd_payment_spinner_arrow_up;
+                            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                status_adapter2.setSelectedPosition(position);
+                                int nBgRes = position > 0 ? Res.drawable.nd_payment_spinner_arrow_down : Res.drawable.nd_payment_spinner_arrow_up;
                                 spinnerPayMethod.setBackgroundResource(nBgRes);
-                                int color = arg2 > 0 ? Res.color.nd_payment_spinner_text : Res.color.nd_payment_spinner_text_hint;
+                                int color = position > 0 ? Res.color.nd_payment_spinner_text : Res.color.nd_payment_spinner_text_hint;
                                 TextView tv = (TextView) view;
                                 // don't show the spinner highlighted for the first option
                                 // if the item doesn't have any value.
                                 tv.setTextColor(getContext().getResources().getColor(color));
                                 tv.setPadding(0, 0, 0, 0);
-                                CountryItem selCountryItem = status_adapter2.getItem(arg2);
+                                CountryItem selCountryItem = status_adapter2.getItem(position);
                                 if (selCountryItem != null)
                                     mPaywayCode = selCountryItem.getCode();
                             }
 
                             @Override
-                            public void onNothingSelected(AdapterView<?> arg0) {
+                            public void onNothingSelected(AdapterView<?> parent) {
                             }
                         });
                         spinnerPayMethod.setAdapter(status_adapter2);
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
                 spinnerCountry.setAdapter(status_adapter1);

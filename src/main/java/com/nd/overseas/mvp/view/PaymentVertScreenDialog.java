@@ -15,7 +15,7 @@ import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.mvp.presenter.ipresenter.IPaymentPresenter;
 import com.nd.overseas.mvp.presenter.PaymentPresenter;
 import com.nd.overseas.mvp.view.adpter.PaymentChannelAdapter;
-import com.nd.overseas.mvp.view.adpter.CountryAdapter2;
+import com.nd.overseas.mvp.view.adpter.CountryAdapter;
 import com.nd.overseas.mvp.view.adpter.CountryItem;
 import com.nd.overseas.mvp.view.iview.PaymentView;
 import com.nd.overseas.r.Res;
@@ -49,7 +49,7 @@ public class PaymentVertScreenDialog extends BaseDialog implements PaymentView, 
     private GridView mLvPaymentChannelList;
     private ListView mLvPaymentCountryList;
     private RelativeLayout mRlPaymentCountryPick;
-    private CountryAdapter2 mCountryAdapter;
+    private CountryAdapter mCountryAdapter;
     private PaymentChannelAdapter mPaymentAdapter;
     private String mPaywayCode = "";
     private String mCountryCode = "";
@@ -170,7 +170,7 @@ public class PaymentVertScreenDialog extends BaseDialog implements PaymentView, 
             });
 
 
-            mCountryAdapter = new CountryAdapter2(getActivityContext(), countryList);
+            mCountryAdapter = new CountryAdapter(getActivityContext(), countryList);
             mLvPaymentCountryList.setAdapter(mCountryAdapter);
             mLvPaymentCountryList.setOnItemClickListener((adapterView1, view, position, l) -> pickCountryList(position, list));
             // Preselects the first country so the channel grid is filled as soon as the dialog

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The login screen: it also lists the third platforms to log in with.
  */
-public interface LoginView2 extends LoginView {
+public interface LoginScreenView extends LoginView {
 
     void showThirdLoginList(List<ThirdPlatformInfo> platforms);
 }
