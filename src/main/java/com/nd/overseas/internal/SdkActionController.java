@@ -87,18 +87,18 @@ public class SdkActionController {
     /**
      * Accepts the standard handler arguments and never calls back.
      */
-    public void doNothing(Context content, Intent data, NdCallbackListener<String> callback) {
+    public void doNothing(Context context, Intent data, NdCallbackListener<String> callback) {
 
     }
 
     /**
      * 调用SDK解绑三方平台
      */
-    public void unbindThirdPlatform(final Context content, Intent data, NdCallbackListener<String> callback) {
+    public void unbindThirdPlatform(final Context context, Intent data, NdCallbackListener<String> callback) {
         // A null Intent or any other exception thrown while starting the flow lands in the catch
         // and is reported as -1 with the exception message.
         try {
-            if (content instanceof Activity) {
+            if (context instanceof Activity) {
                 String platformCode = data.getStringExtra("platformCode");
                 //查找platformInfo
                 final String url = data.getStringExtra("url");
@@ -115,31 +115,31 @@ public class SdkActionController {
                     }
                 }
                 if (platformInfo == null) {
-                    LogDebug.d("", "bindThirdPlatform failed: platformInfo is null, platformCode=" + platformCode, content);
+                    LogDebug.d("", "bindThirdPlatform failed: platformInfo is null, platformCode=" + platformCode, context);
                     if (callback != null)
                         callback.callback(-1, "platformInfo is null, check platformCode");
                     return;
                 }
                 NdUserInfo userInfo = SdkManager.getInstance().getUserInfo();
                 if (userInfo == null) {
-                    LogDebug.d("", "bindThirdPlatform failed: userInfo is null, platformCode=" + platformCode, content);
+                    LogDebug.d("", "bindThirdPlatform failed: userInfo is null, platformCode=" + platformCode, context);
                     if (callback != null)
                         callback.callback(-11, "userInfo is null, check login first");
                     return;
                 }
                 HashMap<Platform, String> thirdAccountMap = userInfo.getThirdAccountList();
                 final Platform bindPlatform = platformInfo.getPlatform();
-                LanguageUtils.getString(content, Res.string.nd_uc_un_bind_confirm_text);
+                LanguageUtils.getString(context, Res.string.nd_uc_un_bind_confirm_text);
                 String bindAccount = "";
                 // Falls back to an empty account name when the user has no third-account map or no
                 // entry for this platform.
                 if (thirdAccountMap!=null&&thirdAccountMap.containsKey(bindPlatform)){
                     bindAccount = thirdAccountMap.get(bindPlatform);
                 }
-                ThirdPlatformBindManager.unbindThirdPlatform((Activity) content, platformInfo,url,gameParam,bindAccount,new ThirdPlatformBindManager.UnbindSuccessCallback() {
+                ThirdPlatformBindManager.unbindThirdPlatform((Activity) context, platformInfo,url,gameParam,bindAccount,new ThirdPlatformBindManager.UnbindSuccessCallback() {
                     @Override
                     public void onUnbound(ThirdPlatformInfo thirdPlatformInfo) {
-                        LogDebug.d("", "unbind Success: " + thirdPlatformInfo.getName(), content);
+                        LogDebug.d("", "unbind Success: " + thirdPlatformInfo.getName(), context);
                         NdUserInfo userInfo = SdkManager.getInstance().getUserInfo();
                         if (userInfo != null) {
                             // The user's recorded bind type is reset to -1 only when it names the
@@ -157,7 +157,7 @@ public class SdkActionController {
 
                     @Override
                     public void onCancel() {
-                        LogDebug.d("", "unbind onCancel", content);
+                        LogDebug.d("", "unbind onCancel", context);
                         if (callback != null) {
                             callback.callback(-12, null);
                         }
@@ -165,7 +165,7 @@ public class SdkActionController {
 
                     @Override
                     public void onTerminate() {
-                        LogDebug.d("", "unbind onTerminate", content);
+                        LogDebug.d("", "unbind onTerminate", context);
                         if (callback != null) {
                             callback.callback(-1, null);
                         }
@@ -173,18 +173,18 @@ public class SdkActionController {
 
                     @Override
                     public void onFailed(int code, String msg) {
-                        LogDebug.d("", "unbind onError: " + code + ", " + msg, content);
+                        LogDebug.d("", "unbind onError: " + code + ", " + msg, context);
                         if (callback != null) {
                             callback.callback(-1, null);
                         }
                     }
                 });
             } else if (callback != null) {
-                LogDebug.d("", "bindThirdPlatform failed: context is not Activity", content);
+                LogDebug.d("", "bindThirdPlatform failed: context is not Activity", context);
                 callback.callback(-43, "context is not Activity");
             }
         } catch (Exception e) {
-            LogDebug.d("", "unbindThirdPlatform failed:" + e, content);
+            LogDebug.d("", "unbindThirdPlatform failed:" + e, context);
             if (callback != null) {
                 callback.callback(-1, "unbindThirdPlatform failed: " + e.getMessage());
             }
@@ -194,9 +194,9 @@ public class SdkActionController {
     /**
      * 获取三方相片
      */
-    public <T> void fetchThirdPhotos(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void fetchThirdPhotos(final Context context, Intent data, final NdCallbackListener<T> callback) {
         String thirdPhotoInfo = data.getStringExtra("thirdPhotoInfo");
-        RequestFacade.requestThirdPhotos(content, thirdPhotoInfo, new NdCallbackListener<JSONArray>() {
+        RequestFacade.requestThirdPhotos(context, thirdPhotoInfo, new NdCallbackListener<JSONArray>() {
             @Override
             public void callback(int code, JSONArray items) {
                 // A success code with no items is reported as -1, so a 0 always carries an array.
@@ -227,13 +227,13 @@ public class SdkActionController {
     /**
      * 进入拍照页面
      *
-     * @param content  当前上下文
+     * @param context  当前上下文
      * @param callback 回调
      */
-    public <T> void openTakePhoto(Context content, NdCallbackListener<T> callback) {
+    public <T> void openTakePhoto(Context context, NdCallbackListener<T> callback) {
         // A context that is not an Activity is reported as -5.
-        if (content instanceof Activity) {
-            TakePhotoHelper.openTakePhoto((Activity)content,callback);
+        if (context instanceof Activity) {
+            TakePhotoHelper.openTakePhoto((Activity)context,callback);
         } else {
             if (callback != null) {
                 callback.callback(-5, null);
@@ -244,13 +244,13 @@ public class SdkActionController {
     /**
      * 设置会员注销
      */
-    public <T> void openLogoffWebToken(final Context content, Intent data, NdCallbackListener<T> callback) {
-        if (content instanceof Activity) {
-            final Activity activity = (Activity) content;
+    public <T> void openLogoffWebToken(final Context context, Intent data, NdCallbackListener<T> callback) {
+        if (context instanceof Activity) {
+            final Activity activity = (Activity) context;
             DialogManager.showLoadingDialog(activity);
             String gameParam = data.getStringExtra("gameParam");
             DialogManager.showLoadingDialog(activity);
-            RequestFacade.requestLogoffWebToken(content, gameParam, new NdCallbackListener<UrlCookieInfo>() {
+            RequestFacade.requestLogoffWebToken(context, gameParam, new NdCallbackListener<UrlCookieInfo>() {
                 @Override
                 public void callback(int code, UrlCookieInfo urlCookieInfo) {
                     DialogManager.hideLoadingDialog();
@@ -264,23 +264,23 @@ public class SdkActionController {
                             callback.callback(code, null);
                         }
                         DialogManager.showDialog(WebTokenDialog.class,
-                                (Activity) content,
+                                (Activity) context,
                                 new Class[]{String.class, String.class, String.class},
                                 new Object[]{urlCookieInfo.getUrl(),
                                         urlCookieInfo.getAccessCookie(), ""});
-                        AnalyticsHelper.customEvent(content, "ndsdk_get_logoff_web_token_success",
+                        AnalyticsHelper.customEvent(context, "ndsdk_get_logoff_web_token_success",
                                 "获取注销的Token成功", "{}", "注销");
                     } else {
                         if (!TextUtils.isEmpty(getResult())) {
-                            NdToast.showToast(content, getResult());
+                            NdToast.showToast(context, getResult());
                         }
                         if (callback != null) {
                             callback.setResult(getResult());
                             callback.callback(code, null);
                         }
-                        AnalyticsHelper.customEvent(content, "ndsdk_get_logoff_web_token_fail",
+                        AnalyticsHelper.customEvent(context, "ndsdk_get_logoff_web_token_fail",
                                 "获取注销的Token失败", "{}", "注销");
-                        AnalyticsHelper.exceptionEvent(content, new Exception("注销界面打开失败#" + code + "#"
+                        AnalyticsHelper.exceptionEvent(context, new Exception("注销界面打开失败#" + code + "#"
                                         + getResult()),
                                 AnalyticsHelper.getExceptionLogLevel(code),
                                 "注销");
@@ -288,36 +288,36 @@ public class SdkActionController {
                 }
             });
         } else {
-            NdToast.showToast(content, Res.string.nd_error_arg_incorrect);
+            NdToast.showToast(context, Res.string.nd_error_arg_incorrect);
             if (callback != null) {
                 callback.callback(-1, null);
             }
-            AnalyticsHelper.customEvent(content, "ndsdk_get_logoff_web_token_fail",
+            AnalyticsHelper.customEvent(context, "ndsdk_get_logoff_web_token_fail",
                     "获取注销的Token失败", "{}", "注销");
-            AnalyticsHelper.exceptionEvent(content, new Exception("注销界面打开失败#content不为Activity"),
+            AnalyticsHelper.exceptionEvent(context, new Exception("注销界面打开失败#content不为Activity"),
                     AnalyticsHelper.getExceptionLogLevel(-1),
                     "注销");
         }
     }
 
-    public <T> void getUserEmail(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void getUserEmail(final Context context, Intent data, final NdCallbackListener<T> callback) {
         // data may be null, as getUserEmailSimple passes none. The activity extra is then null and
         // success results come back as the plain email.
         String activityExtra = data != null ? data.getStringExtra("activityExtra") : null;
         final String extra = activityExtra;
         //当开关开启之后才可以使用新的绑定邮箱
         if (null != SdkManager.getInstance().getAppInfo() && SdkManager.getInstance().getAppInfo().isUseNewEmailBind()) {
-            DialogManager.showLoadingDialog((Activity) content);
-            RequestFacade.requestBindEmailInfo(content, new NdCallbackListener<BindEmailInfo>() {
+            DialogManager.showLoadingDialog((Activity) context);
+            RequestFacade.requestBindEmailInfo(context, new NdCallbackListener<BindEmailInfo>() {
                 @Override
                 public void callback(int code, BindEmailInfo info) {
                     //如果code是成功的才去调去密宝
                     if (code == 0) {
                         //绑定邮箱密保流程
-                        showEmailPwdProtectBind(content, info, extra, callback);
+                        showEmailPwdProtectBind(context, info, extra, callback);
                     } else {
                         DialogManager.hideLoadingDialog();
-                        NdToast.showToast(content, getResult());
+                        NdToast.showToast(context, getResult());
                         if (callback != null) {
                             callback.setResult(getResult());
                             callback.callback(code, (T) "");
@@ -332,7 +332,7 @@ public class SdkActionController {
             email=SdkManager.getInstance().getUserInfo().getEmail();
         }
         if (TextUtils.isEmpty(email)) {
-            AccountDialogManager.showBindEmailDialogWithExtra((Activity) content,
+            AccountDialogManager.showBindEmailDialogWithExtra((Activity) context,
                     null,
                     new NdCallbackListener<NdUserInfo>() {
                         @Override
@@ -355,53 +355,53 @@ public class SdkActionController {
         }
     }
 
-    public <T> void getUserEmailSimple(final Context content, final NdCallbackListener<T> callback) {
-        getUserEmail(content, null, callback);
+    public <T> void getUserEmailSimple(final Context context, final NdCallbackListener<T> callback) {
+        getUserEmail(context, null, callback);
     }
 
     /**
      * Fetches a bind-phone web token and opens the page. Failures show the server message, record
      * analytics and report the request code.
      */
-    public <T> void openBindPhoneWebToken(final Context content, Intent data, final NdCallbackListener<T> callback) {
-        if (content instanceof Activity) {
-            final Activity activity = (Activity) content;
+    public <T> void openBindPhoneWebToken(final Context context, Intent data, final NdCallbackListener<T> callback) {
+        if (context instanceof Activity) {
+            final Activity activity = (Activity) context;
             DialogManager.showLoadingDialog(activity);
             final String url = data.getStringExtra("url");
             String clientGuid = data.getStringExtra("clientGuid");
             String gameParam = data.getStringExtra("gameParam");
-            RequestFacade.requestBindPhoneWebToken(content, clientGuid, gameParam, new NdCallbackListener<WebTokenResult>() {
+            RequestFacade.requestBindPhoneWebToken(context, clientGuid, gameParam, new NdCallbackListener<WebTokenResult>() {
                 @Override
                 public void callback(int code, WebTokenResult webTokenResult) {
                     DialogManager.hideLoadingDialog();
                     if (code == 0) {
                         if (null != webTokenResult) {
                             DialogManager.showDialog(BindPhoneWebTokenDialog.class,
-                                    (Activity) content,
+                                    (Activity) context,
                                     new Class[]{String.class, String.class, NdCallbackListener.class},
                                     new Object[]{url + "?" + webTokenResult.getResultData(),
                                             webTokenResult.getAccessToken(), callback});
-                            AnalyticsHelper.customEvent(content, "ndsdk_get_bind_phone_web_token_success", "获取绑定手机的" +
+                            AnalyticsHelper.customEvent(context, "ndsdk_get_bind_phone_web_token_success", "获取绑定手机的" +
                                     "Token成功", "{}", "手机号绑定");
                             return;
                         } else {
                             if (callback != null) {
                                 callback.callback(-1, null);
                             }
-                            AnalyticsHelper.customEvent(content, "ndsdk_get_bind_phone_web_token_fail", "获取绑定手机的" +
+                            AnalyticsHelper.customEvent(context, "ndsdk_get_bind_phone_web_token_fail", "获取绑定手机的" +
                                     "Token失败", "{}", "手机号绑定");
-                            AnalyticsHelper.exceptionEvent(content, new Exception("绑定手机界面打开失败#" + code + "#绑定手机token为空"),
+                            AnalyticsHelper.exceptionEvent(context, new Exception("绑定手机界面打开失败#" + code + "#绑定手机token为空"),
                                     AnalyticsHelper.getExceptionLogLevel(-1),
                                     "手机号绑定");
                             return;
                         }
                     } else {
                         if (!TextUtils.isEmpty(getResult())) {
-                            NdToast.showToast(content, getResult());
+                            NdToast.showToast(context, getResult());
                         }
-                        AnalyticsHelper.customEvent(content, "ndsdk_get_bind_phone_web_token_fail", "获取绑定手机的" +
+                        AnalyticsHelper.customEvent(context, "ndsdk_get_bind_phone_web_token_fail", "获取绑定手机的" +
                                 "Token失败", "{}", "手机号绑定");
-                        AnalyticsHelper.exceptionEvent(content, new Exception("绑定手机界面打开失败#" + code + "#" + getResult()),
+                        AnalyticsHelper.exceptionEvent(context, new Exception("绑定手机界面打开失败#" + code + "#" + getResult()),
                                 AnalyticsHelper.getExceptionLogLevel(code),
                                 "手机号绑定");
                     }
@@ -412,13 +412,13 @@ public class SdkActionController {
                 }
             });
         } else {
-            NdToast.showToast(content, Res.string.nd_error_arg_incorrect);
+            NdToast.showToast(context, Res.string.nd_error_arg_incorrect);
             if (callback != null) {
                 callback.callback(-1, null);
             }
-            AnalyticsHelper.customEvent(content, "ndsdk_get_bind_phone_web_token_fail", "获取绑定手机的" +
+            AnalyticsHelper.customEvent(context, "ndsdk_get_bind_phone_web_token_fail", "获取绑定手机的" +
                     "Token失败", "{}", "手机号绑定");
-            AnalyticsHelper.exceptionEvent(content, new Exception("绑定手机界面打开失败#content不为Activity"),
+            AnalyticsHelper.exceptionEvent(context, new Exception("绑定手机界面打开失败#content不为Activity"),
                     AnalyticsHelper.getExceptionLogLevel(-1),
                     "手机号绑定");
         }
@@ -427,14 +427,14 @@ public class SdkActionController {
     /**
      * 显示选择选择第三方平台关联的Dialog
      */
-    public <T> void showBindThirdPlatformListDialog(Context content, Intent data, NdCallbackListener<T> callback) {
+    public <T> void showBindThirdPlatformListDialog(Context context, Intent data, NdCallbackListener<T> callback) {
         String url = data.getStringExtra("url");
         String gameParam = data.getStringExtra("gameParam");
         String activityExtra = data.getStringExtra("activityExtra");
         // The type array and value array pair up by position, so keep their length and order in
         // step whenever arguments change. Absent extras are passed as null.
         DialogManager.showDialog(BindThirdPlatformListDialog.class,
-                (Activity) content,
+                (Activity) context,
                 new Class[]{String.class, String.class, String.class, NdCallbackListener.class},
                 new Object[]{url, gameParam, activityExtra,callback});
     }
@@ -442,7 +442,7 @@ public class SdkActionController {
     /**
      * 显示选择选择第三方平台关联的Dialog(带游戏参数)
      */
-    public <T> void showBindThirdPlatformListDialogWithGame(Context content, Intent data, NdCallbackListener<T> callback) {
+    public <T> void showBindThirdPlatformListDialogWithGame(Context context, Intent data, NdCallbackListener<T> callback) {
         String areaCode = data.getStringExtra("areaCode");
         String serverId = data.getStringExtra("serverId");
         String roleId = data.getStringExtra("roleId");
@@ -451,14 +451,14 @@ public class SdkActionController {
         GameParam gameParam = new GameParam(areaCode, serverId, roleId);
         String activityExtra = data.getStringExtra("activityExtra");
         DialogManager.showDialog(BindThirdPlatformListDialog.class,
-                (Activity) content,
+                (Activity) context,
                 new Class[]{GameParam.class, String.class, NdCallbackListener.class},
                 new Object[]{gameParam, activityExtra, callback});
     }
 
 
     // 第三方绑定提示框
-    public <T> void showThirdBindInfoDialog(Context content, Intent data, NdCallbackListener<T> callback) {
+    public <T> void showThirdBindInfoDialog(Context context, Intent data, NdCallbackListener<T> callback) {
         String url = data.getStringExtra("url");
         String gameParam = data.getStringExtra("gameParam");
         // Absent extras default to -1 for the platform type and 0 for the message resource id.
@@ -469,14 +469,14 @@ public class SdkActionController {
         int messageResId = data.getIntExtra("messageResId", 0);
         String activityDetail = data.getStringExtra("activityDetail");
         DialogManager.showDialog(ThirdBindInfoDialog.class,
-                (Activity) content,
+                (Activity) context,
                 new Class[]{String.class, String.class, int.class, String.class, String.class, int.class, String.class,
                         NdCallbackListener.class},
                 new Object[]{url, gameParam, platform, activityExtra, message, messageResId, activityDetail, callback});
     }
 
     // 第三方绑定提示框(带游戏参数)
-    public <T> void showThirdBindInfoDialogWithGame(Context content, Intent data, NdCallbackListener<T> callback) {
+    public <T> void showThirdBindInfoDialogWithGame(Context context, Intent data, NdCallbackListener<T> callback) {
         String areaCode = data.getStringExtra("areaCode");
         String serverId = data.getStringExtra("serverId");
         String roleId = data.getStringExtra("roleId");
@@ -487,13 +487,13 @@ public class SdkActionController {
         int messageResId = data.getIntExtra("messageResId", 0);
         String activityDetail = data.getStringExtra("activityDetail");
         DialogManager.showDialog(ThirdBindInfoDialog.class,
-                (Activity) content,
+                (Activity) context,
                 new Class[]{GameParam.class, int.class, String.class, String.class, int.class, String.class,
                         NdCallbackListener.class},
                 new Object[]{gameParam, thirdPlatform, activityExtra, message, messageResId, activityDetail, callback});
     }
 
-    public <T> void setDefaultGuestLogin(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void setDefaultGuestLogin(final Context context, Intent data, final NdCallbackListener<T> callback) {
         // An absent extra means false. Returns -1 when app info is not set yet, and nothing is
         // stored.
         boolean defaultGuestLogin = data.getBooleanExtra("defaultGuestLogin", false);
@@ -509,16 +509,16 @@ public class SdkActionController {
         }
     }
 
-    public <T> void switchLanguage(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void switchLanguage(final Context context, Intent data, final NdCallbackListener<T> callback) {
         // An absent "lan" passes null to switchLanguage. The language is persisted only after the
         // switch succeeded and only when isRemember is true. Any exception skips persistence and
         // reports -5.
         final String language = data.getStringExtra("lan");
         final boolean hasPersistence = data.getBooleanExtra("isRemember", false);
         try {
-            SdkManager.getInstance().switchLanguage(content, language, true, "out set");
+            SdkManager.getInstance().switchLanguage(context, language, true, "out set");
             if (hasPersistence) {
-                UserPrefs.setLanguage(content, language);
+                UserPrefs.setLanguage(context, language);
             }
             if (callback != null) {
                 callback.callback(0, null);
@@ -530,7 +530,7 @@ public class SdkActionController {
         }
     }
 
-    public <T> void setLoginTimeOut(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void setLoginTimeOut(final Context context, Intent data, final NdCallbackListener<T> callback) {
         // getDoubleExtra returns the default 0 when the extra is absent and also when it was
         // stored as another type. A timeout put as the int 30 therefore arrives here as 0.0.
         double medium_timeout = data.getDoubleExtra("loginTimeOut", 0);
@@ -546,18 +546,18 @@ public class SdkActionController {
         }
     }
 
-    public void setUniAppId(Context content, Intent data, NdCallbackListener<String> callback) {
+    public void setUniAppId(Context context, Intent data, NdCallbackListener<String> callback) {
         // Stores the value in the static RequestUrls.defaultText, so it applies process-wide; an
         // absent extra stores null. The callback is not invoked.
         String appid = data.getStringExtra("uniAppId");
         RequestUrls.defaultText = appid;
     }
 
-    public <T> void showConfirmDialog(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void showConfirmDialog(final Context context, Intent data, final NdCallbackListener<T> callback) {
         String title = data.getStringExtra("title");
         String text = data.getStringExtra("content");
         String confirm = data.getStringExtra("confirmText");
-        AccountDialogManager.showConfirmDialog((Activity) content, title, text, confirm,
+        AccountDialogManager.showConfirmDialog((Activity) context, title, text, confirm,
                 new ConfirmDialogCallback() {
                     @Override
                     public boolean shouldDismiss() {
@@ -573,14 +573,14 @@ public class SdkActionController {
                 });
     }
 
-    public <T> void showConfirmCancelDialog(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void showConfirmCancelDialog(final Context context, Intent data, final NdCallbackListener<T> callback) {
         String title = data.getStringExtra("title");
         String text = data.getStringExtra("content");
         String confirm = data.getStringExtra("confirmText");
         String cancel = data.getStringExtra("cancelText");
         // The call takes cancel text before confirm text. Confirm reports 0 and cancel -12, each
         // after the base class handler runs.
-        AccountDialogManager.showConfirmCancelDialog((Activity) content, title, text, cancel, confirm, new ConfirmCancelDialogCallback() {
+        AccountDialogManager.showConfirmCancelDialog((Activity) context, title, text, cancel, confirm, new ConfirmCancelDialogCallback() {
             @Override
             public void onConfirm() {
                 super.onConfirm();
@@ -602,9 +602,9 @@ public class SdkActionController {
     /**
      * 调用SDK关联三方平台
      */
-    public void bindThirdPlatform(final Context content, Intent data, NdCallbackListener<String> callback) {
+    public void bindThirdPlatform(final Context context, Intent data, NdCallbackListener<String> callback) {
         try {
-            if (content instanceof Activity) {
+            if (context instanceof Activity) {
                 String platformCode = data.getStringExtra("platformCode");
                 //查找platformInfo
                 final String url = data.getStringExtra("url");
@@ -618,17 +618,17 @@ public class SdkActionController {
                     }
                 }
                 if (platformInfo == null) {
-                    LogDebug.d("", "bindThirdPlatform failed: platformInfo is null, platformCode=" + platformCode, content);
+                    LogDebug.d("", "bindThirdPlatform failed: platformInfo is null, platformCode=" + platformCode, context);
                     if (callback != null)
                         callback.callback(-1, "platformInfo is null, check platformCode");
                     return;
                 }
-                ThirdPlatformBindManager.bindThirdPlatform((Activity) content, platformInfo,thirdPlatformList,
+                ThirdPlatformBindManager.bindThirdPlatform((Activity) context, platformInfo,thirdPlatformList,
                         true, url, gameParam, new ThirdPlatformBindManager.BindSuccessCallback() {
                             @Override
                             public void onBound(ThirdPlatformInfo thirdPlatformInfo,
                                                 final String activityReceipt) {
-                                LogDebug.d("", "bind Success: " + thirdPlatformInfo.getName(), content);
+                                LogDebug.d("", "bind Success: " + thirdPlatformInfo.getName(), context);
                                 NdUserInfo userInfo = SdkManager.getInstance().getUserInfo();
                                 // The user's bind type is set to the new platform before 105 is
                                 // reported, so the caller already sees it when handling success.
@@ -642,7 +642,7 @@ public class SdkActionController {
 
                             @Override
                             public void onCancel() {
-                                LogDebug.d("", "bind onCancel", content);
+                                LogDebug.d("", "bind onCancel", context);
                                 if (callback != null) {
                                     callback.callback(-12, null);
                                 }
@@ -650,7 +650,7 @@ public class SdkActionController {
 
                             @Override
                             public void onTerminate() {
-                                LogDebug.d("", "bind onTerminate", content);
+                                LogDebug.d("", "bind onTerminate", context);
                                 if (callback != null) {
                                     callback.callback(-1, null);
                                 }
@@ -658,18 +658,18 @@ public class SdkActionController {
 
                             @Override
                             public void onFailed(int code, String msg) {
-                                LogDebug.d("", "bind onError: " + code + ", " + msg, content);
+                                LogDebug.d("", "bind onError: " + code + ", " + msg, context);
                                 if (callback != null) {
                                     callback.callback(-1, null);
                                 }
                             }
                         });
             } else if (callback != null) {
-                LogDebug.d("", "bindThirdPlatform failed: context is not Activity", content);
+                LogDebug.d("", "bindThirdPlatform failed: context is not Activity", context);
                 callback.callback(-43, "context is not Activity");
             }
         } catch (Exception e) {
-            LogDebug.d("", "bindThirdPlatform failed:" + e, content);
+            LogDebug.d("", "bindThirdPlatform failed:" + e, context);
             if (callback != null) {
                 callback.callback(-1, "bindThirdPlatform failed: " + e.getMessage());
             }
@@ -679,14 +679,14 @@ public class SdkActionController {
     /**
      * 调用SDK关联三方平台(带活动码)
      */
-    public void bindThirdPlatformAct(final Context content, Intent data, NdCallbackListener<String> callback) {
+    public void bindThirdPlatformAct(final Context context, Intent data, NdCallbackListener<String> callback) {
         try {
-            if (content instanceof Activity) {
+            if (context instanceof Activity) {
                 String platformCode = data.getStringExtra("platformCode");
                 //查找platformInfo
                 final String url = data.getStringExtra("url");
                 final String gameParam = data.getStringExtra("gameParam");
-                String activityReceipt = resolveActivityExtra(content,
+                String activityReceipt = resolveActivityExtra(context,
                         data.getStringExtra("activityExtra"),
                         data.getStringExtra("activityDetail"));
                 List<ThirdPlatformInfo> thirdPlatformList = SdkUtil.parsePlatformList(ThirdPlatformManager.getPlatforms(),
@@ -700,18 +700,18 @@ public class SdkActionController {
                 }
                 if (platformInfo == null) {
                     LogDebug.d("", "bindThirdPlatformAct failed: platformInfo is null, platformCode="
-                            + platformCode, content);
+                            + platformCode, context);
                     if (callback != null) {
                         callback.callback(-1, "platformInfo is null, check platformCode");
                     }
                     return;
                 }
-                ThirdPlatformBindManager.bindThirdPlatformAct((Activity) content, platformInfo,thirdPlatformList,
+                ThirdPlatformBindManager.bindThirdPlatformAct((Activity) context, platformInfo,thirdPlatformList,
                         false, url, gameParam, activityReceipt, new ThirdPlatformBindManager.BindSuccessCallback() {
                             @Override
                             public void onBound(ThirdPlatformInfo thirdPlatformInfo,
                                                 final String activityReceipt) {
-                                LogDebug.d("", "bindAct Success: " + thirdPlatformInfo.getName(), content);
+                                LogDebug.d("", "bindAct Success: " + thirdPlatformInfo.getName(), context);
                                 NdUserInfo userInfo = SdkManager.getInstance().getUserInfo();
                                 if (userInfo != null) {
                                     userInfo.setBindThirdPlatformType(thirdPlatformInfo.getPlatform().getCode());
@@ -731,7 +731,7 @@ public class SdkActionController {
 
                             @Override
                             public void onCancel() {
-                                LogDebug.d("", "bindAct onCancel", content);
+                                LogDebug.d("", "bindAct onCancel", context);
                                 if (callback != null) {
                                     callback.callback(-12, null);
                                 }
@@ -739,7 +739,7 @@ public class SdkActionController {
 
                             @Override
                             public void onTerminate() {
-                                LogDebug.d("", "bindAct onTerminate", content);
+                                LogDebug.d("", "bindAct onTerminate", context);
                                 if (callback != null) {
                                     callback.callback(-1, null);
                                 }
@@ -747,7 +747,7 @@ public class SdkActionController {
 
                             @Override
                             public void onFailed(int code, String msg) {
-                                LogDebug.d("", "bindAct onError: " + code + ", " + msg, content);
+                                LogDebug.d("", "bindAct onError: " + code + ", " + msg, context);
                                 if (callback != null) {
                                     // Unlike the plain bind, failures here pass the manager's own
                                     // code and message through. A failure reported as 0 becomes
@@ -757,11 +757,11 @@ public class SdkActionController {
                             }
                         });
             } else if (callback != null) {
-                LogDebug.d("", "bindThirdPlatformAct failed: context is not Activity", content);
+                LogDebug.d("", "bindThirdPlatformAct failed: context is not Activity", context);
                 callback.callback(-43, "context is not Activity");
             }
         } catch (Exception e) {
-            LogDebug.d("", "bindThirdPlatformAct failed:" + e, content);
+            LogDebug.d("", "bindThirdPlatformAct failed:" + e, context);
             if (callback != null) {
                 callback.callback(-1, "bindThirdPlatformAct failed: " + e.getMessage());
             }
@@ -771,10 +771,10 @@ public class SdkActionController {
     /**
      * 获取游戏用户协议链接，用于展示
      */
-    public void getUserAgreementUrl(Context content, Intent data, NdCallbackListener<String> callback) {
+    public void getUserAgreementUrl(Context context, Intent data, NdCallbackListener<String> callback) {
         // Nothing is looked up without a callback; the URL is passed with code 0 as returned.
         if (callback != null) {
-            String url = GameEndAgreementPresenter.getAgreementUrl(content);
+            String url = GameEndAgreementPresenter.getAgreementUrl(context);
             callback.callback(0, url);
         }
     }
@@ -782,11 +782,11 @@ public class SdkActionController {
     /**
      * 获取支持的三方平台code列表
      */
-    public void getThirdPlatformCodes(final Context content, Intent data, final NdCallbackListener<List<String>> callback) {
+    public void getThirdPlatformCodes(final Context context, Intent data, final NdCallbackListener<List<String>> callback) {
         if (callback != null) {
             final List<String> codeList = new Vector<String>();
             try {
-                fetchAccountInfo(content, new NdCallbackListener<Void>() {
+                fetchAccountInfo(context, new NdCallbackListener<Void>() {
 
                     @Override
                     public void callback(int code, Void result) {
@@ -814,11 +814,11 @@ public class SdkActionController {
     /**
      * 打开网页形式客服中心（客服支持中心）
      */
-    public void openCustomerCenter(final Context content, final Intent data, final NdCallbackListener<String> callback) {
+    public void openCustomerCenter(final Context context, final Intent data, final NdCallbackListener<String> callback) {
         String gameParam = data.getStringExtra("gameParam");
         String clientGuid = data.getStringExtra("clientGuid");
-        DialogManager.showLoadingDialog((Activity) content);
-        RequestFacade.requestCustomerCenterUrl(content, gameParam, clientGuid, new NdCallbackListener<UrlCookieInfo>() {
+        DialogManager.showLoadingDialog((Activity) context);
+        RequestFacade.requestCustomerCenterUrl(context, gameParam, clientGuid, new NdCallbackListener<UrlCookieInfo>() {
             @Override
             public void callback(int code, UrlCookieInfo urlCookieInfo) {
                 DialogManager.hideLoadingDialog();
@@ -838,20 +838,20 @@ public class SdkActionController {
                     // Logs the server URL as received, before sdkParam was appended.
                     LogDebug.d("", "openCustomerCenterWebV2 url:" + urlCookieInfo.getUrl(), null);
                     DialogManager.showDialog(WebTokenDialog.class,
-                            (Activity) content,
+                            (Activity) context,
                             new Class[]{String.class, String.class},
                             new Object[]{url, urlCookieInfo.getAccessCookie()});
-                    AnalyticsHelper.customEvent(content, "sdk_open_customer_center_success",
+                    AnalyticsHelper.customEvent(context, "sdk_open_customer_center_success",
                             "打开客服成功",
                             "{\"isNewVersion\":true,\"isLogin\":true}",
                             "Web页面");
                 } else {
-                    AnalyticsHelper.customEvent(content, "sdk_open_customer_center_fail",
+                    AnalyticsHelper.customEvent(context, "sdk_open_customer_center_fail",
                             "打开客服失败",
                             "{\"isNewVersion\":false,\"isLogin\":true,\"msg\":" + JSONObject.quote(getResult()) + "}",
                             "Web页面");
                     if (!TextUtils.isEmpty(getResult())) {
-                        NdToast.showToast(content, getResult());
+                        NdToast.showToast(context, getResult());
                     }
                 }
                 // Both branches end here, so the caller always gets the request code, with "" as
@@ -867,26 +867,26 @@ public class SdkActionController {
     /**
      * 直接触发SDK游戏外用户协议的展示
      */
-    public void openGameEndUserAgreement(final Context content, Intent data, NdCallbackListener<String> callback) {
+    public void openGameEndUserAgreement(final Context context, Intent data, NdCallbackListener<String> callback) {
         // With a null callback nothing happens, even for a valid Activity.
         if (callback != null) {
-            if (!(content instanceof Activity)) {
-                LogDebug.d("", "openGameEndUserAgreement failed: context is not Activity", content);
+            if (!(context instanceof Activity)) {
+                LogDebug.d("", "openGameEndUserAgreement failed: context is not Activity", context);
                 callback.callback(-43, "context is not Activity");
                 return;
             }
-            GameEndAgreementPresenter.showAgreement((Activity) content, callback);
+            GameEndAgreementPresenter.showAgreement((Activity) context, callback);
         }
     }
 
     /**
      * 打开会员中心注销页面，若已开放一级客服则走一级客服注销流程，未开放一级客服则走网页H5注销流程
      */
-    public void openUserCenterAccountCancellation(final Context content, Intent data, final NdCallbackListener<String> callback) {
+    public void openUserCenterAccountCancellation(final Context context, Intent data, final NdCallbackListener<String> callback) {
         try {
-            if (!(content instanceof Activity)) {
+            if (!(context instanceof Activity)) {
                 if (callback != null) {
-                    LogDebug.d("", "bindThirdPlatform failed: context is not Activity", content);
+                    LogDebug.d("", "bindThirdPlatform failed: context is not Activity", context);
                     callback.callback(-43, "context is not Activity");
                 }
             } else {
@@ -905,20 +905,20 @@ public class SdkActionController {
                     // cancellation finishes.
                     String cancellationUrl = CancellationManager.getCancellationUrl();
                     if (!TextUtils.isEmpty(cancellationUrl)) {
-                        AnalyticsHelper.customEvent(content,
+                        AnalyticsHelper.customEvent(context,
                                 "ndsdk_user_center_cancellation",
                                 "会员中心-注销",
                                 "{}",
                                 "用户中心");
                         DialogManager.showDialog(WebTokenDialog.class,
-                                (Activity) content,
+                                (Activity) context,
                                 new Class[]{String.class, String.class},
                                 new Object[]{cancellationUrl, ""});
                         if (callback != null) {
                             callback.callback(0, null);
                         }
                     } else {
-                        CancellationManager.openCancellationPage(content, url, gameParam);
+                        CancellationManager.openCancellationPage(context, url, gameParam);
                         if (callback != null) {
                             callback.callback(0, null);
                         }
@@ -926,19 +926,19 @@ public class SdkActionController {
                 }
             }
         } catch (Exception e) {
-            LogDebug.d("", "openUserCenterAccountCancellation failed:" + e, content);
+            LogDebug.d("", "openUserCenterAccountCancellation failed:" + e, context);
             if (callback != null) {
                 callback.callback(-1, null);
             }
         }
     }
 
-    public <T> void getProductDetails(final Context content, Intent data, final NdCallbackListener<T> callback) {
-        if (content instanceof Activity) {
-            DialogManager.showLoadingDialog((Activity) content);
+    public <T> void getProductDetails(final Context context, Intent data, final NdCallbackListener<T> callback) {
+        if (context instanceof Activity) {
+            DialogManager.showLoadingDialog((Activity) context);
         }
         String productId = data.getStringExtra("productId");
-        PayManager.querySkuDetail(content, productId, new IExtraActionCallBack() {
+        PayManager.querySkuDetail(context, productId, new IExtraActionCallBack() {
             @Override
             public void onResult(Bundle result) {
                 // "data" holds a JSON array of product objects; missing or empty data is reported
@@ -976,7 +976,7 @@ public class SdkActionController {
                 }
                 // The loading dialog is hidden after the callback on every path, and only when the
                 // Activity check above showed it.
-                if (content instanceof Activity) {
+                if (context instanceof Activity) {
                     DialogManager.hideLoadingDialog();
                 }
             }
@@ -1007,16 +1007,16 @@ public class SdkActionController {
     /**
      * 设置会员注销
      */
-    public <T> void openAccountCancellationWebToken(final Context content, Intent data, NdCallbackListener<T> callback) {
-        if (content instanceof Activity) {
-            final Activity activity = (Activity) content;
+    public <T> void openAccountCancellationWebToken(final Context context, Intent data, NdCallbackListener<T> callback) {
+        if (context instanceof Activity) {
+            final Activity activity = (Activity) context;
             DialogManager.showLoadingDialog(activity);
             final String url = data.getStringExtra("url");
             String language = data.getStringExtra("language");
             String cooperation = data.getStringExtra("cooperation");
             String gameType = data.getStringExtra("gameType");
             String jumpType = data.getStringExtra("jumpType");
-            RequestFacade.requestAccountCancellationWebToken(content, language, cooperation, gameType, jumpType, new NdCallbackListener<WebTokenResult>() {
+            RequestFacade.requestAccountCancellationWebToken(context, language, cooperation, gameType, jumpType, new NdCallbackListener<WebTokenResult>() {
                 @Override
                 public void callback(int code, WebTokenResult webTokenResult) {
                     DialogManager.hideLoadingDialog();
@@ -1026,31 +1026,31 @@ public class SdkActionController {
                             // data, and the access token and the caller's callback go to the
                             // dialog, which reports the outcome.
                             DialogManager.showDialog(AccountCancellationWebTokenDialog.class,
-                                    (Activity) content,
+                                    (Activity) context,
                                     new Class[]{String.class, String.class, NdCallbackListener.class},
                                     new Object[]{url + "?" + webTokenResult.getResultData(),
                                             webTokenResult.getAccessToken(), callback});
-                            AnalyticsHelper.customEvent(content, "ndsdk_get_logoff_web_token_success",
+                            AnalyticsHelper.customEvent(context, "ndsdk_get_logoff_web_token_success",
                                     "获取注销的Token成功", "{}", "注销");
                             return;
                         } else {
                             if (callback != null) {
                                 callback.callback(-1, null);
                             }
-                            AnalyticsHelper.customEvent(content, "ndsdk_get_logoff_web_token_fail",
+                            AnalyticsHelper.customEvent(context, "ndsdk_get_logoff_web_token_fail",
                                     "获取注销的Token失败", "{}", "注销");
-                            AnalyticsHelper.exceptionEvent(content, new Exception("注销界面打开失败#" + code + "#注销token为空"),
+                            AnalyticsHelper.exceptionEvent(context, new Exception("注销界面打开失败#" + code + "#注销token为空"),
                                     AnalyticsHelper.getExceptionLogLevel(-1),
                                     "注销");
                             return;
                         }
                     } else {
                         if (!TextUtils.isEmpty(getResult())) {
-                            NdToast.showToast(content, getResult());
+                            NdToast.showToast(context, getResult());
                         }
-                        AnalyticsHelper.customEvent(content, "ndsdk_get_logoff_web_token_fail",
+                        AnalyticsHelper.customEvent(context, "ndsdk_get_logoff_web_token_fail",
                                 "获取注销的Token失败", "{}", "注销");
-                        AnalyticsHelper.exceptionEvent(content, new Exception("注销界面打开失败#" + code + "#" + getResult()),
+                        AnalyticsHelper.exceptionEvent(context, new Exception("注销界面打开失败#" + code + "#" + getResult()),
                                 AnalyticsHelper.getExceptionLogLevel(code),
                                 "注销");
                     }
@@ -1061,13 +1061,13 @@ public class SdkActionController {
                 }
             });
         } else {
-            NdToast.showToast(content, Res.string.nd_error_arg_incorrect);
+            NdToast.showToast(context, Res.string.nd_error_arg_incorrect);
             if (callback != null) {
                 callback.callback(-1, null);
             }
-            AnalyticsHelper.customEvent(content, "ndsdk_get_logoff_web_token_fail",
+            AnalyticsHelper.customEvent(context, "ndsdk_get_logoff_web_token_fail",
                     "获取注销的Token失败", "{}", "注销");
-            AnalyticsHelper.exceptionEvent(content, new Exception("注销界面打开失败#content不为Activity"),
+            AnalyticsHelper.exceptionEvent(context, new Exception("注销界面打开失败#content不为Activity"),
                     AnalyticsHelper.getExceptionLogLevel(-1),
                     "注销");
         }
@@ -1076,8 +1076,8 @@ public class SdkActionController {
     /**
      * 获取已保存的语言
      */
-    public <T> void fetchLanguage(final Context content, final NdCallbackListener<T> callback) {
-        String language = UserPrefs.getLanguage(content);
+    public <T> void fetchLanguage(final Context context, final NdCallbackListener<T> callback) {
+        String language = UserPrefs.getLanguage(context);
         if (callback != null) {
             try {
                 // The cast is unchecked, so the catch only swallows exceptions thrown by the
@@ -1162,7 +1162,7 @@ public class SdkActionController {
         });
     }
 
-    public <T> void fetchBindPlatformList(final Context content, NdUserInfo userInfo, final NdCallbackListener<T> callback) {
+    public <T> void fetchBindPlatformList(final Context context, NdUserInfo userInfo, final NdCallbackListener<T> callback) {
         String userName = "";
         List<PlatformBindInfo> bindPlatformList = null;
         if (null != userInfo) {
@@ -1187,14 +1187,14 @@ public class SdkActionController {
             onSuccess.run();
             return;
         }
-        RequestFacade.requestBindPlatformList(content, new NdCallbackListener<Void>() {
+        RequestFacade.requestBindPlatformList(context, new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void result) {
                 if (code == 0) {
                     onSuccess.run();
                 } else {
                     if (!TextUtils.isEmpty(getResult())) {
-                        NdToast.showToast(content, getResult());
+                        NdToast.showToast(context, getResult());
                     }
                     // Clearing both bind lists on failure means the next call finds no cached list
                     // and requests again instead of serving entries that could not be confirmed.
@@ -1219,7 +1219,7 @@ public class SdkActionController {
     /**
      * 获取手机基本信息
      */
-    public <T> void getPhoneInfo(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void getPhoneInfo(final Context context, Intent data, final NdCallbackListener<T> callback) {
         // data may be null; loading is then shown by default and no activity extra is sent.
         boolean showLoading = true;
         String activityExtra = null;
@@ -1227,14 +1227,14 @@ public class SdkActionController {
             showLoading = data.getBooleanExtra("isShowLoading", true);
             activityExtra = data.getStringExtra("activityExtra");
         }
-        if (content instanceof Activity) {
+        if (context instanceof Activity) {
             // The flag is copied into a final local so the callback hides the dialog only when
             // this call showed it.
             final boolean finalLoading = showLoading;
             if (showLoading) {
-                DialogManager.showLoadingDialog((Activity) content);
+                DialogManager.showLoadingDialog((Activity) context);
             }
-            RequestFacade.requestPhoneInfo(content, activityExtra, new NdCallbackListener<PhoneInfoResult>() {
+            RequestFacade.requestPhoneInfo(context, activityExtra, new NdCallbackListener<PhoneInfoResult>() {
                 @Override
                 public void callback(int code, PhoneInfoResult phoneInfoResult) {
                     if (finalLoading) {
@@ -1253,7 +1253,7 @@ public class SdkActionController {
                 }
             });
         } else {
-            NdToast.showToast(content, Res.string.nd_error_arg_incorrect);
+            NdToast.showToast(context, Res.string.nd_error_arg_incorrect);
             if (callback != null) {
                 callback.callback(-1, null);
             }
@@ -1263,15 +1263,15 @@ public class SdkActionController {
     /**
      * 获取账号信息
      */
-    private void fetchAccountInfo(final Context content, final NdCallbackListener<Void> callback) {
+    private void fetchAccountInfo(final Context context, final NdCallbackListener<Void> callback) {
         // Order matters: the platform list is ensured before the bind lists are refreshed. The
         // platform step's code is ignored, so the refresh runs even if loading the list failed.
         // The final code is the refresh's.
-        ensurePlatformList(content, new NdCallbackListener<Void>() {
+        ensurePlatformList(context, new NdCallbackListener<Void>() {
 
             @Override
             public void callback(int code, Void result) {
-                refreshUserInfo(content, new NdCallbackListener<Void>() {
+                refreshUserInfo(context, new NdCallbackListener<Void>() {
 
                     @Override
                     public void callback(int code, Void result) {
@@ -1289,7 +1289,7 @@ public class SdkActionController {
     /**
      * 确保有平台列表数据
      */
-    private void ensurePlatformList(Context content, final NdCallbackListener<Void> callback) {
+    private void ensurePlatformList(Context context, final NdCallbackListener<Void> callback) {
         // A non-empty cached platform list is reused without a request; null or empty triggers
         // requestPlatformConfig.
         if (null != SdkManager.getInstance().getServerConfig().platformList && !SdkManager.getInstance().getServerConfig().platformList.isEmpty()) {
@@ -1298,7 +1298,7 @@ public class SdkActionController {
             }
             return;
         }
-        RequestFacade.requestThirdLoginConfig(content, new NdCallbackListener<Void>() {
+        RequestFacade.requestThirdLoginConfig(context, new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void result) {
                 if (callback != null) {
@@ -1311,7 +1311,7 @@ public class SdkActionController {
     /**
      * 刷新用户信息
      */
-    private void refreshUserInfo(Context content, final NdCallbackListener<Void> callback) {
+    private void refreshUserInfo(Context context, final NdCallbackListener<Void> callback) {
         // Without a logged-in user nothing is requested and -11 is reported, the same code the
         // unbind path uses for a missing user.
         NdUserInfo userInfo = SdkManager.getInstance().getUserInfo();
@@ -1321,7 +1321,7 @@ public class SdkActionController {
             }
             return;
         }
-        RequestFacade.requestBindPlatformList(content, new NdCallbackListener<Void>() {
+        RequestFacade.requestBindPlatformList(context, new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void result) {
                 // On failure the cached bind and unbind lists are cleared so later readers do not
@@ -1356,14 +1356,14 @@ public class SdkActionController {
     /**
      * 获取当前登录用户的脸书相册
      */
-    public <T> void fetchFacebookPhotos(final Context content, final NdAppInfo extra, final NdCallbackListener<T> callback) {
+    public <T> void fetchFacebookPhotos(final Context context, final NdAppInfo extra, final NdCallbackListener<T> callback) {
         // Requires a logged-in user (-11 with a toast). Requires a Facebook entry with a non-empty
         // third id in the has-bind list (-1 with a toast). Requires an Activity context (-1
         // without a toast). The first Facebook entry in the list is used. callback and extra must
         // not be null.
         if (null == SdkManager.getInstance().getUserInfo()) {
             callback.callback(-11, null);
-            NdToast.showToast(content, Res.string.nd_not_login);
+            NdToast.showToast(context, Res.string.nd_not_login);
             return;
         }
         final String[] openId = new String[1];
@@ -1377,13 +1377,13 @@ public class SdkActionController {
             }
         }
         if (TextUtils.isEmpty(openId[0])) {
-            NdToast.showToast(content, Res.string.nd_not_bind_facebook_content);
+            NdToast.showToast(context, Res.string.nd_not_bind_facebook_content);
             callback.callback(-1, null);
             return;
         }
-        if (content instanceof Activity) {
+        if (context instanceof Activity) {
             // Photo width and height come from the NdAppInfo argument.
-            FacebookPhotoHelper.loadFacebookPhotos(content,
+            FacebookPhotoHelper.loadFacebookPhotos(context,
                     true,
                     openId[0],
                     extra.getThirdFbPhotoWidth(),
@@ -1397,11 +1397,11 @@ public class SdkActionController {
     /**
      * 获取当前fb好友信息
      */
-    public <T> void fetchFacebookFriends(final Context content, final NdCallbackListener<T> callback) {
+    public <T> void fetchFacebookFriends(final Context context, final NdCallbackListener<T> callback) {
         // Same preconditions as the photo fetch; callback must not be null.
         if (null == SdkManager.getInstance().getUserInfo()) {
             callback.callback(-11, null);
-            NdToast.showToast(content, Res.string.nd_not_login);
+            NdToast.showToast(context, Res.string.nd_not_login);
             return;
         }
         final String[] openId = new String[1];
@@ -1415,16 +1415,16 @@ public class SdkActionController {
             }
         }
         if (TextUtils.isEmpty(openId[0])) {
-            NdToast.showToast(content, Res.string.nd_not_bind_facebook_content);
+            NdToast.showToast(context, Res.string.nd_not_bind_facebook_content);
             callback.callback(-1, null);
             return;
         }
-        if (content instanceof Activity) {
+        if (context instanceof Activity) {
             // The open id travels as the "facebookOpenId" extra. The code and string from
             // doExtraAction are passed through unchanged.
             Intent intent = new Intent("THIRD_GET_THIRD_FACEBOOK_FRIENDS");
             intent.putExtra("facebookOpenId", openId[0]);
-            ThirdPlatformManager.doExtraAction((Activity) content, intent, new ExtraCallback() {
+            ThirdPlatformManager.doExtraAction((Activity) context, intent, new ExtraCallback() {
                 @Override
                 public void onResult(int code, String result) {
                     callback.callback(code, (T) result);
@@ -1435,19 +1435,19 @@ public class SdkActionController {
         }
     }
 
-    public <T> void getUserMobile(final Context content, Intent data, final NdCallbackListener<T> callback) {
+    public <T> void getUserMobile(final Context context, Intent data, final NdCallbackListener<T> callback) {
         // data may be null, and loading is then shown. The callback is used unchecked in the
         // response.
         boolean showLoading = true;
         if (null != data) {
             showLoading = data.getBooleanExtra("isShowLoading", true);
         }
-        if (content instanceof Activity) {
+        if (context instanceof Activity) {
             final boolean finalLoading = showLoading;
             if (showLoading) {
-                DialogManager.showLoadingDialog((Activity) content);
+                DialogManager.showLoadingDialog((Activity) context);
             }
-            RequestFacade.requestUserMobile(content, new NdCallbackListener<String>() {
+            RequestFacade.requestUserMobile(context, new NdCallbackListener<String>() {
                 @Override
                 public void callback(int code, String result) {
                     if (finalLoading) {
@@ -1458,7 +1458,7 @@ public class SdkActionController {
                 }
             });
         } else {
-            NdToast.showToast(content, Res.string.nd_error_arg_incorrect);
+            NdToast.showToast(context, Res.string.nd_error_arg_incorrect);
             if (callback != null) {
                 callback.callback(-1, null);
             }
@@ -1468,7 +1468,7 @@ public class SdkActionController {
     /**
      * 获取email
      */
-    public <T> void resolveUserEmail(Context content, NdUserInfo userInfo, BindEmailInfo emailInfo, final NdCallbackListener<T> callback) {
+    public <T> void resolveUserEmail(Context context, NdUserInfo userInfo, BindEmailInfo emailInfo, final NdCallbackListener<T> callback) {
         // Nothing runs, not even a request, when no callback is given.
         if (null != callback) {
             //首先判断switch开关是否开启，开启才调用新的接口。同时也要获取缓存中的邮箱数据
@@ -1477,14 +1477,14 @@ public class SdkActionController {
                 // memory; otherwise it is fetched. A fetch failure returns its code, with the
                 // message both as result and as data.
                 if (null != emailInfo && !TextUtils.isEmpty(emailInfo.getEmail())) {
-                    AnalyticsHelper.customEvent(content, "ndsdk_user_get_email", "用户获取邮箱",
+                    AnalyticsHelper.customEvent(context, "ndsdk_user_get_email", "用户获取邮箱",
                             "{\"method\":\"cache\",\"useNewEmailBind\":true,\"email\":\"" + emailInfo.getEmail() + "\"}",
                             "绑定邮箱");
                     callback.callback(0, (T) emailInfo.getEmail());
                     return;
                 } else {
-                    DialogManager.showLoadingDialog((Activity) content);
-                    RequestFacade.requestBindEmailInfo(content, new NdCallbackListener<BindEmailInfo>() {
+                    DialogManager.showLoadingDialog((Activity) context);
+                    RequestFacade.requestBindEmailInfo(context, new NdCallbackListener<BindEmailInfo>() {
                         @Override
                         public void callback(int code, BindEmailInfo bindEmailInfo) {
                             DialogManager.hideLoadingDialog();
@@ -1493,12 +1493,12 @@ public class SdkActionController {
                                 if (null != bindEmailInfo) {
                                     email = bindEmailInfo.getEmail();
                                 }
-                                AnalyticsHelper.customEvent(content, "ndsdk_user_get_email", "用户获取邮箱",
+                                AnalyticsHelper.customEvent(context, "ndsdk_user_get_email", "用户获取邮箱",
                                         "{\"method\":\"net\",\"useNewEmailBind\":true,\"email\":\"" + email + "\"}",
                                         "绑定邮箱");
                                 callback.callback(0, (T) email);
                             } else {
-                                AnalyticsHelper.customEvent(content, "ndsdk_user_get_email", "用户获取邮箱",
+                                AnalyticsHelper.customEvent(context, "ndsdk_user_get_email", "用户获取邮箱",
                                         "{\"method\":\"net\",\"useNewEmailBind\":true,\"error\":" + code + ",\"msg\":" + JSONObject.quote(getResult()) + "}",
                                         "绑定邮箱");
                                 callback.setResult(getResult());
@@ -1513,19 +1513,19 @@ public class SdkActionController {
                 // afterwards. This branch always reports 0, with "" when no email is found.
                 if (userInfo != null && !TextUtils.isEmpty(userInfo.getEmail())) {
                     String email = userInfo.getEmail();
-                    AnalyticsHelper.customEvent(content, "ndsdk_user_get_email", "用户获取邮箱",
+                    AnalyticsHelper.customEvent(context, "ndsdk_user_get_email", "用户获取邮箱",
                             "{\"method\":\"cache\",\"useNewEmailBind\":false,\"email\":\"" + email + "\"}",
                             "绑定邮箱");
                     callback.callback(0, (T) email);
                 } else {
-                    RequestFacade.requestUserInfo(content, new NdCallbackListener<Void>() {
+                    RequestFacade.requestUserInfo(context, new NdCallbackListener<Void>() {
                         @Override
                         public void callback(int code, Void result) {
                             String email = "";
                             if (null != userInfo && !TextUtils.isEmpty(userInfo.getEmail())) {
                                 email = userInfo.getEmail();
                             }
-                            AnalyticsHelper.customEvent(content, "ndsdk_user_get_email", "用户获取邮箱",
+                            AnalyticsHelper.customEvent(context, "ndsdk_user_get_email", "用户获取邮箱",
                                     "{\"method\":\"cache\",\"useNewEmailBind\":false,\"email\":\"" + email + "\"}",
                                     "绑定邮箱");
                             callback.callback(0, (T) email);
@@ -1536,13 +1536,13 @@ public class SdkActionController {
         }
     }
 
-    private <T> void showEmailPwdProtectBind(Context content, BindEmailInfo info, final String extra, final NdCallbackListener<T> callback) {
+    private <T> void showEmailPwdProtectBind(Context context, BindEmailInfo info, final String extra, final NdCallbackListener<T> callback) {
         // Without bind info, or when getIsHavePwdInfo is not 1, the plain bind-email dialog opens
         // directly. Otherwise the MiBao page is fetched first. The bind-email dialog opens only
         // after that page reports 0, and it receives that page's result as its second argument.
         if (info == null || info.getIsHavePwdInfo() != 1) {
             DialogManager.hideLoadingDialog();
-            AccountDialogManager.showBindEmailDialogWithExtra((Activity) content,
+            AccountDialogManager.showBindEmailDialogWithExtra((Activity) context,
                     null,
                     new NdCallbackListener<NdUserInfo>() {
                         @Override
@@ -1564,7 +1564,7 @@ public class SdkActionController {
                     extra);
             return;
         }
-        RequestFacade.requestPwdProtectInfo(content, new NdCallbackListener<PwdProtectInfo>() {
+        RequestFacade.requestPwdProtectInfo(context, new NdCallbackListener<PwdProtectInfo>() {
             @Override
             public void callback(int code, PwdProtectInfo pwdProtectInfo) {
                 DialogManager.hideLoadingDialog();
@@ -1573,17 +1573,17 @@ public class SdkActionController {
                             && !TextUtils.isEmpty(pwdProtectInfo.getAccessCookie())) {
                         String url = pwdProtectInfo.getMiBaoUrl();
                         String token = pwdProtectInfo.getAccessCookie();
-                        AnalyticsHelper.customEvent(content, "ndsdk_get_bind_email_pwd_protect_url_success", "获取绑定邮箱密保页面成功", "{\"url\":\"" + url + "\"}", "绑定邮箱");
+                        AnalyticsHelper.customEvent(context, "ndsdk_get_bind_email_pwd_protect_url_success", "获取绑定邮箱密保页面成功", "{\"url\":\"" + url + "\"}", "绑定邮箱");
 
                         DialogManager.showDialog(BindEmailWebTokenDialog.class,
-                                (Activity) content,
+                                (Activity) context,
                                 new Class[]{String.class, String.class, NdCallbackListener.class},
                                 new Object[]{url, token, new NdCallbackListener<String>() {
                                     @Override
                                     public void callback(int code, String callbackData) {
                                         if (code == 0) {
                                             //进入之后再次调用绑定邮箱逻辑。
-                                            AccountDialogManager.showBindEmailDialogWithExtra((Activity) content,
+                                            AccountDialogManager.showBindEmailDialogWithExtra((Activity) context,
                                                     callbackData,
                                                     new NdCallbackListener<NdUserInfo>() {
                                                         @Override
@@ -1598,7 +1598,7 @@ public class SdkActionController {
                                                     false,
                                                     extra);
                                         } else {
-                                            NdToast.showToast(content, getResult());
+                                            NdToast.showToast(context, getResult());
                                             if (callback != null) {
                                                 callback.setResult(getResult());
                                                 callback.callback(code, (T) "");
@@ -1613,8 +1613,8 @@ public class SdkActionController {
                         }
                     }
                 } else {
-                    AnalyticsHelper.customEvent(content, "ndsdkget_bind_email_pwd_protect_url_fail", "获取绑定邮箱密保页面失败", "{\"msg\":" + JSONObject.quote(getResult()) + ",\"code\":" + code + "}", "绑定邮箱");
-                    NdToast.showToast(content, getResult());
+                    AnalyticsHelper.customEvent(context, "ndsdkget_bind_email_pwd_protect_url_fail", "获取绑定邮箱密保页面失败", "{\"msg\":" + JSONObject.quote(getResult()) + ",\"code\":" + code + "}", "绑定邮箱");
+                    NdToast.showToast(context, getResult());
                     if (callback != null) {
                         callback.setResult(getResult());
                         callback.callback(code, (T) "");
@@ -1648,18 +1648,18 @@ public class SdkActionController {
         }
     }
 
-    private void showEmailPwdProtect(Context content, BindEmailInfo info, final NdCallbackListener<NdUserInfo> callback) {
+    private void showEmailPwdProtect(Context context, BindEmailInfo info, final NdCallbackListener<NdUserInfo> callback) {
         // Same flow as showEmailPwdProtectBind, but the NdUserInfo callback goes straight to the
         // bind-email dialog. Failures report the code with null data and the request message as
         // result.
         if (info == null || info.getIsHavePwdInfo() != 1) {
             DialogManager.hideLoadingDialog();
-            AccountDialogManager.showBindEmailDialog((Activity) content,
+            AccountDialogManager.showBindEmailDialog((Activity) context,
                     null,
                     callback);
             return;
         }
-        RequestFacade.requestPwdProtectInfo(content, new NdCallbackListener<PwdProtectInfo>() {
+        RequestFacade.requestPwdProtectInfo(context, new NdCallbackListener<PwdProtectInfo>() {
             @Override
             public void callback(int code, PwdProtectInfo pwdProtectInfo) {
                 DialogManager.hideLoadingDialog();
@@ -1668,16 +1668,16 @@ public class SdkActionController {
                             && !TextUtils.isEmpty(pwdProtectInfo.getAccessCookie())) {
                         String url = pwdProtectInfo.getMiBaoUrl();
                         String token = pwdProtectInfo.getAccessCookie();
-                        AnalyticsHelper.customEvent(content, "ndsdk_get_bind_email_pwd_protect_url_success", "获取绑定邮箱密保页面成功", "{\"url\":\"" + url + "\"}", "绑定邮箱");
+                        AnalyticsHelper.customEvent(context, "ndsdk_get_bind_email_pwd_protect_url_success", "获取绑定邮箱密保页面成功", "{\"url\":\"" + url + "\"}", "绑定邮箱");
                         DialogManager.showDialog(BindEmailWebTokenDialog.class,
-                                (Activity) content,
+                                (Activity) context,
                                 new Class[]{String.class, String.class, NdCallbackListener.class},
                                 new Object[]{url, token, new NdCallbackListener<String>() {
                                     @Override
                                     public void callback(int code, String callbackData) {
                                         if (code == 0) {
                                             //进入之后再次调用绑定邮箱逻辑。
-                                            AccountDialogManager.showBindEmailDialog((Activity) content,
+                                            AccountDialogManager.showBindEmailDialog((Activity) context,
                                                     callbackData,
                                                     callback);
                                         } else {
@@ -1695,8 +1695,8 @@ public class SdkActionController {
                         }
                     }
                 } else {
-                    AnalyticsHelper.customEvent(content, "ndsdkget_bind_email_pwd_protect_url_fail", "获取绑定邮箱密保页面失败", "{\"msg\":" + JSONObject.quote(getResult()) + ",\"code\":" + code + "}", "绑定邮箱");
-                    NdToast.showToast(content, getResult());
+                    AnalyticsHelper.customEvent(context, "ndsdkget_bind_email_pwd_protect_url_fail", "获取绑定邮箱密保页面失败", "{\"msg\":" + JSONObject.quote(getResult()) + ",\"code\":" + code + "}", "绑定邮箱");
+                    NdToast.showToast(context, getResult());
                     if (callback != null) {
                         callback.setResult(getResult());
                         callback.callback(code, null);
@@ -1706,10 +1706,9 @@ public class SdkActionController {
         });
     }
 
-    public void showEmailBind(Activity content, final NdCallbackListener<NdUserInfo> callback) {
-        final Activity activity = content;
+    public void showEmailBind(final Activity activity, final NdCallbackListener<NdUserInfo> callback) {
         DialogManager.showLoadingDialog(activity);
-        RequestFacade.requestBindEmailInfo(content, new NdCallbackListener<BindEmailInfo>() {
+        RequestFacade.requestBindEmailInfo(activity, new NdCallbackListener<BindEmailInfo>() {
             @Override
             public void callback(int code, BindEmailInfo callbackData) {
                 // A failed lookup still opens the bind flow; with no info it goes straight to the
@@ -1737,7 +1736,7 @@ public class SdkActionController {
      * outcome returns null. An empty code or empty detail returns null without logging. A failed
      * check or unparseable JSON also records the "bind disable" analytics event.
      */
-    private String resolveActivityExtra(Context content, String activityCode, String activityDetail) {
+    private String resolveActivityExtra(Context context, String activityCode, String activityDetail) {
         if (TextUtils.isEmpty(activityCode)) {
             return null;
         }
@@ -1758,15 +1757,15 @@ public class SdkActionController {
                 //验证活动码有效
                 return activityCode;
             } else {
-                AnalyticsHelper.customEvent(content,
+                AnalyticsHelper.customEvent(context,
                         "ndsdk_third_account_bind_disable",
                         "三方绑定活动不可用",
                         "{\"source\" : \"platform_bind\"}",
                         "三方平台关联");
             }
         } catch (Exception e) {
-            LogDebug.d("", "resolveActivityExtra parse failed:" + e, content);
-            AnalyticsHelper.customEvent(content,
+            LogDebug.d("", "resolveActivityExtra parse failed:" + e, context);
+            AnalyticsHelper.customEvent(context,
                     "ndsdk_third_account_bind_disable",
                     "三方绑定活动不可用",
                     "{\"source\" : \"platform_bind\"}",
