@@ -12,11 +12,11 @@ import com.nd.overseas.request.act.PhoneInfoAct;
 import com.nd.overseas.request.act.PayChannelListAct;
 import com.nd.overseas.request.act.BindResultAct;
 import com.nd.overseas.request.act.WebTokenRequest;
-import com.nd.overseas.request.act.WebTokenTripleRequest;
-import com.nd.overseas.request.act.WebTokenIndexRequest;
-import com.nd.overseas.request.act.ActivityRequest;
+import com.nd.overseas.request.act.BindWebTokenRequest;
+import com.nd.overseas.request.act.UnbindWebTokenRequest;
+import com.nd.overseas.request.act.LoginTimeStatRequest;
 import com.nd.overseas.request.act.GuestLoginRequest;
-import com.nd.overseas.request.act.StringPairRequest;
+import com.nd.overseas.request.act.BindEmailByCodeRequest;
 import com.nd.overseas.request.act.GuestNewLoginRequest;
 import com.nd.overseas.request.act.PayProductRequest;
 import com.nd.overseas.request.act.GuestLoginWithFlagRequest;
@@ -36,7 +36,7 @@ import com.nd.overseas.request.act.EmailRegisterAct;
 import com.nd.overseas.request.act.GameUrlCookieAct;
 import com.nd.overseas.request.act.EmailLoginAct;
 import com.nd.overseas.request.act.CheckPwdChangeAct;
-import com.nd.overseas.request.act.EmailVerifyAct2;
+import com.nd.overseas.request.act.SendEmailCodeAct;
 import com.nd.overseas.request.act.GetWebTokenAct;
 import com.nd.overseas.request.act.RefreshSessionAct;
 import com.nd.overseas.request.act.OrderStatusAct;
@@ -50,7 +50,7 @@ import com.nd.overseas.request.act.PwdProtectQueryAct;
 import com.nd.overseas.request.act.TicketAct;
 import com.nd.overseas.request.act.UrlCookieAct;
 import com.nd.overseas.request.act.ThirdPlatformListAct;
-import com.nd.overseas.request.act.UrlCookieAltAct;
+import com.nd.overseas.request.act.UnbindUrlCookieAct;
 import com.nd.overseas.request.entity.BindEmailInfo;
 import com.nd.overseas.request.entity.EmailVerifyAndBindResult;
 import com.nd.overseas.request.entity.PayChannelResult;
@@ -181,7 +181,7 @@ public class RequestFacade {
 				
 		        	// Checked after any wait, so a caller that waited on another caller's successful
 		        	// initialization returns without starting a second one.
-		        	String token = SdkManager.getInstance().getToken();
+		        	String token = SdkManager.getInstance().getSessionId();
 		        	if(!TextUtils.isEmpty(token)) {
 		        		ThreadUtils.runOnUiThread(new Runnable() {
 						
@@ -235,7 +235,7 @@ public class RequestFacade {
 	 * Sends both the in-memory session token and the auto token stored in UserPrefs.
 	 */
 	public static int refreshSession(Context context, NdCallbackListener<Void> listener) {
-		String token = SdkManager.getInstance().getToken();
+		String token = SdkManager.getInstance().getSessionId();
 		String autoToken = UserPrefs.getAutoToken(context);
         RefreshSessionAct act = new RefreshSessionAct(context, listener);
         return act.refreshSession(token, autoToken);
@@ -322,7 +322,7 @@ public class RequestFacade {
 	}
 	
 	public static int sendBindEmailVerifyCode(Context context, NdCallbackListener<Void> listener, String mobile) {
-		EmailVerifyAct2 act = new EmailVerifyAct2(context,listener);
+		SendEmailCodeAct act = new SendEmailCodeAct(context,listener);
 		return act.requestEmailVerify(mobile);
 	}
 	
@@ -339,7 +339,7 @@ public class RequestFacade {
 	}
 
 
-	public static int requestSimpleString(Context context, NdCallbackListener<String> listener) {
+	public static int requestUserMobile(Context context, NdCallbackListener<String> listener) {
 		MobileQueryAct act = new MobileQueryAct(context, listener);
 		return  act.execute();
 	}
@@ -397,10 +397,10 @@ public class RequestFacade {
 
 	}
 
-	public static int queryWithTwoParams(Context context,
-			NdCallbackListener<String> listener, String params, String uin) {
+	public static int sendNewBindEmailVerifyCode(Context context,
+			NdCallbackListener<String> listener, String email, String identityToken) {
 		CheckPwdChangeAct act = new CheckPwdChangeAct(context, listener);
-		return act.checkAccount(params, uin);
+		return act.checkAccount(email, identityToken);
 	}
 
 
@@ -409,9 +409,9 @@ public class RequestFacade {
 		return act.request(origUin, newUin);
 	}
 
-	public static int fetchUrlCookieForGame(Context context, GameParam gameParams, int backUrlIndex, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
-		UrlCookieAltAct act = new UrlCookieAltAct(context, listener);
-		return act.requestUrlCookieAlt(gameParams, params, backUrlIndex, token);		
+	public static int requestUnbindUrlCookie(Context context, GameParam gameParams, int backUrlIndex, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
+		UnbindUrlCookieAct act = new UnbindUrlCookieAct(context, listener);
+		return act.requestUrlCookie(gameParams, params, backUrlIndex, token);		
 	}
 
 	/**
@@ -450,20 +450,20 @@ public class RequestFacade {
 		
 	}
 	
-	public static int fetchWebTokenWithIndex(Context context, int index, String aim, String dealInfo,  NdCallbackListener<WebTokenResult> listener) {
-		WebTokenIndexRequest act = new WebTokenIndexRequest(context, listener);
+	public static int requestUnbindWebToken(Context context, int index, String aim, String dealInfo,  NdCallbackListener<WebTokenResult> listener) {
+		UnbindWebTokenRequest act = new UnbindWebTokenRequest(context, listener);
 
 		return act.request(index, aim, dealInfo);
 	}
 
 	public static int bindEmailWithCode(Context context, NdCallbackListener<Void> listener, String email, String code) {
-		StringPairRequest act = new StringPairRequest(context, listener);
+		BindEmailByCodeRequest act = new BindEmailByCodeRequest(context, listener);
 		return act.request(email, code);
 	}
 
-	public static int fetchWebTokenTriple(Context context, int webTokenIndex, String uniqueId, String sourceType,
+	public static int requestBindWebToken(Context context, int webTokenIndex, String uniqueId, String sourceType,
 			String clientId, NdCallbackListener<WebTokenResult> listener) {
-		WebTokenTripleRequest act = new WebTokenTripleRequest(context, listener);
+		BindWebTokenRequest act = new BindWebTokenRequest(context, listener);
 		return act .request(webTokenIndex, uniqueId, sourceType, clientId);
 	}
 
@@ -535,7 +535,7 @@ public class RequestFacade {
 		
 	}
 
-	public static int fetchUrlCookieForParam(Context context, GameParam iParams,
+	public static int requestBindUrlCookie(Context context, GameParam iParams,
 			int backUrlIndex, String token, String params, NdCallbackListener<UrlCookieInfo> listener) {
 
 		UrlCookieAct act = new UrlCookieAct(context, listener);
@@ -543,14 +543,14 @@ public class RequestFacade {
 		
 	}
 
-	public static int requestActivity(Activity activity, NdCallbackListener<String> listener) {
+	public static int requestTokenLogout(Activity activity, NdCallbackListener<String> listener) {
 		TokenLogoutAct act = new TokenLogoutAct(activity,
 				listener);
 		return act.execute();
 	}	
 	
 	public static int loginTimeStat(Activity activity, NdCallbackListener<Void> listener, int invokeType, String userName) {
-		ActivityRequest act = new ActivityRequest(activity, listener);
+		LoginTimeStatRequest act = new LoginTimeStatRequest(activity, listener);
 		return act.request(invokeType, userName);
 	}
 	

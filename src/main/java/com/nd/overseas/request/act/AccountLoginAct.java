@@ -9,7 +9,7 @@ import com.nd.overseas.util.serect.PasswordEncryptor;
 import java.util.HashMap;
 
 @SuppressWarnings("ALL")
-public class AccountLoginAct extends BaseActAlt<Void> {
+public class AccountLoginAct extends BaseLoginAct<Void> {
 
     private String uuid;
     private String userName;
@@ -53,13 +53,13 @@ public class AccountLoginAct extends BaseActAlt<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 89;
     }
 
     @Override
-    protected int getMethod() {
-        return 2;
+    protected int getRequestType() {
+        return TYPE_SESSION;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.nd.overseas.util.serect.PasswordEncryptor;
 import java.util.HashMap;
 
 @SuppressWarnings("ALL")
-public class EmailLoginAct extends BaseActAlt<Void> {
+public class EmailLoginAct extends BaseLoginAct<Void> {
 
     private String uuid;
     private String email;
@@ -56,18 +56,18 @@ public class EmailLoginAct extends BaseActAlt<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 201;
     }
 
     @Override
-    protected int getMethod() {
-        return 2;
+    protected int getRequestType() {
+        return TYPE_SESSION;
     }
 
     @Override
     protected boolean parseResponse(HttpResponse response) {
-        deliverResult(response,response.getResultCode(),null);
+        notifyResult(response,response.getResultCode(),null);
         return true;
     }
 }

@@ -9,7 +9,7 @@ import com.nd.overseas.util.serect.PasswordEncryptor;
 import java.util.HashMap;
 
 @SuppressWarnings("ALL")
-public class EmailRegisterAct extends BaseActAlt<Void> {
+public class EmailRegisterAct extends BaseLoginAct<Void> {
 
     private String uuid;
     private String email;
@@ -59,13 +59,13 @@ public class EmailRegisterAct extends BaseActAlt<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 202;
     }
 
     @Override
-    protected int getMethod() {
-        return 2;
+    protected int getRequestType() {
+        return TYPE_SESSION;
     }
 
     @Override

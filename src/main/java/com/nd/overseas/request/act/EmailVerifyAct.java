@@ -60,13 +60,13 @@ public class EmailVerifyAct extends BaseAct<EmailVerifyAndBindResult> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 59;
     }
 
     @Override
-    protected int getMethod() {
-        return 2;
+    protected int getRequestType() {
+        return TYPE_SESSION;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class EmailVerifyAct extends BaseAct<EmailVerifyAndBindResult> {
         String activityReceipt = response.getString("ActivityReceipt");
 
         EmailVerifyAndBindResult result = new EmailVerifyAndBindResult(oneTimeToken, autologinSign,activityReceipt);
-        deliverResult(response, response.getResultCode(),result);
+        notifyResult(response, response.getResultCode(),result);
 
         return true;
     }

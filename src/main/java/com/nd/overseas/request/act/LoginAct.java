@@ -11,7 +11,7 @@ import com.nd.overseas.util.UserPrefs;
 import java.util.HashMap;
 
 @SuppressWarnings("ALL")
-public class LoginAct extends BaseActAlt<Void> {
+public class LoginAct extends BaseLoginAct<Void> {
 
     private String userName;
     private String passwordMd5;
@@ -62,13 +62,13 @@ public class LoginAct extends BaseActAlt<Void> {
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 65;
     }
 
     @Override
-    protected int getMethod() {
-        return 2;
+    protected int getRequestType() {
+        return TYPE_SESSION;
     }
 
     @Override

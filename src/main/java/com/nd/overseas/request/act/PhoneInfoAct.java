@@ -32,13 +32,13 @@ public class PhoneInfoAct extends BaseAct<PhoneInfoResult> {
      }
 
      @Override
-     protected short getCommandId() {
+     protected short getRequestCode() {
          return 86;
      }
 
      @Override
-     protected int getMethod() {
-         return 2;
+     protected int getRequestType() {
+         return TYPE_SESSION;
      }
 
      @Override
@@ -48,7 +48,7 @@ public class PhoneInfoAct extends BaseAct<PhoneInfoResult> {
          String receipt = response.getString("ActivityReceipt");
 
          PhoneInfoResult result = new PhoneInfoResult(userMobile, receipt);
-         deliverResult(response, 0, result);
+         notifyResult(response, 0, result);
          return true;
      }
 

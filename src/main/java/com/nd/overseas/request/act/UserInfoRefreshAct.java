@@ -19,13 +19,13 @@ public class UserInfoRefreshAct extends BaseAct<Void> {
      }
 
      @Override
-     protected short getCommandId() {
+     protected short getRequestCode() {
          return 11;
      }
 
      @Override
-     protected int getMethod() {
-         return 2;
+     protected int getRequestType() {
+         return TYPE_SESSION;
      }
 
      @Override
@@ -63,7 +63,7 @@ public class UserInfoRefreshAct extends BaseAct<Void> {
                  }
              }
          }
-         deliverResult(response, response.getResultCode(),null);
+         notifyResult(response, response.getResultCode(),null);
          return true;
      }
 

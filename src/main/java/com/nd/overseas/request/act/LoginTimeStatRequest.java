@@ -10,12 +10,12 @@ import java.util.HashMap;
 /**
  * Reports how a login was started (invokeType) for a user, for the login time statistics.
  */
-public class ActivityRequest extends BaseAct<Void> {
+public class LoginTimeStatRequest extends BaseAct<Void> {
 
     private int invokeType;
     private String userName;
 
-    public ActivityRequest(Context context, NdCallbackListener<Void> listener) {
+    public LoginTimeStatRequest(Context context, NdCallbackListener<Void> listener) {
         super(context, listener);
     }
 
@@ -35,17 +35,17 @@ public class ActivityRequest extends BaseAct<Void> {
 
     @Override
     protected boolean parseResponse(HttpResponse response) {
-        deliverResult(response, response.getResultCode(), null);
+        notifyResult(response, response.getResultCode(), null);
         return true;
     }
 
     @Override
-    protected short getCommandId() {
+    protected short getRequestCode() {
         return 95;
     }
 
     @Override
-    protected int getMethod() {
+    protected int getRequestType() {
         return TYPE_SESSION;
     }
 }

@@ -18,9 +18,9 @@ import java.util.HashMap;
  * AutoToken); before the listener hears of it, that account becomes SdkManager's user and the
  * stored login: UserPrefs (user, auto token, guest flag, user name) and AccountManager.
  */
-public abstract class BaseActAlt<T> extends BaseAct<T> {
+public abstract class BaseLoginAct<T> extends BaseAct<T> {
 
-    public BaseActAlt(Context context, NdCallbackListener<T> listener) {
+    public BaseLoginAct(Context context, NdCallbackListener<T> listener) {
         super(context, listener);
     }
 
@@ -64,16 +64,16 @@ public abstract class BaseActAlt<T> extends BaseAct<T> {
 
     @Override
     protected boolean parseResponse(HttpResponse response) {
-        deliverResult(response, response.getResultCode(), null);
+        notifyResult(response, response.getResultCode(), null);
         return true;
     }
 
     @Override
-    protected void deliverResult(HttpResponse response, int code, T data) {
+    protected void notifyResult(HttpResponse response, int code, T data) {
         if (code == 0 && response != null) {
             saveLogin(response);
         }
-        super.deliverResult(response, code, data);
+        super.notifyResult(response, code, data);
     }
 
     private void saveLogin(HttpResponse response) {
@@ -86,7 +86,7 @@ public abstract class BaseActAlt<T> extends BaseAct<T> {
             user.setUserName(getAccountName());
         }
         if (TextUtils.isEmpty(user.getSessionId())) {
-            user.setSessionId(SdkManager.getInstance().getToken());
+            user.setSessionId(SdkManager.getInstance().getSessionId());
         } else {
             SdkManager.getInstance().setSessionId(user.getSessionId());
         }
