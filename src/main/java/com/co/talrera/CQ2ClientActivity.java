@@ -366,7 +366,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = myWindow.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             myWindow.setAttributes(lp);
@@ -406,7 +406,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	
 	private void initBangsWindowRect() {
 		Window window = getWindow();
-		if (window == null || Build.VERSION.SDK_INT < 28) {
+		if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return;
 		}
 		window.getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -510,12 +510,12 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 					if (bRet)
 					{
 						Analytics_customizeEvent("Loading", "Loading_EVT_Succ_InitResource", "首次安装开始初始化资源成功", "{\"action\":\"init resource succ\"}", false);
-						GameAction(3);
+						GameAction(Cocos2dxHandler.HANDLER_INITRENDER);
 					}
 					else
 					{
 						Analytics_customizeEvent("Loading", "Loading_EVT_Fail_InitResource", "首次安装开始初始化资源失败", "{\"action\":\"init resource fail\"}", false);
-						GameAction(4);
+						GameAction(Cocos2dxHandler.HANDLER_COPY_FAIL);
 					}
 				}
 			});
@@ -597,7 +597,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     private OnBackInvokedCallback mOnBackInvokedCallback = null;
 
     private void registerSystemBackCallback() {
-    	if (Build.VERSION.SDK_INT < 33 || mOnBackInvokedCallback != null) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || mOnBackInvokedCallback != null) {
     		return;
     	}
     	mOnBackInvokedCallback = new OnBackInvokedCallback() {
@@ -610,7 +610,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     }
 
     private void unregisterSystemBackCallback() {
-    	if (Build.VERSION.SDK_INT < 33 || mOnBackInvokedCallback == null) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || mOnBackInvokedCallback == null) {
     		return;
     	}
     	getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(mOnBackInvokedCallback);
@@ -689,7 +689,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     	
     	BaseCode.LogMsg("=====showDialog=======");
     	Message msg = new Message();
-        msg.what = 1;
+        msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
         msg.obj = new Cocos2dxHandler.DialogMessage(pTitle, pMessage);
         mHandler.sendMessage(msg);
     }
@@ -700,7 +700,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 									  final int inputFlag, final int returnType, final int maxLength) {
 		BaseCode.LogMsg("=====showEditTextDialog=======");
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = Cocos2dxHandler.HANDLER_SHOW_EDITBOX_DIALOG;
 		msg.obj = new Cocos2dxHandler.EditBoxMessage(pTitle, pMessage, inputMode, inputFlag, returnType, maxLength);
 		mHandler.sendMessage(msg);
 	}
@@ -710,7 +710,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 
     	BaseCode.LogMsg("=====closeEditTextDialog=======");
     	Message msg = new Message();
-        msg.what = 26;
+        msg.what = Cocos2dxHandler.HANDLER_CLOSE_EDITBOX_DIALOG;
         mHandler.sendMessage(msg);
 	}
 
@@ -807,7 +807,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				GameAction(24);
+				GameAction(Cocos2dxHandler.HANDLER_REFRESH_LOAD_BAR);
 			}
 		}, 0, 100);
     }
@@ -943,7 +943,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	public void moveToGooglePlay() throws Exception{
         Intent intent = new Intent("com.google.android.finsky.VIEW_MY_DOWNLOADS");
         intent.setComponent(new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity"));
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
@@ -1237,7 +1237,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	public void doOpenSysSetting(){
 
 		Intent localIntent = new Intent();
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 		localIntent.setData(Uri.fromParts("package", getPackageName(), null));
 		try
@@ -1346,7 +1346,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	
 	public boolean RecordCheckPermissions(){
 		String[] permissions;
-        if (Build.VERSION.SDK_INT <30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			String permission[] = {
 					android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					android.Manifest.permission.RECORD_AUDIO};

@@ -294,7 +294,7 @@ public class ChannelAdapter {
                         BaseCode.LogMsg("OnLogin: error" + e.getMessage());
                     }
 
-                    CQ2ClientActivity.mInstance.GameAction(21);
+                    CQ2ClientActivity.mInstance.GameAction(Cocos2dxHandler.HANDLER_SET_ANDROID_INFO);
                     // Clears the bound-platform list first. doThirdGetBinds refills it
                     // asynchronously, so native sees an empty list until that callback arrives.
                     RelayNative.nativeChannelCommonSdkBinds("");
@@ -356,7 +356,7 @@ public class ChannelAdapter {
                 if (data) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
-                    CQ2ClientActivity.mInstance.onHintBox(1);
+                    CQ2ClientActivity.mInstance.onHintBox(CQ2ClientActivity.ON_HINT_EXIT);
                 }
             }
         });

@@ -84,7 +84,7 @@ public class Cocos2dxHandler extends Handler {
             CQ2ClientActivity.mInstance.InitRender();
             break;
         case Cocos2dxHandler.HANDLER_COPY_FAIL:
-            CQ2ClientActivity.mInstance.onHintBox(6);
+            CQ2ClientActivity.mInstance.onHintBox(CQ2ClientActivity.ON_HINT_COPY_FAIL);
             BaseCode.logToHttp("----+++ Copy fail! +----");
             break;
         case Cocos2dxHandler.HANDLER_COPYTEXT:

@@ -129,7 +129,7 @@ public class PlayAssetDelivery {
                 new Thread() {
                     public void run() {
                         if (CopyResFromApkToDst(assetsPath, assetPackName)) {
-                            CQ2ClientActivity.mInstance.GameAction(25,
+                            CQ2ClientActivity.mInstance.GameAction(Cocos2dxHandler.HANDLER_DEMAND_PACK_UNZIP_OVER,
                                     assetPackName);
 
                         }
