@@ -156,10 +156,11 @@ FN(jstring, nativeGetClientVersion)(ARGS) {
     return (*env)->NewStringUTF(env, "1.0.0");
 }
 
-static void login(JNIEnv *env, const char *name, jint code, jstring s, jstring s1, jstring s2, jstring s3,
-                  jint i1, jint i2, jint i3, jstring s4) {
-    char *a = str(env, s), *b = str(env, s1), *c = str(env, s2), *d = str(env, s3), *e = str(env, s4);
-    logf_("%s(%d, %s, %s, %s, %s, %d, %d, %d, %s)", name, code, a, b, c, d, i1, i2, i3, e);
+static void login(JNIEnv *env, const char *name, jint result, jstring accountId, jstring appId, jstring token,
+                  jstring extra, jint regPlat, jint autoShardServer, jint passpod, jstring userName) {
+    char *a = str(env, accountId), *b = str(env, appId), *c = str(env, token), *d = str(env, extra),
+         *e = str(env, userName);
+    logf_("%s(%d, %s, %s, %s, %s, %d, %d, %d, %s)", name, result, a, b, c, d, regPlat, autoShardServer, passpod, e);
     free(a);
     free(b);
     free(c);
@@ -167,26 +168,30 @@ static void login(JNIEnv *env, const char *name, jint code, jstring s, jstring s
     free(e);
 }
 
-FN(void, nativeChannelCommonSdkOnLogin)(ARGS, jint code, jstring s, jstring s1, jstring s2, jstring s3,
-                                        jint i1, jint i2, jint i3, jstring s4) {
-    login(env, "nativeChannelCommonSdkOnLogin", code, s, s1, s2, s3, i1, i2, i3, s4);
+FN(void, nativeChannelCommonSdkOnLogin)(ARGS, jint result, jstring accountId, jstring appId, jstring token,
+                                        jstring extra, jint regPlat, jint autoShardServer, jint passpod,
+                                        jstring userName) {
+    login(env, "nativeChannelCommonSdkOnLogin", result, accountId, appId, token, extra, regPlat, autoShardServer,
+          passpod, userName);
 }
-FN(void, nativeChannelCommonSdkOnSwitchAccount)(ARGS, jint code, jstring s, jstring s1, jstring s2, jstring s3,
-                                                jint i1, jint i2, jint i3, jstring s4) {
-    login(env, "nativeChannelCommonSdkOnSwitchAccount", code, s, s1, s2, s3, i1, i2, i3, s4);
+FN(void, nativeChannelCommonSdkOnSwitchAccount)(ARGS, jint result, jstring accountId, jstring appId,
+                                                jstring token, jstring extra, jint regPlat, jint autoShardServer,
+                                                jint passpod, jstring userName) {
+    login(env, "nativeChannelCommonSdkOnSwitchAccount", result, accountId, appId, token, extra, regPlat,
+          autoShardServer, passpod, userName);
 }
 
-FN(void, nativeGetFaceBookUrlCallBack)(ARGS, jint code, jstring url) {
+FN(void, nativeGetFaceBookUrlCallBack)(ARGS, jint thirdAccount, jstring url) {
     char *a = str(env, url);
-    logf_("nativeGetFaceBookUrlCallBack(%d, %s)", code, a);
+    logf_("nativeGetFaceBookUrlCallBack(%d, %s)", thirdAccount, a);
     free(a);
 }
 
-FN(void, nativeSetIsEmu)(ARGS, jboolean is) { logf_("nativeSetIsEmu(%s)", is ? "true" : "false"); }
+FN(void, nativeSetIsEmu)(ARGS, jboolean isEmu) { logf_("nativeSetIsEmu(%s)", isEmu ? "true" : "false"); }
 
-FN(void, nativeSetDemandPack)(ARGS, jstring uuid, jlong start, jlong end, jint unionId) {
-    char *a = str(env, uuid);
-    logf_("nativeSetDemandPack(%s, %lld, %lld, %d)", a, (long long) start, (long long) end, unionId);
+FN(void, nativeSetDemandPack)(ARGS, jstring packName, jlong totalBytes, jlong bytesDone, jint status) {
+    char *a = str(env, packName);
+    logf_("nativeSetDemandPack(%s, %lld, %lld, %d)", a, (long long) totalBytes, (long long) bytesDone, status);
     free(a);
 }
 

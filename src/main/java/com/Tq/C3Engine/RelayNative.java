@@ -28,21 +28,21 @@ public class RelayNative {
 
 	public static native int nativeChannelSign(Context context);
 
-	public static native void nativeChannelCommonSdkInit(int i);
+	public static native void nativeChannelCommonSdkInit(int platformType);
 	public static native void nativeChannelCommonSdkLogout();
 	public static native void nativeChannelCommonSdkLogin();
 	public static native void nativeChannelCommonSdkExit();
-	public static native void nativeChannelCommonSdkLoginTpy(int i);
-	public static native void nativeChannelCommonSdkBinds(String s);
-	public static native void nativeChannelCommonSdkOnInit(int i);
+	public static native void nativeChannelCommonSdkLoginTpy(int loginType);
+	public static native void nativeChannelCommonSdkBinds(String binds);
+	public static native void nativeChannelCommonSdkOnInit(int result);
 	public static native void nativeChannelCommonSdkOnLogout(int i);
-	public static native void nativeChannelCommonSdkOnPay(int i);
+	public static native void nativeChannelCommonSdkOnPay(int result);
 	/**
 	 * Parameter lists must match the native definitions exactly, since nothing on the Java side
 	 * checks them. SwitchAccount and OnLogin take the same nine arguments in the same order.
 	 */
-	public static native void nativeChannelCommonSdkOnSwitchAccount(int i,String s,String s1,String s2,String s3,int i1,int i2,int i3,String s4);
-	public static native void nativeChannelCommonSdkOnLogin(int i,String s,String s1,String s2,String s3,int i1,int i2,int i3,String s4);
+	public static native void nativeChannelCommonSdkOnSwitchAccount(int result,String accountId,String appId,String token,String extra,int regPlat,int autoShardServer,int passpod,String userName);
+	public static native void nativeChannelCommonSdkOnLogin(int result,String accountId,String appId,String token,String extra,int regPlat,int autoShardServer,int passpod,String userName);
 	public static native void nativeChannelCommonSdkOnExtraData(int i,String s);
 
 	public static native void nativeShakeTrigger();
@@ -61,39 +61,35 @@ public class RelayNative {
 	public static native String nativeGetClientVersion();
 
 	public static native void nativeDeleteBackward();
-	public static native void nativeInsertText(String s);
+	public static native void nativeInsertText(String text);
 	public static native String nativeGetContentText();
 
-	public static native void nativeSetIsEmu(boolean is);
+	public static native void nativeSetIsEmu(boolean isEmu);
 
 	public static native void nativeUpdateEmoneyUI();
 
 	public static native void nativeOpenGM();
 
-	public static native void nativeSetOneTimeToken(String s);
+	public static native void nativeSetOneTimeToken(String token);
 	public static native void nativeUpdateEmoneyInfo(String vcard_id,String nick_name,String card_balance,String pay_currency_code,double exchange_rate);
 
 	public static native void nativeRussianRehargeRet(int ret);
-	public static native void nativeGetFaceBookUrlCallBack(int errorcode,String url);
+	public static native void nativeGetFaceBookUrlCallBack(int thirdAccount,String url);
 	public static native void nativeSaveImageBack(int iSuc);
 	public static native void nativeSaveImageSuc();
 	public static native void nativeSwitchAccount();
 	public static native void nativeSendGiftExchangeCallBack(int status,String _httpInfo);
 	public static native void nativeReceiveRegister(String jsonStr);
-	public static native void nativeSetUserName(String buf);
+	public static native void nativeSetUserName(String userName);
 	public static native void nativeIsEnterRoomCallBack(boolean isOpen);
 	public static native void nativeEnterRoomCallBack(int roomID,int error,int status,String pwd);
 	public static native void nativeRecordCallBack(int error, int System_id, String path, String speechtext);
-	public static native void nativeSetBindEmail(String buf);
-	public static native void nativeSetPhoneNumber(String buf);
+	public static native void nativeSetBindEmail(String email);
+	public static native void nativeSetPhoneNumber(String phoneNumber);
 	public static native void nativeSetMac(String mac);
 	public static native void nativeSetChannelName(String channelName);
-	/**
-	 * NativeCaller passes a deep-link URL here and a host to the next method, whatever the
-	 * parameter name says.
-	 */
-	public static native void nativeSetDeepLinks(String channelName);
-	public static native void nativeSetDeepLinkValue(String channelName);
+	public static native void nativeSetDeepLinks(String url);
+	public static native void nativeSetDeepLinkValue(String deepLinkValue);
 
 
 	/**
@@ -103,7 +99,7 @@ public class RelayNative {
 
 	public static native void nativeSetSafeRect(int left,int top,int right,int bottom);
 
-	public static native void nativeSendLoginInfoToServer(String ret);
+	public static native void nativeSendLoginInfoToServer(String loginInfo);
 
 	public static native void nativeSetSimCountry(String simCountry);
 
@@ -111,7 +107,7 @@ public class RelayNative {
 
 	public static native void nativeSetUnionToken(String strToken);
 
-	public static native void nativeSetDemandPack(String pephoneUUID,long startTime,long endTime,int unionID);
+	public static native void nativeSetDemandPack(String packName,long totalBytes,long bytesDone,int status);
 
 	public static native void nativeSendReceiptDataToServer(String responseData,String signatureData);
 }

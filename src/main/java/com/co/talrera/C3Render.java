@@ -119,17 +119,17 @@ class C3Render implements C3SurfaceView.Renderer {
 			BaseCode.LogMsg(strMsg);
 	  }
 	
-	public void handleActionDown(int x, int[] n, float[]n2, float[] n3){
-		RelayNative.nativeTouchesBegin( x,n,n2, n3);
+	public void handleActionDown(int pid, int[] ids, float[] xs, float[] ys){
+		RelayNative.nativeTouchesBegin(pid, ids, xs, ys);
 	}
-	public void handleActionUp(int x, int[] n, float[]n2, float[] n3){
-		RelayNative.nativeTouchesEnd(x, n,n2, n3);
+	public void handleActionUp(int pid, int[] ids, float[] xs, float[] ys){
+		RelayNative.nativeTouchesEnd(pid, ids, xs, ys);
 	}
-	public void handleActionCancel( int[] n, float[]n2, float[] n3){
-		RelayNative.nativeTouchesCancel(n,n2, n3);
+	public void handleActionCancel(int[] ids, float[] xs, float[] ys){
+		RelayNative.nativeTouchesCancel(ids, xs, ys);
 	}
-	public void handleActionMove(int x, int[] n, float[]n2, float[] n3){
-		RelayNative.nativeTouchesMove(x,n,n2, n3);
+	public void handleActionMove(int pid, int[] ids, float[] xs, float[] ys){
+		RelayNative.nativeTouchesMove(pid, ids, xs, ys);
 	}
 	public void handleKeyDown( int keyCode)
 	{
@@ -143,10 +143,10 @@ class C3Render implements C3SurfaceView.Renderer {
 	public String getContentText() {
 		return RelayNative.nativeGetContentText();
 	}
-	public void receiveRegister(String strUrl) {
-		RelayNative.nativeReceiveRegister( strUrl );
+	public void receiveRegister(String strJson) {
+		RelayNative.nativeReceiveRegister( strJson );
 	}
-	public void SendLoginInfoToServer(String strUrl) {
-		RelayNative.nativeSendLoginInfoToServer( strUrl );
+	public void SendLoginInfoToServer(String strInfo) {
+		RelayNative.nativeSendLoginInfoToServer( strInfo );
 	}
 }
