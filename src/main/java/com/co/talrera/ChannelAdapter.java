@@ -143,9 +143,9 @@ public class ChannelAdapter {
             }
         });
 
-        Intent inentPayListener = new Intent();
-        inentPayListener.setAction("SET_PAY_SUCCESS_LISTENER");
-        UnionGameSDK.extraAction(context, inentPayListener, new UnionCallback<String>() {
+        Intent intentPayListener = new Intent();
+        intentPayListener.setAction("SET_PAY_SUCCESS_LISTENER");
+        UnionGameSDK.extraAction(context, intentPayListener, new UnionCallback<String>() {
             @Override
             public void callback(int code, String data) {
                 // Only code 1001 with non-null data counts as a completed charge. The data is
@@ -183,20 +183,20 @@ public class ChannelAdapter {
             }
         });
 
-        Intent intentUnIonCallBack = new Intent();
-        intentUnIonCallBack.setAction("SET_UNION_CALLBACK_LISTENER");
-        UnionGameSDK.extraAction(context, intentUnIonCallBack, new UnionCallback<String>() {
+        Intent intentUnionCallBack = new Intent();
+        intentUnionCallBack.setAction("SET_UNION_CALLBACK_LISTENER");
+        UnionGameSDK.extraAction(context, intentUnionCallBack, new UnionCallback<String>() {
             @Override
             public void callback(int code, String data) {
                 BaseCode.LogMsg(String.format("dlv: code:%d data:%s", code, data));
                 // 1010: deep link value callback
                 if(1010 == code){
                     try{
-                        JSONObject dlV = new JSONObject(data);
+                        JSONObject dlvObj = new JSONObject(data);
                         // optString returns "" for a missing key, so native can receive an empty
                         // deep link value.
-                        String strdla = dlV.optString("deep_link_value");
-                        RelayNativeSafe.SetDeepLinkValue(strdla);
+                        String strDeepLinkValue = dlvObj.optString("deep_link_value");
+                        RelayNativeSafe.SetDeepLinkValue(strDeepLinkValue);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -305,10 +305,10 @@ public class ChannelAdapter {
 
                     UnionGameSDK.sendMessage(CQ2ClientActivity.mInstance, "checkEmulator", null, new UnionCallback<Boolean>() {
                         @Override
-                        public void callback(int i, Boolean aBoolean) {
+                        public void callback(int code, Boolean isEmu) {
                             // The emulator flag is passed on only when the SDK reports code 0.
-                            if (i == 0){
-                                RelayNative.nativeSetIsEmu(aBoolean);
+                            if (code == 0){
+                                RelayNative.nativeSetIsEmu(isEmu);
                             }
                         }
                     });
@@ -448,7 +448,7 @@ public class ChannelAdapter {
 
         // Millisecond time followed by a random 0..999 that is not zero-padded, so the suffix is 1
         // to 3 digits. For example, 1234567890123 and 5 give "12345678901235".
-        unionPayInfo.orderId =   System.currentTimeMillis()+""+(int)(new Random().nextInt(1000));
+        unionPayInfo.orderId =   System.currentTimeMillis()+""+new Random().nextInt(1000);
 
         UnionGameSDK.charge(context, unionPayInfo, new UnionCallback<String>() {
             @Override
@@ -466,9 +466,9 @@ public class ChannelAdapter {
     }
 
     /**
-     * zoneId and zoneName repeat serverId and serverName. extra5 and extra6 are not sent.
+     * zoneId and zoneName repeat serverId and serverName. operationType and vipLevel are not sent.
      */
-    public static void ChannelSendUserInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String extra5, String extra6) {
+    public static void ChannelSendUserInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String operationType, String vipLevel) {
         BaseCode.LogMsg("==ChannelSendUserInfo===");
 
         Bundle bundle = new Bundle();
@@ -730,10 +730,6 @@ public class ChannelAdapter {
                             return;
                         }
 
-                        String[] resultJsonObjs = new String[nLen];
-
-                        int[] resultStuIds = new int[nLen];
-
                         for(int i=0;i<jsonArray.length();i++){
                             JSONObject object = jsonArray.getJSONObject(i);
                             nThirdType = object.optInt("thirdType");
@@ -770,7 +766,7 @@ public class ChannelAdapter {
 
         String guid =String.valueOf(System.currentTimeMillis());
         // Plain decimal string of nPlatformIndex; 7 gives "7".
-        ndIntent.putExtra("platformCode", String.valueOf(Integer.toString(nPlatformIndex,10)));
+        ndIntent.putExtra("platformCode", Integer.toString(nPlatformIndex,10));
 
         String url = getCustomerUrl(bTestServer);
         ndIntent.putExtra("url", url);
@@ -836,8 +832,7 @@ public class ChannelAdapter {
      * */
     public static void doChannelOpenSocialGroup(final String strSocialID)
     {
-        Bundle extra;
-        extra = new Bundle();
+        Bundle extra = new Bundle();
         extra.putString("groupId", strSocialID);
         extra.putBoolean("bindFb", false);
 
@@ -859,8 +854,7 @@ public class ChannelAdapter {
      * */
     public static void doChannelOpenVKSocialGroup(final String strUrl)
     {
-        Bundle extra;
-        extra = new Bundle();
+        Bundle extra = new Bundle();
         extra.putString("url", strUrl);
         UnionGameSDK.sendMessage(CQ2ClientActivity.mInstance, "openThirdGroup", extra, new UnionCallback<String>() {
             @Override
@@ -879,7 +873,7 @@ public class ChannelAdapter {
     /*
     * description: 获取FaceBookUrl
    * */
-    public static void GetFaceBookUrl(final int nThirdAccoun)
+    public static void GetFaceBookUrl(final int nThirdAccount)
     {
         if (false==bInitSDK){
             return;
@@ -887,13 +881,13 @@ public class ChannelAdapter {
 
         // Kept as a decimal string for the request and converted back with Integer.valueOf when
         // calling native.
-        final String strThridcAcc = Integer.toString(nThirdAccoun,10);
+        final String strThirdAccount = Integer.toString(nThirdAccount,10);
 
 
         Intent ndHeadIcon = new Intent();
         ndHeadIcon.setAction("GET_THIRD_FACEBOOK_PHOTO");
 
-        ndHeadIcon.putExtra("thirdPhotoInfo", strThridcAcc);
+        ndHeadIcon.putExtra("thirdPhotoInfo", strThirdAccount);
 
         UnionGameSDK.extraAction(CQ2ClientActivity.mInstance, ndHeadIcon, new UnionCallback<JSONArray>() {
             @Override
@@ -906,18 +900,18 @@ public class ChannelAdapter {
                             JSONObject dataObj = data.getJSONObject(0);
                             String dataUrl = dataObj.getString("ThirdPhotoUrl");
 
-                            RelayNative.nativeGetFaceBookUrlCallBack(Integer.valueOf(strThridcAcc),dataUrl);
+                            RelayNative.nativeGetFaceBookUrlCallBack(Integer.valueOf(strThirdAccount),dataUrl);
 
-                            BaseCode.LogMsg(String.format("GetFaceBookUrl thirdAccount:%s URL=%s",strThridcAcc, dataUrl));
+                            BaseCode.LogMsg(String.format("GetFaceBookUrl thirdAccount:%s URL=%s",strThirdAccount, dataUrl));
 
                         } else {
-                            BaseCode.LogMsg(String.format("GetFaceBookUrl thirdAccount:%s URL=%s",strThridcAcc, ""));
+                            BaseCode.LogMsg(String.format("GetFaceBookUrl thirdAccount:%s URL=%s",strThirdAccount, ""));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    BaseCode.LogMsg("GetFaceBookUrl failed " +strThridcAcc);
+                    BaseCode.LogMsg("GetFaceBookUrl failed " +strThirdAccount);
                 }
             }
         });
@@ -937,11 +931,11 @@ public class ChannelAdapter {
 
         UnionGameSDK.extraAction(CQ2ClientActivity.mInstance, ndMoreInfo, new UnionCallback<String>() {
             @Override
-            public void callback(int i, String s) {
-                // The code is not checked; s is parsed whatever it is. Any failure, including null
+            public void callback(int code, String data) {
+                // The code is not checked; data is parsed whatever it is. Any failure, including null
                 // or missing userName, is swallowed and the name is not sent.
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(data);
                     String name = jsonObj.getString("userName");
                     RelayNative.nativeSetUserName(name);
                 }catch (Exception e){
@@ -978,23 +972,21 @@ public class ChannelAdapter {
         }
     }
 
-    public static void ChannelRechargeRussian(String str2, String strPdt, String str1, boolean flag, int i, int j, int a, int b, int c)
+    public static void ChannelRechargeRussian(String str2, String strProductList, String str1, boolean flag, int serverId, int roleId, int amount, int b, int c)
     {
         UnionPayInfo unionPayInfo = new UnionPayInfo();
         String strName = "russion_Pro";
-        String strValue = strPdt;
-        saveSettingFile(strName,strValue);
-        // strPdt is the product list, a the amount, j the role id and i the server id.
-        unionPayInfo.productList = strPdt;
-        unionPayInfo.amount = a;
+        saveSettingFile(strName,strProductList);
+        unionPayInfo.productList = strProductList;
+        unionPayInfo.amount = amount;
         unionPayInfo.productName = "copoker";
         unionPayInfo.description = "";
         unionPayInfo.extra = "";
         unionPayInfo.region = "RU";//region
         unionPayInfo.currency = "USD";//currency
-        unionPayInfo.roleId = String.valueOf(j);//roleId
-        unionPayInfo.serverId = String.valueOf(i);//serverId
-        unionPayInfo.orderId =   System.currentTimeMillis()+""+(int)(new Random().nextInt(1000));
+        unionPayInfo.roleId = String.valueOf(roleId);//roleId
+        unionPayInfo.serverId = String.valueOf(serverId);//serverId
+        unionPayInfo.orderId =   System.currentTimeMillis()+""+new Random().nextInt(1000);
 
         UnionGameSDK.charge(CQ2ClientActivity.mInstance, unionPayInfo, new UnionCallback<String>() {
             @Override
@@ -1065,15 +1057,15 @@ public class ChannelAdapter {
         RelayNative.nativeOpenGM();
     }
 
-    public static void GetOneTimeToken(final String roleName, final String serverName, final String accountSign, final String gameSign, final int roleld, final int asAccountld, final int serverId) {
+    public static void GetOneTimeToken(final String roleName, final String serverName, final String accountSign, final String gameSign, final int roleId, final int asAccountId, final int serverId) {
         Intent ndIntent = new Intent();
         ndIntent.setAction("GET_ONETIME_TOKEN");
-        ndIntent.putExtra("roleId", String.valueOf(roleld));
+        ndIntent.putExtra("roleId", String.valueOf(roleId));
         ndIntent.putExtra("roleName", roleName);
         ndIntent.putExtra("serverId", String.valueOf(serverId));
         ndIntent.putExtra("serverName", serverName);
         ndIntent.putExtra("zoneId", String.valueOf(0));
-        ndIntent.putExtra("asAccountId", String.valueOf(asAccountld));
+        ndIntent.putExtra("asAccountId", String.valueOf(asAccountId));
         ndIntent.putExtra("accountSign", accountSign);
         ndIntent.putExtra("gameSign", gameSign);
         ndIntent.putExtra("extra", "");
@@ -1109,9 +1101,9 @@ public class ChannelAdapter {
      * empty, and 5 or 6 otherwise. strInviteCode must be non-null because isEmpty is called on it
      * in the callback.
      */
-    public static void postHttpRequest( String strUrl, String strInviteCode, String strdeviceId,String strToken,String tongdenToken,String strChecksign,int accountId,int serverId,int timestamp,int gameId)
+    public static void postHttpRequest( String strUrl, String strInviteCode, String strdeviceId,String strToken,String tongdunToken,String strChecksign,int accountId,int serverId,int timestamp,int gameId)
     {
-        Map<String, String> params = new HashMap();;
+        Map<String, String> params = new HashMap<>();
         params.put("account_id", String.valueOf(accountId));
         params.put("game_id", String.valueOf(gameId));
         params.put("invite_code", strInviteCode);
@@ -1120,7 +1112,7 @@ public class ChannelAdapter {
         params.put("server_id", String.valueOf(serverId));
         params.put("timestamp", String.valueOf(timestamp));
         params.put("token", strToken);
-        params.put("tongdun_token", tongdenToken);
+        params.put("tongdun_token", tongdunToken);
         params.put("sign", strChecksign);
         params.put("version", "v2");
         params.put("testflag","1");
@@ -1214,15 +1206,14 @@ public class ChannelAdapter {
         });
     }
 
-    public static void OpenBindPhone(final String roleName, final String serverName, final String accountSign, final String gameSign, final String strUrl, final int roleld, final int asAccountld, final int serverId) {
-        Bundle extra;
-        extra = new Bundle();
-        extra.putString("roleId", String.valueOf(roleld));
+    public static void OpenBindPhone(final String roleName, final String serverName, final String accountSign, final String gameSign, final String strUrl, final int roleId, final int asAccountId, final int serverId) {
+        Bundle extra = new Bundle();
+        extra.putString("roleId", String.valueOf(roleId));
         extra.putString("roleName", roleName);
         extra.putString("serverId", String.valueOf(serverId));
         extra.putString("serverName", serverName);
         extra.putString("zoneId", String.valueOf(0));
-        extra.putString("asAccountId", String.valueOf(asAccountld));
+        extra.putString("asAccountId", String.valueOf(asAccountId));
         extra.putString("accountSign", accountSign);
         extra.putString("gameSign", gameSign);
         extra.putString("extra", "");
@@ -1244,8 +1235,7 @@ public class ChannelAdapter {
                     BaseCode.LogMsg("OpenBindPhone data" + data);
 
                     try {
-                        JSONObject object = null;
-                        object = new JSONObject(data);
+                        JSONObject object = new JSONObject(data);
                         int nCode = object.getInt("code");
                         String strPhone = object.getString("data");
                         BaseCode.LogMsg("OpenBindPhone  nCode = " + nCode + "  msg = " + strPhone);
@@ -1337,12 +1327,12 @@ public class ChannelAdapter {
 
         UnionGameSDK.extraAction(CQ2ClientActivity.mInstance, ndIntent, new UnionCallback<String>() {
             @Override
-            public void callback(int i, String s) {
-                BaseCode.LogMsg("GetUnionToken code = " + i);
+            public void callback(int code, String data) {
+                BaseCode.LogMsg("GetUnionToken code = " + code);
                 // Only a non-empty token is forwarded. On failure nothing is sent, so native keeps
                 // its previous value.
-                if (i == 0 && !s.isEmpty()){
-                    RelayNative.nativeSetUnionToken(s);
+                if (code == 0 && !data.isEmpty()){
+                    RelayNative.nativeSetUnionToken(data);
                 }
             }
         });
