@@ -164,7 +164,7 @@ public class C3LocationUtils
 
 		
 		//把所有的文件写到一个临时的文件夹下
-		int strPrefix 			= 0;
+		int nPrefixLength 			= 0;
 	    // After deleteDirectory the destination normally no longer exists, so files go to
 	    // "<dst>_Tmp" and are renamed into place at the end. If it still exists, files are written
 	    // straight into it.
@@ -172,7 +172,7 @@ public class C3LocationUtils
 	    	tmpPath  = strDstDir+"_Tmp";
 	    }
 	    // 18, the length of "assets/ConquerRes/".
-	    strPrefix= STR_ASSETS_PREFIX.length();
+	    nPrefixLength= STR_ASSETS_PREFIX.length();
 
 	    try {
 		    zipFile = new ZipFile(strSrcApk);
@@ -202,7 +202,7 @@ public class C3LocationUtils
 		    	else if (name.startsWith(STR_ASSETS_PREFIX))
 		    	{
 		            // The startsWith test puts the prefix at index 0, so this is substring(18).
-		            strLocalPath = name.substring(name.indexOf(STR_ASSETS_PREFIX)+strPrefix);
+		            strLocalPath = name.substring(name.indexOf(STR_ASSETS_PREFIX)+nPrefixLength);
 		            // The prefix's own directory entry leaves an empty path and is skipped.
 		            if(strLocalPath == null || strLocalPath.trim().equalsIgnoreCase("") ) continue;
 		            if(!zipEntry.isDirectory()){
@@ -247,7 +247,7 @@ public class C3LocationUtils
 		    	}
 		    	else if (name.startsWith(STR_ASSETS_PREFIX))
 		    	{
-		            strLocalPath = name.substring(name.indexOf(STR_ASSETS_PREFIX)+strPrefix);
+		            strLocalPath = name.substring(name.indexOf(STR_ASSETS_PREFIX)+nPrefixLength);
 		            if(strLocalPath == null || strLocalPath.trim().equalsIgnoreCase("") ) continue;
 		            if(!zipEntry.isDirectory()){
 
@@ -426,7 +426,7 @@ public class C3LocationUtils
 	 **/
 	public static void deleteDirectory(String strSrcDir){
 		File file = new File(strSrcDir);
-		deleteDirWihtFile(file);
+		deleteDirWithFile(file);
     }
 	
 	 /**
@@ -434,7 +434,7 @@ public class C3LocationUtils
 	 * 
 	 * @param file 要删除的目录
 	 */
-	public static void deleteDirWihtFile(File file)
+	public static void deleteDirWithFile(File file)
 
 	{
 		// Missing paths and plain files are ignored. Children are deleted depth first, because a
@@ -449,7 +449,7 @@ public class C3LocationUtils
 					if(file2.isFile()){
 						file2.delete();
 					}else if(file2.isDirectory()){
-						deleteDirWihtFile(file2);
+						deleteDirWithFile(file2);
 
 					}
 				}
@@ -524,11 +524,11 @@ public class C3LocationUtils
 	    
 	    try {
 	    	//写入当前版本号
-	    	File xmlFile = new File(strDstDir, "VersionCode.dat");
+	    	File versionFile = new File(strDstDir, "VersionCode.dat");
 	    	String curVersionStr= String.valueOf(curVersion);
 
 	        // Fails with false when strDstDir does not exist.
-	        FileOutputStream fo = new FileOutputStream(xmlFile);
+	        FileOutputStream fo = new FileOutputStream(versionFile);
 	        fo.write(curVersionStr.getBytes("utf-8"));
 	        fo.flush();
 	        fo.close();

@@ -33,7 +33,7 @@ class C3Render implements C3SurfaceView.Renderer {
 	
 	//===========
     private final long NANOSECONDSPERSECOND = 1000000000L;
-    private final long NANOSECONDSPERMICROSECOND = 1000000;
+    private final long NANOSECONDSPERMILLISECOND = 1000000;
 
     private long mAnimationInterval;    
     //===========
@@ -99,7 +99,7 @@ class C3Render implements C3SurfaceView.Renderer {
                     // Dividing by 1,000,000 turns nanoseconds into the milliseconds Thread.sleep
                     // takes. With an interval of 33,333,333 ns and 10,000,000 ns elapsed, it
                     // sleeps 23 ms.
-                    Thread.sleep((mAnimationInterval - interval) / NANOSECONDSPERMICROSECOND);
+                    Thread.sleep((mAnimationInterval - interval) / NANOSECONDSPERMILLISECOND);
                 } catch (Exception e) {
                 }
             }

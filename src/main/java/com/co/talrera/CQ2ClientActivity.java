@@ -108,7 +108,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	/** What runOnGLThread is given before mGLView exists, queued to it in order when it is made. */
 	private final List<Runnable> mPendingGLEvents = new ArrayList<>();
 	private Cocos2dxHandler mHandler = null;
-	private HandlerThread mSDKSetupThread = null;
+	private HandlerThread mResCopyThread = null;
 	private FrameLayout mFrameLayout = null;
 	//
 	private RelativeLayout mViewLayout = null;
@@ -391,8 +391,8 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	public void InitRender() {
 		Analytics_customizeEvent("Loading", "Loading_EVT_Start_InitRender", "开始初始化游戏视图", "{\"action\":\"start init render\"}", false);
 
-		if (mSDKSetupThread != null) {
-			mSDKSetupThread.quit();
+		if (mResCopyThread != null) {
+			mResCopyThread.quit();
 		}
 
 		if (!BaseCode.isNetworkConnected(this)) {
@@ -496,10 +496,10 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 			Analytics_customizeEvent("Loading", "Loading_EVT_Start_InitResource", "首次安装开始初始化资源", "{\"action\":\"init resource start\"}", false);
 
 			//
-			mSDKSetupThread = new HandlerThread("resCopy",Thread.MAX_PRIORITY);
-			mSDKSetupThread.start();
-			Handler mSDKHandler = new Handler(mSDKSetupThread.getLooper());
-			mSDKHandler.post(new Runnable() {
+			mResCopyThread = new HandlerThread("resCopy",Thread.MAX_PRIORITY);
+			mResCopyThread.start();
+			Handler resCopyHandler = new Handler(mResCopyThread.getLooper());
+			resCopyHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					C3LocationUtils.deleteOldSO();//delete old so when update
@@ -560,8 +560,8 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     	try {
 			unregisterSystemBackCallback();
 			super.onDestroy();
-			if (mSDKSetupThread != null) {
-				mSDKSetupThread.quit();
+			if (mResCopyThread != null) {
+				mResCopyThread.quit();
 			}
 			if (mTimer != null) {
 				mTimer.cancel();
@@ -1314,8 +1314,8 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
         		category, eventCode, eventName, extra, (immediately ? "true" : "fasle")));
         UnionGameSDK.sendMessage(this, "onEvent", data, new UnionCallback<Void>() {
             @Override
-            public void callback(int i, Void o) {
-            	BaseCode.LogMsg(String.format("UnionGameSDK.sendMessage ret:%d", i));
+            public void callback(int code, Void result) {
+            	BaseCode.LogMsg(String.format("UnionGameSDK.sendMessage ret:%d", code));
             }
         });
         MyAppsFlyer.TrackEvent(eventCode);
@@ -1762,9 +1762,9 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		});
 	}
 
-	public void ChannelSetPortraitScreen(boolean pTrue)
+	public void ChannelSetPortraitScreen(boolean bPortrait)
 	{
-		if(pTrue) {
+		if(bPortrait) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			createPortraitBrowserWhenReady();
 		}else {
@@ -1886,12 +1886,12 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		intent.putExtra("isRemember", true);
 		UnionGameSDK.extraAction(this, intent, new UnionCallback<String>() {
 			@Override
-			public void callback(int code, String brieMsg) {
+			public void callback(int code, String message) {
 
 				if (code == 0) {
 					BaseCode.LogMsg("SetNdSdkLang Succ");
 				} else {
-					BaseCode.LogMsg(String.format("SetNdSdkLang Error:%d Message:%s", code, (brieMsg == null) ? "null" : brieMsg));
+					BaseCode.LogMsg(String.format("SetNdSdkLang Error:%d Message:%s", code, (message == null) ? "null" : message));
 				}
 			}
 		});

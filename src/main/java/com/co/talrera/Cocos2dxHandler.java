@@ -155,10 +155,10 @@ public class Cocos2dxHandler extends Handler {
         final Cocos2dxHandler.DialogMessage msg = (Cocos2dxHandler.DialogMessage) pMsg.obj;
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(msg.titile).setMessage(msg.message).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle(msg.title).setMessage(msg.message).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             // Does nothing beyond the default behaviour of closing the dialog.
-            public void onClick(final DialogInterface pDialetailedog, final int pWhich) {
+            public void onClick(final DialogInterface pDialog, final int pWhich) {
             }
         });
 
@@ -219,14 +219,11 @@ public class Cocos2dxHandler extends Handler {
     }
 
     public static class DialogMessage {
-        /**
-         * The field is spelled titile; showDialog reads it under that name.
-         */
-        public String titile;
+        public String title;
         public String message;
 
         public DialogMessage(final String pTitle, final String pMessage) {
-            this.titile = pTitle;
+            this.title = pTitle;
             this.message = pMessage;
         }
     }

@@ -159,8 +159,8 @@ public class PlayAssetDelivery {
      * Returns false before initAssetPackManager has run, since no location can be looked up.
      */
     public boolean isHadAssetsPack(String assetPackName) {
-        String assetPackState = getAbsoluteAssetPath(assetPackName, "");
-        return (assetPackState != null);
+        String assetPackPath = getAbsoluteAssetPath(assetPackName, "");
+        return (assetPackPath != null);
     }
 
     /**
@@ -345,11 +345,11 @@ public class PlayAssetDelivery {
         assetPackManager.showCellularDataConfirmation(CQ2ClientActivity.mInstance)
                 .addOnSuccessListener(new OnSuccessListener<Integer>() {
                     @Override
-                    public void onSuccess(Integer integer) {
-                        if (integer == CQ2ClientActivity.RESULT_OK) {
+                    public void onSuccess(Integer resultCode) {
+                        if (resultCode == CQ2ClientActivity.RESULT_OK) {
                             BaseCode.LogMsg("Confirmation dialog has been accepted.");
                             registerListener(assetPackName);
-                        } else if (integer == CQ2ClientActivity.RESULT_CANCELED) {
+                        } else if (resultCode == CQ2ClientActivity.RESULT_CANCELED) {
                             BaseCode.LogMsg("Confirmation dialog has been denied by the user.");
                             Utils.showToast(CQ2ClientActivity.mInstance,
                                     "Please Connect to Wifi to begin app files to download");
