@@ -332,8 +332,7 @@ public class C3LocationUtils
 			if(strOldAppTime != null && strOldAppTime.trim().length()>0)
 			{
 				// trim() also removes the NUL padding that readFileSdcard leaves after the data.
-				long oldTime = Long.parseLong(strOldAppTime.trim(), 10);
-				return oldTime;
+				return Long.parseLong(strOldAppTime.trim(), 10);
 			}
 			return 0;
 		}

@@ -319,8 +319,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 			return;
 		}
 
-		Sensor mySensor = event.sensor;
-		if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 
 			long curTime = System.currentTimeMillis();
 
@@ -994,8 +993,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		File soDir = getDir("myJNILibs", Context.MODE_PRIVATE);
 
 		// 返回 so 文件所在的目录路径
-		String soPath = soDir.getAbsolutePath();
-		return soPath;
+		return soDir.getAbsolutePath();
 	}
 
     public String getMyResPath() {
@@ -1069,8 +1067,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 
 		int currentAbi = SoHelper.GetCurrentABI();
 		BaseCode.LogMsg("GetCurrentABI:"+ Integer.toString(currentAbi));
-		boolean bRet = (currentAbi == 64);
-		return bRet;
+		return currentAbi == 64;
 	}
 
 	private String GetDownloadFilePath() {
@@ -1133,11 +1130,8 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
         	return;
         }
 		
-		String strPath = getMyResPath();
-        String strUpdatePath = getMyResUpdatePath();
-        RelayNative.InitResPath(strPath, strUpdatePath);
-        String strChannel = getChannel();
-        RelayNative.nativeSetChannelName(strChannel);
+        RelayNative.InitResPath(getMyResPath(), getMyResUpdatePath());
+        RelayNative.nativeSetChannelName(getChannel());
         RelayNativeSafe.OnJniLibLoaded();
 		
 		//后台上传崩溃日志
@@ -1347,14 +1341,12 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	public boolean RecordCheckPermissions(){
 		String[] permissions;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-			String permission[] = {
+			permissions = new String[] {
 					android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					android.Manifest.permission.RECORD_AUDIO};
-			permissions = permission;
 		} else {
-			String permission[] = {
+			permissions = new String[] {
 					android.Manifest.permission.RECORD_AUDIO};
-			permissions = permission;
         }
 
 		boolean checkPermission  = true;
@@ -1379,8 +1371,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	}
 
 	private void InitBuglyVersion() {
-		String strVersion = RelayNative.nativeGetClientVersion();
-		CrashReport.setAppVersion(this, strVersion);
+		CrashReport.setAppVersion(this, RelayNative.nativeGetClientVersion());
 	}
 	
 	public String GetNetWorkType() {
@@ -1390,8 +1381,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 
 	public String GetSystemArchType() {
 
-		boolean bRet = isARMv8aSupported();
-		return bRet ? "64" : "32";
+		return isARMv8aSupported() ? "64" : "32";
 	}
 	
 	public void StartOnDemandPack(String strAssetPackName) {

@@ -17,37 +17,34 @@ import java.net.SocketException;
 import java.util.Enumeration;
 
 /**
- * mInstance is static, so all DeviceInfo objects share the last non-null context given. Passing
+ * mContext is static, so all DeviceInfo objects share the last non-null context given. Passing
  * null keeps the earlier context. Until one is set, most getters return "" or 0.
  */
 public class DeviceInfo {
  
-    protected static Context mInstance = null;
+    protected static Context mContext = null;
  
     public DeviceInfo(final Context pContext){
         if(pContext == null){
             return;
         }
-        mInstance = pContext;
+        mContext = pContext;
     }
     //获取MAC地址
     public String getMac(){
         try{
-            String macWifi = "";
             // Any failure, including a missing Wi-Fi service, is caught and returns "". A null MAC
             // from WifiInfo is returned as null.
-            WifiManager wifiMng = (WifiManager) mInstance.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiMng = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiMng.getConnectionInfo ();
-            macWifi = info.getMacAddress();
-            return macWifi;
+            return info.getMacAddress();
         }catch(Exception e){
         }
         return "";
     }
     //获取AndroidId
     public String getAndroidId(){
-        String id = Settings.System.getString(mInstance.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id;
+        return Settings.System.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
  
     /*获取设备id，暂时规则为:
@@ -57,13 +54,13 @@ public class DeviceInfo {
     public String getDeviceID(){
         // Fallback order: telephony device id, then Android ID, then Wi-Fi MAC. An exception from
         // telephony, such as a missing permission, counts as an empty id.
-        if (null==mInstance)
+        if (null==mContext)
             return "";
  
  
         String deviceId = "";
         try{
-            TelephonyManager tm = (TelephonyManager) mInstance.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             if(tm!=null){
                 deviceId  = tm.getDeviceId();
             }
@@ -82,7 +79,7 @@ public class DeviceInfo {
     }
  
     public String getDeviceImei(){
-        if(null == mInstance)  return "";
+        if(null == mContext)  return "";
  
         // Retries telephony and then Build.SERIAL only when getDeviceID produced nothing. An
         // exception during the retry leaves cid as it was.
@@ -90,7 +87,7 @@ public class DeviceInfo {
         if(null == cid || TextUtils.isEmpty(cid) )
         {
             try{
-                TelephonyManager tm = (TelephonyManager) mInstance.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 if(tm != null){
                     cid = tm.getDeviceId();
                     if(null == cid || TextUtils.isEmpty(cid) )
@@ -106,11 +103,11 @@ public class DeviceInfo {
     }
      
     public String getDeviceImsi(){
-        if(null == mInstance)  return "";
+        if(null == mContext)  return "";
  
         String imsi = "";
         try{
-            TelephonyManager tm = (TelephonyManager) mInstance.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             // getSubscriberId may return null, and that null is returned as is. A missing service
             // throws inside the try and leaves "".
             imsi  = tm.getSubscriberId();
@@ -121,11 +118,11 @@ public class DeviceInfo {
     }
  
     public String getNetworkName(){
-        if(null == mInstance)
+        if(null == mContext)
             return "";
         String ret = "";
         try{
-            TelephonyManager tm = (TelephonyManager)mInstance.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
             if(null == tm)
                 return ret;
             ret = tm.getNetworkOperatorName();
@@ -140,11 +137,11 @@ public class DeviceInfo {
      * Returns a TelephonyManager NETWORK_TYPE value, or 0 when it cannot be read.
      */
     public int getNetworkType(){
-        if(null == mInstance)
+        if(null == mContext)
             return 0;
         int ret = 0;
         try{
-            TelephonyManager tm = (TelephonyManager)mInstance.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
             if(null == tm)
                 return ret;
             ret = tm.getNetworkType();
@@ -156,11 +153,11 @@ public class DeviceInfo {
     }
      
     public int getPhoneType(){
-        if(null == mInstance)
+        if(null == mContext)
             return 0;
         int ret=0;
         try{
-            TelephonyManager tm = (TelephonyManager)mInstance.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
             if(null == tm)
                 return ret;
             ret = tm.getPhoneType();
@@ -178,12 +175,12 @@ public class DeviceInfo {
      * prefix or no IMSI. Example: IMSI 46001… on HSPA gives "61".
      */
     public String getDeviceNetMode(){
-        if(null == mInstance){
+        if(null == mContext){
             return "0";
         }
  
         try{
-            ConnectivityManager cm = (ConnectivityManager) mInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(null == cm){
                 return "0";
             }
@@ -197,14 +194,14 @@ public class DeviceInfo {
             if(ConnectivityManager.TYPE_WIFI == type){
                 return "10";
             }else if(ConnectivityManager.TYPE_MOBILE == type){
-                TelephonyManager tm = (TelephonyManager)mInstance.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 if(null == tm){
                     return "0";
                 }
  
                 String IMSI = tm.getSubscriberId();
                 String ret = "";
-                boolean IsFastNet = isFastMobileNetwork(mInstance);
+                boolean IsFastNet = isFastMobileNetwork(mContext);
                 if(IMSI != null){
                     if(IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")){
                         // 中国移动
@@ -302,11 +299,11 @@ public class DeviceInfo {
     }
  
     public String getDeviceIP(){
-        if(null == mInstance)
+        if(null == mContext)
             return "";
         String ret = "";
         try{
-            WifiManager wifiManager = (WifiManager) mInstance.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             if(null == wifiManager)
                 return ret;
             WifiInfo wifiinfo = wifiManager.getConnectionInfo( );
@@ -317,8 +314,7 @@ public class DeviceInfo {
             // WifiInfo reports 0 when there is no Wi-Fi address. Only then are the network
             // interfaces scanned instead.
             if (ipv4 != 0) {  
-                ret = intToIp(ipv4);
-                return ret;
+                return intToIp(ipv4);
             }
             //GPRS链接
             ret = getLocalIpAddressV4();
@@ -340,7 +336,7 @@ public class DeviceInfo {
                     // 如果不是回环地址
                     if (!inetAddress.isLoopbackAddress()) {
                         if(inetAddress instanceof Inet4Address){
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -358,10 +354,10 @@ public class DeviceInfo {
  
     //获得本地MAC地址
     public String getLocalMacAddress() {
-        if(null == mInstance)
+        if(null == mContext)
             return "";
         try{
-            WifiManager wifi = (WifiManager) mInstance.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             if(null == wifi)
                 return "";
             WifiInfo info = wifi.getConnectionInfo();
@@ -383,8 +379,7 @@ public class DeviceInfo {
     //获得SerialNumber
     public String getDeviceSerial(){
         try {
-                String serial = Build.SERIAL;
-                return serial;
+                return Build.SERIAL;
         } catch (Exception e) {
                 // Fallback text used when reading Build.SERIAL throws.
                 return "SDK8_No_Serial";
@@ -395,41 +390,34 @@ public class DeviceInfo {
      * Returns the same value as getDeviceSerial; no SIM data is read.
      */
     public String getDeviceIccid(){
-        String ret = "";
-        ret = getDeviceSerial();
-        return ret;
+        return getDeviceSerial();
     }
  
  
     //获取手机型号
     public String getOsBuildModel(){
-        String model;
-        model = Build.MODEL;
+        String model = Build.MODEL;
         BaseCode.LogMsg("MODEL"+model);
         return model;
     }
  
     //获取Android版本
     public String getOsBuildVersionRelease(){
-        String release;
-        release = Build.VERSION.RELEASE;
-        return release;
+        return Build.VERSION.RELEASE;
     }
  
     public String getOsBuildVersionSDK(){
-        String sdk;
         // The API level as a string, for example "19".
-        sdk = Build.VERSION.SDK;
-        return sdk;
+        return Build.VERSION.SDK;
     }
  
     public String getVersionName(){
-        if(null == mInstance)
+        if(null == mContext)
             return "";
         String ret = "";
         try{
             // On any failure the error is printed and "" is returned.
-            ret = mInstance.getPackageManager().getPackageInfo(mInstance.getPackageName(), 0).versionName;
+            ret = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
         }catch(Exception e){
             System.out.println("getBinVersionName error:" + e.getMessage());
         }
