@@ -33,14 +33,12 @@ public final class InitTask implements Runnable {
                             Settings2.decode("220e5750111b121504475a135700", 115)),
                     data
             );
-            Context c1 = context;
             String k1 = Settings2.getValue(2, keyName);
-            boolean p1 = useCache;
             // Settings2.lock serializes writes to this file with any other code holding the same
             // lock.
             synchronized (Settings2.lock) {
-                String basePath = c1.getFilesDir().getAbsolutePath();
-                String fileName = FileNameBuilder.build(p1,
+                String basePath = context.getFilesDir().getAbsolutePath();
+                String fileName = FileNameBuilder.build(useCache,
                         Settings2.decode("78175d0453", 32));
                 File f = new File(basePath, fileName);
                 FileSettings.write(f, k1);
