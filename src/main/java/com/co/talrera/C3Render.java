@@ -33,7 +33,7 @@ class C3Render implements C3SurfaceView.Renderer {
 	
 	//===========
     private final long NANOSECONDSPERSECOND = 1000000000L;
-    private final long NANOSECONDSPERMICROSECOND = 1000000;
+    private final long NANOSECONDSPERMILLISECOND = 1000000;
 
     private long mAnimationInterval;    
     //===========
@@ -99,7 +99,7 @@ class C3Render implements C3SurfaceView.Renderer {
                     // Dividing by 1,000,000 turns nanoseconds into the milliseconds Thread.sleep
                     // takes. With an interval of 33,333,333 ns and 10,000,000 ns elapsed, it
                     // sleeps 23 ms.
-                    Thread.sleep((mAnimationInterval - interval) / NANOSECONDSPERMICROSECOND);
+                    Thread.sleep((mAnimationInterval - interval) / NANOSECONDSPERMILLISECOND);
                 } catch (Exception e) {
                 }
             }
@@ -119,17 +119,17 @@ class C3Render implements C3SurfaceView.Renderer {
 			BaseCode.LogMsg(strMsg);
 	  }
 	
-	public void handleActionDown(int x, int[] n, float[]n2, float[] n3){
-		RelayNative.nativeTouchesBegin( x,n,n2, n3);
+	public void handleActionDown(int pid, int[] ids, float[] xs, float[] ys){
+		RelayNative.nativeTouchesBegin(pid, ids, xs, ys);
 	}
-	public void handleActionUp(int x, int[] n, float[]n2, float[] n3){
-		RelayNative.nativeTouchesEnd(x, n,n2, n3);
+	public void handleActionUp(int pid, int[] ids, float[] xs, float[] ys){
+		RelayNative.nativeTouchesEnd(pid, ids, xs, ys);
 	}
-	public void handleActionCancel( int[] n, float[]n2, float[] n3){
-		RelayNative.nativeTouchesCancel(n,n2, n3);
+	public void handleActionCancel(int[] ids, float[] xs, float[] ys){
+		RelayNative.nativeTouchesCancel(ids, xs, ys);
 	}
-	public void handleActionMove(int x, int[] n, float[]n2, float[] n3){
-		RelayNative.nativeTouchesMove(x,n,n2, n3);
+	public void handleActionMove(int pid, int[] ids, float[] xs, float[] ys){
+		RelayNative.nativeTouchesMove(pid, ids, xs, ys);
 	}
 	public void handleKeyDown( int keyCode)
 	{
@@ -143,10 +143,10 @@ class C3Render implements C3SurfaceView.Renderer {
 	public String getContentText() {
 		return RelayNative.nativeGetContentText();
 	}
-	public void receiveRegister(String strUrl) {
-		RelayNative.nativeReceiveRegister( strUrl );
+	public void receiveRegister(String strJson) {
+		RelayNative.nativeReceiveRegister( strJson );
 	}
-	public void SendLoginInfoToServer(String strUrl) {
-		RelayNative.nativeSendLoginInfoToServer( strUrl );
+	public void SendLoginInfoToServer(String strInfo) {
+		RelayNative.nativeSendLoginInfoToServer( strInfo );
 	}
 }

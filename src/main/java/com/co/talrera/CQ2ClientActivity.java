@@ -108,7 +108,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	/** What runOnGLThread is given before mGLView exists, queued to it in order when it is made. */
 	private final List<Runnable> mPendingGLEvents = new ArrayList<>();
 	private Cocos2dxHandler mHandler = null;
-	private HandlerThread mSDKSetupThread = null;
+	private HandlerThread mResCopyThread = null;
 	private FrameLayout mFrameLayout = null;
 	//
 	private RelativeLayout mViewLayout = null;
@@ -319,8 +319,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 			return;
 		}
 
-		Sensor mySensor = event.sensor;
-		if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 
 			long curTime = System.currentTimeMillis();
 
@@ -366,7 +365,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = myWindow.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             myWindow.setAttributes(lp);
@@ -391,8 +390,8 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	public void InitRender() {
 		Analytics_customizeEvent("Loading", "Loading_EVT_Start_InitRender", "开始初始化游戏视图", "{\"action\":\"start init render\"}", false);
 
-		if (mSDKSetupThread != null) {
-			mSDKSetupThread.quit();
+		if (mResCopyThread != null) {
+			mResCopyThread.quit();
 		}
 
 		if (!BaseCode.isNetworkConnected(this)) {
@@ -406,7 +405,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	
 	private void initBangsWindowRect() {
 		Window window = getWindow();
-		if (window == null || Build.VERSION.SDK_INT < 28) {
+		if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return;
 		}
 		window.getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -496,10 +495,10 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 			Analytics_customizeEvent("Loading", "Loading_EVT_Start_InitResource", "首次安装开始初始化资源", "{\"action\":\"init resource start\"}", false);
 
 			//
-			mSDKSetupThread = new HandlerThread("resCopy",Thread.MAX_PRIORITY);
-			mSDKSetupThread.start();
-			Handler mSDKHandler = new Handler(mSDKSetupThread.getLooper());
-			mSDKHandler.post(new Runnable() {
+			mResCopyThread = new HandlerThread("resCopy",Thread.MAX_PRIORITY);
+			mResCopyThread.start();
+			Handler resCopyHandler = new Handler(mResCopyThread.getLooper());
+			resCopyHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					C3LocationUtils.deleteOldSO();//delete old so when update
@@ -510,12 +509,12 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 					if (bRet)
 					{
 						Analytics_customizeEvent("Loading", "Loading_EVT_Succ_InitResource", "首次安装开始初始化资源成功", "{\"action\":\"init resource succ\"}", false);
-						GameAction(3);
+						GameAction(Cocos2dxHandler.HANDLER_INITRENDER);
 					}
 					else
 					{
 						Analytics_customizeEvent("Loading", "Loading_EVT_Fail_InitResource", "首次安装开始初始化资源失败", "{\"action\":\"init resource fail\"}", false);
-						GameAction(4);
+						GameAction(Cocos2dxHandler.HANDLER_COPY_FAIL);
 					}
 				}
 			});
@@ -560,8 +559,8 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     	try {
 			unregisterSystemBackCallback();
 			super.onDestroy();
-			if (mSDKSetupThread != null) {
-				mSDKSetupThread.quit();
+			if (mResCopyThread != null) {
+				mResCopyThread.quit();
 			}
 			if (mTimer != null) {
 				mTimer.cancel();
@@ -597,7 +596,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     private OnBackInvokedCallback mOnBackInvokedCallback = null;
 
     private void registerSystemBackCallback() {
-    	if (Build.VERSION.SDK_INT < 33 || mOnBackInvokedCallback != null) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || mOnBackInvokedCallback != null) {
     		return;
     	}
     	mOnBackInvokedCallback = new OnBackInvokedCallback() {
@@ -610,7 +609,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     }
 
     private void unregisterSystemBackCallback() {
-    	if (Build.VERSION.SDK_INT < 33 || mOnBackInvokedCallback == null) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || mOnBackInvokedCallback == null) {
     		return;
     	}
     	getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(mOnBackInvokedCallback);
@@ -689,7 +688,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
     	
     	BaseCode.LogMsg("=====showDialog=======");
     	Message msg = new Message();
-        msg.what = 1;
+        msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
         msg.obj = new Cocos2dxHandler.DialogMessage(pTitle, pMessage);
         mHandler.sendMessage(msg);
     }
@@ -700,7 +699,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 									  final int inputFlag, final int returnType, final int maxLength) {
 		BaseCode.LogMsg("=====showEditTextDialog=======");
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = Cocos2dxHandler.HANDLER_SHOW_EDITBOX_DIALOG;
 		msg.obj = new Cocos2dxHandler.EditBoxMessage(pTitle, pMessage, inputMode, inputFlag, returnType, maxLength);
 		mHandler.sendMessage(msg);
 	}
@@ -710,7 +709,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 
     	BaseCode.LogMsg("=====closeEditTextDialog=======");
     	Message msg = new Message();
-        msg.what = 26;
+        msg.what = Cocos2dxHandler.HANDLER_CLOSE_EDITBOX_DIALOG;
         mHandler.sendMessage(msg);
 	}
 
@@ -807,7 +806,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				GameAction(24);
+				GameAction(Cocos2dxHandler.HANDLER_REFRESH_LOAD_BAR);
 			}
 		}, 0, 100);
     }
@@ -943,7 +942,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	public void moveToGooglePlay() throws Exception{
         Intent intent = new Intent("com.google.android.finsky.VIEW_MY_DOWNLOADS");
         intent.setComponent(new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity"));
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
@@ -994,8 +993,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		File soDir = getDir("myJNILibs", Context.MODE_PRIVATE);
 
 		// 返回 so 文件所在的目录路径
-		String soPath = soDir.getAbsolutePath();
-		return soPath;
+		return soDir.getAbsolutePath();
 	}
 
     public String getMyResPath() {
@@ -1069,8 +1067,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 
 		int currentAbi = SoHelper.GetCurrentABI();
 		BaseCode.LogMsg("GetCurrentABI:"+ Integer.toString(currentAbi));
-		boolean bRet = (currentAbi == 64);
-		return bRet;
+		return currentAbi == 64;
 	}
 
 	private String GetDownloadFilePath() {
@@ -1133,11 +1130,8 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
         	return;
         }
 		
-		String strPath = getMyResPath();
-        String strUpdatePath = getMyResUpdatePath();
-        RelayNative.InitResPath(strPath, strUpdatePath);
-        String strChannel = getChannel();
-        RelayNative.nativeSetChannelName(strChannel);
+        RelayNative.InitResPath(getMyResPath(), getMyResUpdatePath());
+        RelayNative.nativeSetChannelName(getChannel());
         RelayNativeSafe.OnJniLibLoaded();
 		
 		//后台上传崩溃日志
@@ -1237,7 +1231,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	public void doOpenSysSetting(){
 
 		Intent localIntent = new Intent();
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 		localIntent.setData(Uri.fromParts("package", getPackageName(), null));
 		try
@@ -1314,8 +1308,8 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
         		category, eventCode, eventName, extra, (immediately ? "true" : "fasle")));
         UnionGameSDK.sendMessage(this, "onEvent", data, new UnionCallback<Void>() {
             @Override
-            public void callback(int i, Void o) {
-            	BaseCode.LogMsg(String.format("UnionGameSDK.sendMessage ret:%d", i));
+            public void callback(int code, Void result) {
+            	BaseCode.LogMsg(String.format("UnionGameSDK.sendMessage ret:%d", code));
             }
         });
         MyAppsFlyer.TrackEvent(eventCode);
@@ -1346,15 +1340,13 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	
 	public boolean RecordCheckPermissions(){
 		String[] permissions;
-        if (Build.VERSION.SDK_INT <30) {
-			String permission[] = {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+			permissions = new String[] {
 					android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					android.Manifest.permission.RECORD_AUDIO};
-			permissions = permission;
 		} else {
-			String permission[] = {
+			permissions = new String[] {
 					android.Manifest.permission.RECORD_AUDIO};
-			permissions = permission;
         }
 
 		boolean checkPermission  = true;
@@ -1379,8 +1371,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 	}
 
 	private void InitBuglyVersion() {
-		String strVersion = RelayNative.nativeGetClientVersion();
-		CrashReport.setAppVersion(this, strVersion);
+		CrashReport.setAppVersion(this, RelayNative.nativeGetClientVersion());
 	}
 	
 	public String GetNetWorkType() {
@@ -1390,8 +1381,7 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 
 	public String GetSystemArchType() {
 
-		boolean bRet = isARMv8aSupported();
-		return bRet ? "64" : "32";
+		return isARMv8aSupported() ? "64" : "32";
 	}
 	
 	public void StartOnDemandPack(String strAssetPackName) {
@@ -1762,9 +1752,9 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		});
 	}
 
-	public void ChannelSetPortraitScreen(boolean pTrue)
+	public void ChannelSetPortraitScreen(boolean bPortrait)
 	{
-		if(pTrue) {
+		if(bPortrait) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			createPortraitBrowserWhenReady();
 		}else {
@@ -1886,12 +1876,12 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 		intent.putExtra("isRemember", true);
 		UnionGameSDK.extraAction(this, intent, new UnionCallback<String>() {
 			@Override
-			public void callback(int code, String brieMsg) {
+			public void callback(int code, String message) {
 
 				if (code == 0) {
 					BaseCode.LogMsg("SetNdSdkLang Succ");
 				} else {
-					BaseCode.LogMsg(String.format("SetNdSdkLang Error:%d Message:%s", code, (brieMsg == null) ? "null" : brieMsg));
+					BaseCode.LogMsg(String.format("SetNdSdkLang Error:%d Message:%s", code, (message == null) ? "null" : message));
 				}
 			}
 		});
